@@ -1,0 +1,30 @@
+package com.yj.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.RelativeLayout;
+
+/**
+ * Intercepts every touch, so children never receive one; events go to this layout's own
+ * onTouchEvent.
+ */
+public class DisableRelayout extends RelativeLayout {
+
+	public DisableRelayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public DisableRelayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public DisableRelayout(Context context) {
+		super(context);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return true;
+	}
+}
