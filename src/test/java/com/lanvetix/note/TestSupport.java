@@ -1,0 +1,58 @@
+package com.lanvetix.note;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.lanvetix.note.model.UserModel;
+import com.yj.sharedpreferences.SharedPreferenesManager;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Backend;
+import server.UserApi;
+
+/** Base of the app's tests: the stand-in backend, users, and waiting for the app's async work. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestSupport {
+	private static final AtomicInteger seq = new AtomicInteger();
+
+	@BeforeClass
+	public static void startBackend() {
+		Backend.get();
+	}
+
+	/** A new backend user with a unique mobile number and the password "secret1". */
+	public static Map<String, Object> newUser(String name) {
+		return UserApi.createUser("1380000" + System.nanoTime() % 10000 + seq.incrementAndGet(), "secret1", name);
+	}
+
+	/** Stores the user as the logged-in one, as LoginActivity does. */
+	public static UserModel logIn(Map<String, Object> user) {
+		Gson gson = new Gson();
+		UserModel model = gson.fromJson(gson.toJson(user), UserModel.class);
+		SharedPreferenesManager.saveLogin(model);
+		return model;
+	}
+
+	/** Runs the main looper until the condition holds (background threads and HTTP go on meanwhile). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		assertTrue("timed out waiting", condition.call());
+	}
+}
