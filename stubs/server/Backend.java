@@ -78,6 +78,7 @@ public final class Backend {
 		if (instance == null) {
 			Backend b = new Backend();
 			UserApi.register(b);
+			QiniuApi.register(b);
 			HomeApi.register(b);
 			TopicApi.register(b);
 			ChatApi.register(b);
