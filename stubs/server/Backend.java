@@ -64,6 +64,8 @@ public final class Backend {
 		}
 	}
 
+	/** The address it listens on: 127.0.0.1 unless the setting backend.host names another loopback address. */
+	static final String HOST = System.getProperty("backend.host", "127.0.0.1");
 	private static Backend instance;
 	private final Map<String, Api> routes = new ConcurrentHashMap<String, Api>();
 	private final Map<String, Api> prefixRoutes = new ConcurrentHashMap<String, Api>();
@@ -92,7 +94,7 @@ public final class Backend {
 
 	public static void main(String[] args) {
 		get();
-		System.out.println("backend: listening on 127.0.0.1:80 and :443");
+		System.out.println("backend: listening on " + HOST + ":80 and :443");
 	}
 
 	/** Exact path, such as "/api/user/view". */
@@ -155,17 +157,17 @@ public final class Backend {
 
 	private void listen() {
 		try {
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			HttpServer http = HttpServer.create(new InetSocketAddress(HOST, 80), 50);
 			http.createContext("/", this::serve);
 			http.setExecutor(Executors.newCachedThreadPool());
 			http.start();
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(HOST, 443), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 			https.createContext("/", this::serve);
 			https.setExecutor(Executors.newCachedThreadPool());
 			https.start();
 		} catch (Exception e) {
-			throw new IllegalStateException("backend could not listen on 127.0.0.1:80/443", e);
+			throw new IllegalStateException("backend could not listen on " + HOST + ":80/443", e);
 		}
 	}
 
