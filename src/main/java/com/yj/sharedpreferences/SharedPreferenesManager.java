@@ -111,6 +111,7 @@ public class SharedPreferenesManager {
 		map.put(ACCESSID, userModel.getU_access_id());
 		map.put(U_THEME, userModel.getU_theme());
 		map.put(U_CODE, userModel.getU_code());
+		map.put("u_api_token", userModel.getU_api_token());
 
 		// HashMap order is unspecified, so the write order of keys is not fixed.
 		for (String s : map.keySet()) {

@@ -145,7 +145,7 @@ public class TopicInfoModel implements Serializable {
 	}
 
 	public void setG_name(String g_name) {
-		this.g_title = g_name;
+		this.g_name = g_name;
 	}
 
 	public String getG_image_path() {

@@ -142,7 +142,7 @@ public class TopicModel implements Serializable {
 	}
 
 	public void setG_name(String g_name) {
-		this.g_title = g_name;
+		this.g_name = g_name;
 	}
 
 	public String getG_image_path() {

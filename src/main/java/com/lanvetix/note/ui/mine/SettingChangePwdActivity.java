@@ -65,6 +65,7 @@ public class SettingChangePwdActivity extends BaseActivity {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_ENTER:
+                    if (event.getAction() != KeyEvent.ACTION_UP) break;
                     btn_next.setClickable(false);
                     boolean isRight = checkPass();
                     if (isRight) {
@@ -108,6 +109,7 @@ public class SettingChangePwdActivity extends BaseActivity {
     private void editPass() {
         if (!IsNetAvailable()) {
             Toast.makeText(this, "网络出错了", 0).show();
+            btn_next.setClickable(true);
         } else {
             final String newPassword = newpwd.getText().toString().trim();
             RequestParams params = BaseRequestParams.getRequestParams();
@@ -130,6 +132,7 @@ public class SettingChangePwdActivity extends BaseActivity {
                         } else {
                             String message = jsonObject.getString("message");
                             Toast.makeText(SettingChangePwdActivity.this, message, 0).show();
+                            btn_next.setClickable(true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -761,7 +761,7 @@ public class SettingUserEditActivity extends BaseActivity implements
 			// org.json's put removes the key when the value is null. So u_birthday is left out
 			// until a birthday is loaded or picked, and u_avatar_path_qn until an upload succeeds
 			// and sets filename.
-			object.put("u_birthday", birthday);
+			object.put("u_birthday", birthday == null ? null : String.valueOf(java.sql.Date.valueOf(birthday.replace('/', '-')).getTime() / 1000));
 			object.put("u_avatar_path_qn", filename);
 			object.put("u_signature", signedittext.getText().toString()
 					.trim());

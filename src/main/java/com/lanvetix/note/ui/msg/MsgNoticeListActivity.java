@@ -185,7 +185,7 @@ public class MsgNoticeListActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
-				if(btn_del==1){
+				if(btn_del==1 && position > 0 && position <= mAdapter.getCount()){
 					if (EXTRA_VALUE_PAPER.equals(type)) {
 						paperList.get(position - 1).setSelect_status(2);
 					} else {
@@ -259,6 +259,7 @@ public class MsgNoticeListActivity extends BaseActivity implements View.OnClickL
 								int code = jsonObject.getInt("code");
 								if (code == 0) {
 									nm.setP_isread("1");
+									curPage = 1;
 									getMsg();
 								}
 							} catch (JSONException e) {
@@ -342,7 +343,7 @@ public class MsgNoticeListActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private boolean hasMoreNotices() {
-		int count = dataList == null ? 0 : dataList.size();
+		int count = EXTRA_VALUE_PAPER.equals(type) ? paperList.size() : dataList.size();
 		return count < recordSum;
 	}
 	private void getMsg(){
@@ -381,9 +382,12 @@ public class MsgNoticeListActivity extends BaseActivity implements View.OnClickL
 							int code = jsonObject.getInt("code");
 							System.out.println("code:"+code);
 							if (code == 0) {
-								paperList.clear();
-								dataList.clear();
+								if (curPage == 1) {
+									paperList.clear();
+									dataList.clear();
+								}
 								json_data = jsonObject.getJSONObject("data");
+								recordSum = json_data.getInt("count");
 								if (EXTRA_VALUE_PAPER.equals(type)) {
 									List<PaperModel> tmpDataList = new ArrayList<PaperModel>();
 									JSONArray jsonArray = json_data.getJSONArray("list");
@@ -391,7 +395,6 @@ public class MsgNoticeListActivity extends BaseActivity implements View.OnClickL
 									tmpDataList = gson.fromJson(jsonArray.toString(), collectionType);
 									paperList.addAll(tmpDataList);
 								} else {
-									recordSum = json_data.getInt("count");
 									List<NoticeModel> tmpDataList = new ArrayList<NoticeModel>();
 									Type collectionType = new TypeToken<List<NoticeModel>>() {}.getType();
 									tmpDataList = gson.fromJson( json_data.getJSONArray("noticelist").toString(),collectionType);
@@ -409,8 +412,8 @@ public class MsgNoticeListActivity extends BaseActivity implements View.OnClickL
 						btn_next.setVisibility(View.VISIBLE);
 						if (!hasMoreNotices()) {
 							mXListView.hideFooterLine();
-							mXListView.setPullLoadEnable(false);
 						}
+						mXListView.setPullLoadEnable(hasMoreNotices());
 						System.out.println("dddddddddddddddddd");
 						mAdapter.notifyDataSetChanged();
 						mXListView.invalidate();
@@ -465,6 +468,7 @@ public class MsgNoticeListActivity extends BaseActivity implements View.OnClickL
 							int code = jsonObject.getInt("code");
 							System.out.println("code:"+code);
 							if (code == 0) {
+								curPage = 1;
 								getMsg();
 								mAdapter.notifyDataSetChanged();
 							} 

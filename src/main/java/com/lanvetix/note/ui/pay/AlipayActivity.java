@@ -110,6 +110,7 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 						Toast.makeText(AlipayActivity.this, "支付成功",
 								Toast.LENGTH_SHORT).show();
 						Intent intent=new Intent(AlipayActivity.this,MakeBookMainActivity.class);
+						intent.putExtra("uId", uId);
 						intentTo(intent);
 						closeActivity();
 					}
@@ -163,6 +164,7 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 		        mb_select_consignee_phone.setText(mOrderModel.getPhone());
 		        mb_select_consignee_position_tv.setText(mOrderModel.getAddress());
 		        commodity_price.setText(mOrderModel.getPriceSingle());
+		        mb_select_num.setText(String.valueOf(mOrderModel.getBookCount()));
 		        mb_assess_priceAll.setText(mOrderModel.getPriceAll());
 		        mb_assess_priceFinal.setText(mOrderModel.getPriceFinal());
 		        leaveMessage.setText(mOrderModel.getLeaveMessage());

@@ -71,7 +71,7 @@ public class TopicShowActivity extends BaseActivity implements  XListView.IXList
 	
 	private String uId;
 	private String tId;
-	private String tuId;
+	private String tuId = "";
 	private String urlKey;
 	
 	private Button replytopic;

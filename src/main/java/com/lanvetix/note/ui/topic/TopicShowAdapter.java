@@ -163,7 +163,7 @@ public class TopicShowAdapter extends BaseAdapter {
 						pathList.clear();
 					}
 					for (int j = 0; j < topicinfo.getTc_thumb_path_qn().size(); j++) {
-						String path = QiniuUtil.getImageUrl(((TopicThumbsModel) topicinfo
+						String path = QiniuUtil.getImageUrlByWidth(((TopicThumbsModel) topicinfo
 								.getTc_thumb_path_qn().get(j)).getThumb_path_qn(),GlobalData.SCREEN_WIDTH);
 						pathList.add(path);
 					}
@@ -175,8 +175,7 @@ public class TopicShowAdapter extends BaseAdapter {
 
 						ImageView imagview = new ImageView(mcontext);
 						imagview.setLayoutParams(mLayoutParams);
-						// The tapped image is passed as a width-based URL, while pathList holds
-						// getImageUrl results for the same thumbnails.
+						// The tapped image is passed in the same URL form that pathList holds.
 						final String topicimagurl=QiniuUtil.getImageUrlByWidth(((TopicThumbsModel) topicinfo
 								.getTc_thumb_path_qn().get(i)).getThumb_path_qn(),GlobalData.SCREEN_WIDTH); 
 						ImageLoadUtil.loadImage(

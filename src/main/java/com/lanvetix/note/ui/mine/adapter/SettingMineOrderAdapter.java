@@ -200,6 +200,7 @@ public class SettingMineOrderAdapter extends BaseAdapter {
 
 			itemViewHolder.order_item_del.setText("删除");
 			itemViewHolder.order_item_pay.setText("已支付");
+			itemViewHolder.order_item_pay.setOnClickListener(null);
 			itemViewHolder.order_item_pay.setBackgroundResource(R.drawable.order_item_pay_menu_1);
 
 		}

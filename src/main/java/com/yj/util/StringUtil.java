@@ -1,0 +1,15 @@
+package com.yj.util;
+
+/**
+ * String checks; null counts as empty.
+ */
+public class StringUtil {
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+
+	public static boolean isNotEmpty(String s) {
+		return !isEmpty(s);
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk, sign-in and share service), which can't be had: the login authorization; its answer carries the login code.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public final class SendAuth {
+
+	public static class Resp extends BaseResp {
+		public String code;
+		public String state;
+	}
+}

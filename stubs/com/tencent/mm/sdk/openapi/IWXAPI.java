@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk, sign-in and share service), which can't be had: the API object.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+public interface IWXAPI {
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Umeng share SDK (4.x API), which can't be had: one share service per descriptor.
+ */
+package com.umeng.socialize.controller;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UMServiceFactory {
+
+	private static final Map<String, UMSocialService> services = new HashMap<String, UMSocialService>();
+
+	public static synchronized UMSocialService getUMSocialService(String descriptor) {
+		UMSocialService s = services.get(descriptor);
+		if (s == null) {
+			s = new UMSocialService(descriptor);
+			services.put(descriptor, s);
+		}
+		return s;
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Umeng share SDK (4.x API), which can't be had: the QQ SSO handler.
+ */
+package com.umeng.socialize.sso;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import android.app.Activity;
+
+public class UMQQSsoHandler extends UMSsoHandler {
+	public UMQQSsoHandler(Activity activity, String appId, String appKey) {
+		super(SHARE_MEDIA.QQ, appId, appKey);
+	}
+}

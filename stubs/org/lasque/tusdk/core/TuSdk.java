@@ -1,0 +1,35 @@
+/*
+ * Stand-in for TuSdk (lasque), the image editor/renderer SDK, which can't be had. init and the debug log
+ * switch only record their arguments. The device's camera and album are stood in for by one image file
+ * that a test sets with setPickedImage(File): the camera "takes" it and the album "picks" it. With none
+ * set, the components hand nothing back, as when the user closes them.
+ */
+package org.lasque.tusdk.core;
+
+import java.io.File;
+
+import android.content.Context;
+
+public class TuSdk {
+
+	private static File pickedImage;
+	private static boolean debugLog;
+	private static String appKey;
+
+	public static void enableDebugLog(boolean enable) {
+		debugLog = enable;
+	}
+
+	public static void init(Context context, String key) {
+		appKey = key;
+	}
+
+	/** Test hook: the photo that the camera takes and the album picks; null for none. */
+	public static void setPickedImage(File file) {
+		pickedImage = file;
+	}
+
+	public static File pickedImage() {
+		return pickedImage;
+	}
+}
