@@ -5,6 +5,7 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -32,7 +33,7 @@ final class QiniuApi {
 					String key = KEY_PREFIX + type + "-" + UUID.randomUUID().toString().replace("-", "");
 					String token = UUID.randomUUID().toString();
 					tokens.put(token, key);
-					Map<String, Object> one = new java.util.LinkedHashMap<String, Object>();
+					Map<String, Object> one = new LinkedHashMap<String, Object>();
 					one.put("token", token);
 					one.put("fileName", key);
 					data.add(one);
@@ -51,7 +52,7 @@ final class QiniuApi {
 					return Backend.fail(400, "no file");
 				}
 				b.files.put(key, file);
-				Map<String, Object> data = new java.util.LinkedHashMap<String, Object>();
+				Map<String, Object> data = new LinkedHashMap<String, Object>();
 				data.put("key", key);
 				return Backend.ok(data);
 			}

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Umeng analytics' MobclickAgent, which can't be had: nothing is reported; the switches are kept.
+ * Stand-in for Umeng analytics' MobclickAgent, which can't be had: nothing is reported; the switches are
+ * kept.
  */
 package com.umeng.analytics;
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the JPush SDK's JPushInterface (push service), which can't be had: no pushes arrive. It
- * records what the app sets (tags, push time window) so the app's calls run; tag results are answered 0 (set).
+ * records what the app sets (tags, push time window) so the app's calls run; tag results are answered 0
+ * (set).
  */
 package cn.jpush.android.api;
 

@@ -31,8 +31,4 @@ public class PayTask {
 		}
 		return "resultStatus={6001};result={};memo={操作已经取消。}";
 	}
-
-	public String pay(String orderInfo, boolean showLoading) {
-		return pay(orderInfo);
-	}
 }

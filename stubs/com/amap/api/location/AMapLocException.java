@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Amap location SDK 1.x (device location service), which can't be had: a location result's error (0 = none).
+ * Stand-in for the Amap location SDK 1.x (device location service), which can't be had: a location result's
+ * error (0 = none).
  */
 package com.amap.api.location;
 

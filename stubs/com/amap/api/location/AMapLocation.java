@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Amap location SDK 1.x (device location service), which can't be had: a location result with its address.
+ * Stand-in for the Amap location SDK 1.x (device location service), which can't be had: a location result
+ * with its address.
  */
 package com.amap.api.location;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Amap location SDK 1.x (device location service), which can't be had: receives location results.
+ * Stand-in for the Amap location SDK 1.x (device location service), which can't be had: receives location
+ * results.
  */
 package com.amap.api.location;
 

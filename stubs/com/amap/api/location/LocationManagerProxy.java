@@ -1,8 +1,9 @@
 /*
- * Stand-in for the Amap location SDK 1.x (device location service), which can't be had. The device has no position of its own: a request
- * is answered, on the main thread, with the fix a test set through setTestFix, or else with a failed result
- * (error code 33), as the SDK answers when it can't locate. A minTime of -1 asks for one answer; otherwise
- * answers repeat every minTime ms until removeUpdates.
+ * Stand-in for the Amap location SDK 1.x (device location service), which can't be had. The device has no
+ * position of its own: a request is answered, on the main thread, with the fix a test set through
+ * setTestFix, or else with a failed result (error code 33), as the SDK answers when it can't locate. Each
+ * request gets one answer (the app asks with minTime -1, one location); removeUpdates before it comes
+ * cancels it.
  */
 package com.amap.api.location;
 
@@ -43,7 +44,7 @@ public class LocationManagerProxy {
 		return instance;
 	}
 
-	public void requestLocationData(String provider, final long minTime, float minDistance,
+	public void requestLocationData(String provider, long minTime, float minDistance,
 			final AMapLocationListener listener) {
 		listeners.remove(listener);
 		listeners.add(listener);
@@ -52,12 +53,8 @@ public class LocationManagerProxy {
 				if (!listeners.contains(listener)) {
 					return;
 				}
+				listeners.remove(listener);
 				listener.onLocationChanged(currentLocation());
-				if (minTime < 0) {
-					listeners.remove(listener);
-				} else {
-					handler.postDelayed(this, Math.max(minTime, 1000));
-				}
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Qiniu upload client (qiniu-android-sdk 7.0.9, whose jar clashes with the app's async-http): the HTTP outcome of an upload (-1 = no answer).
+ * Stand-in for the Qiniu upload client (qiniu-android-sdk 7.0.9, whose jar clashes with the app's
+ * async-http): the HTTP outcome of an upload (-1 = no answer).
  */
 package com.qiniu.android.http;
 

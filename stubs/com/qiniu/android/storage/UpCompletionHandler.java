@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Qiniu upload client (qiniu-android-sdk 7.0.9, whose jar clashes with the app's async-http): the upload's result, on the main thread.
+ * Stand-in for the Qiniu upload client (qiniu-android-sdk 7.0.9, whose jar clashes with the app's
+ * async-http): the upload's result, on the main thread.
  */
 package com.qiniu.android.storage;
 

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the Qiniu upload client (qiniu-android-sdk 7.0.9, whose jar clashes with the app's async-http): a small working replacement that
- * posts the file (multipart: token, key, file) to the stand-in backend's upload, off the main thread,
- * and hands the answer (status and JSON body) to the handler on the main thread.
+ * Stand-in for the Qiniu upload client (qiniu-android-sdk 7.0.9, whose jar clashes with the app's
+ * async-http): a small working replacement that posts the file (multipart: token, key, file) to the stand-in
+ * backend's upload, off the main thread, and hands the answer (status and JSON body) to the handler on the
+ * main thread.
  */
 package com.qiniu.android.storage;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Umeng share SDK (4.x API), which can't be had: the share panel's platforms. A platform that needs an
- * SSO handler (QQ, QZone, WeChat, Moments) is offered only once its handler was added to the SDK.
+ * Stand-in for the Umeng share SDK (4.x API), which can't be had: the share panel's platforms. A platform
+ * that needs an SSO handler (QQ, QZone, WeChat, Moments) is offered only once its handler was added to the
+ * SDK.
  */
 package com.umeng.socialize.bean;
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Umeng share SDK (4.x API), which can't be had: the share service. openShare "shares" to the panel's
- * first platform (or the one a test names in pick), records what was shared in sharedTo and shared, and
- * answers the listener on the main thread with answer (200 = shared, as the SDK does; a test may set -101,
- * cancelled). Nothing leaves the device.
+ * Stand-in for the Umeng share SDK (4.x API), which can't be had: the share service. openShare "shares" to
+ * the panel's first platform (or the one a test names in pick), records what was shared in sharedTo and
+ * shared, and answers the listener on the main thread with answer (200 = shared, as the SDK does; a test may
+ * set -101, cancelled). Nothing leaves the device.
  */
 package com.umeng.socialize.controller;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Umeng share SDK (4.x API), which can't be had: an SSO handler; adding it offers its platform in the panel.
+ * Stand-in for the Umeng share SDK (4.x API), which can't be had: an SSO handler; adding it offers its
+ * platform in the panel.
  */
 package com.umeng.socialize.sso;
 

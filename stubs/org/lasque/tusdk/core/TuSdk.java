@@ -1,8 +1,8 @@
 /*
  * Stand-in for TuSdk (lasque), the image editor/renderer SDK, which can't be had. init and the debug log
- * switch only record their arguments. The device's camera and album are stood in for by one image file
- * that a test sets with setPickedImage(File): the camera "takes" it and the album "picks" it. With none
- * set, the components hand nothing back, as when the user closes them.
+ * switch only record their arguments. The device's photo album is stood in for by one image file that a test
+ * sets with setPickedImage(File): the album component "picks" it. With none set, the album hands nothing
+ * back, as when the user closes it.
  */
 package org.lasque.tusdk.core;
 
@@ -24,7 +24,7 @@ public class TuSdk {
 		appKey = key;
 	}
 
-	/** Test hook: the photo that the camera takes and the album picks; null for none. */
+	/** Test hook: the photo that the album picks; null for none. */
 	public static void setPickedImage(File file) {
 		pickedImage = file;
 	}

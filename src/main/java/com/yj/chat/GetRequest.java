@@ -19,7 +19,7 @@ public class GetRequest extends Request {
 	public String executeRequest() {
 		try {
 			params.put("_ts", URLEncoder.encode(String.valueOf(System.currentTimeMillis()),"UTF-8"));
-			params.put("_app_version", URLEncoder.encode(ChatApplication.APP_VERSION,"UTF-8"));
+			params.put("_app_version", URLEncoder.encode(GlobalData.APP_VERSION,"UTF-8"));
 			params.put("_os_version", URLEncoder.encode(ChatApplication.OS_VERSION,"UTF-8"));
 			StringBuilder sb = new StringBuilder();
 			for (String key : params.keySet()) {

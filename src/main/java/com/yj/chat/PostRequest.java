@@ -34,7 +34,7 @@ public class PostRequest extends Request {
 			StringBuilder getParams = new StringBuilder(); 
 			// The query is app_version, os_version, ts in this order; sig is computed over exactly
 			// this text, so reordering or re-encoding it changes the signature.
-			getParams.append("app_version").append("=").append(URLEncoder.encode(ChatApplication.APP_VERSION,"UTF-8")) 
+			getParams.append("app_version").append("=").append(URLEncoder.encode(GlobalData.APP_VERSION,"UTF-8")) 
 			.append("&os_version").append("=").append(URLEncoder.encode(ChatApplication.OS_VERSION,"UTF-8")).append("&")
 			.append("ts").append("=").append(URLEncoder.encode(String.valueOf((System.currentTimeMillis())),"UTF-8"));
 			

@@ -109,7 +109,7 @@ public class XmppConnecter {
 				mXMPPConnection.addPacketListener(mMessageListener,
 						new PacketTypeFilter(Message.class));
 
-				SmackConfiguration.setDefaultPingInterval(60);
+				SmackConfiguration.setKeepAliveInterval(60 * 1000);
 				PingManager mPingManager = PingManager
 						.getInstanceFor(mXMPPConnection);
 				mPingManager.registerPingFailedListener(mpinFailedListener);

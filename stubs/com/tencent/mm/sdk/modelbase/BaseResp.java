@@ -1,5 +1,6 @@
 /*
- * Stand-in for the WeChat SDK (com.tencent.mm.sdk, sign-in and share service), which can't be had: WeChat's answer to a login or share, with its error codes.
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk, sign-in and share service), which can't be had: WeChat's
+ * answer to a login or share, with its error codes.
  */
 package com.tencent.mm.sdk.modelbase;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the WeChat SDK (com.tencent.mm.sdk, sign-in and share service), which can't be had: the login authorization; its answer carries the login code.
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk, sign-in and share service), which can't be had: the login
+ * authorization; its answer carries the login code.
  */
 package com.tencent.mm.sdk.modelmsg;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the WeChat SDK (com.tencent.mm.sdk, sign-in and share service), which can't be had: the API object.
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk, sign-in and share service), which can't be had: the API
+ * object.
  */
 package com.tencent.mm.sdk.openapi;
 

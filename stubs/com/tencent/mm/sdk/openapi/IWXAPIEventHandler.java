@@ -1,5 +1,6 @@
 /*
- * Stand-in for the WeChat SDK (com.tencent.mm.sdk, sign-in and share service), which can't be had: receives WeChat's requests and answers.
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk, sign-in and share service), which can't be had: receives
+ * WeChat's requests and answers.
  */
 package com.tencent.mm.sdk.openapi;
 

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the WeChat SDK (com.tencent.mm.sdk, sign-in and share service), which can't be had. handleIntent reads WeChat's answer from the Intent's
- * extras, as WeChat hands it to WXEntryActivity: "_wxapi_command_type" (1 = login, 2 = share),
- * "_wxapi_baseresp_errcode", "_wxapi_baseresp_errstr", "_wxapi_baseresp_transaction" and, for a login,
- * "_wxapi_sendauth_resp_token" (the code) and "_wxapi_sendauth_resp_state". An Intent without them is
- * not WeChat's, and nothing is called.
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk, sign-in and share service), which can't be had.
+ * handleIntent reads WeChat's answer from the Intent's extras, as WeChat hands it to WXEntryActivity:
+ * "_wxapi_command_type" (1 = login, 2 = share), "_wxapi_baseresp_errcode", "_wxapi_baseresp_errstr",
+ * "_wxapi_baseresp_transaction" and, for a login, "_wxapi_sendauth_resp_token" (the code) and
+ * "_wxapi_sendauth_resp_state". An Intent without them is not WeChat's, and nothing is called.
  */
 package com.tencent.mm.sdk.openapi;
 

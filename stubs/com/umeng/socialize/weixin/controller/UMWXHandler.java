@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Umeng share SDK (4.x API), which can't be had: the WeChat handler; setToCircle makes it post to Moments.
+ * Stand-in for the Umeng share SDK (4.x API), which can't be had: the WeChat handler; setToCircle makes it
+ * post to Moments.
  */
 package com.umeng.socialize.weixin.controller;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for TuSdk's TuFragment (see org.lasque.tusdk.core.TuSdk): the screen a component shows; here
- * only the activity it was shown from.
+ * Stand-in for TuSdk's TuFragment (see org.lasque.tusdk.core.TuSdk): the screen a component shows; here only
+ * the activity it was shown from.
  */
 package org.lasque.tusdk.impl.activity;
 
@@ -16,9 +16,5 @@ public class TuFragment {
 
 	public void setActivity(Activity activity) {
 		this.activity = activity;
-	}
-
-	/** Called once the fragment is shown from its activity. */
-	public void onPresented() {
 	}
 }

@@ -1,11 +1,11 @@
 /*
- * Stand-in for TuSdk's multi-step image editor (see org.lasque.tusdk.core.TuSdk). The renderer isn't rebuilt:
- * the edited image is the image given, handed back as a file.
+ * Stand-in for TuSdk's multi-step image editor (see org.lasque.tusdk.core.TuSdk). The renderer isn't
+ * rebuilt: the edited image is the image file given (setTempFilePath, else the album's), handed back as it
+ * is.
  */
 package org.lasque.tusdk.impl.components;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.lasque.tusdk.core.utils.sqllite.ImageSqlInfo;
 import org.lasque.tusdk.modules.components.TuSdkComponent;
@@ -51,21 +51,7 @@ public class TuEditMultipleComponent extends TuSdkComponent {
 
 	@Override
 	public TuEditMultipleComponent showComponent() {
-		File file = tempFile;
-		if (file == null && imageSqlInfo != null && imageSqlInfo.path != null) {
-			file = new File(imageSqlInfo.path);
-		}
-		if (file == null && image != null) {
-			try {
-				file = File.createTempFile("tusdk", ".jpg", activity.getCacheDir());
-				FileOutputStream out = new FileOutputStream(file);
-				image.compress(Bitmap.CompressFormat.JPEG, 90, out);
-				out.close();
-			} catch (Exception e) {
-				file = null;
-			}
-		}
-		finish(file);
+		finish(tempFile != null ? tempFile : imageSqlInfo != null ? new File(imageSqlInfo.path) : null);
 		return this;
 	}
 }

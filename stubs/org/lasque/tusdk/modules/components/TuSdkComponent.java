@@ -1,6 +1,6 @@
 /*
- * Stand-in for TuSdk's TuSdkComponent (see org.lasque.tusdk.core.TuSdk): a component shown from an
- * activity that hands its result to the delegate on the main thread, as the SDK's screens do when they close.
+ * Stand-in for TuSdk's TuSdkComponent (see org.lasque.tusdk.core.TuSdk): a component shown from an activity
+ * that hands its result to the delegate on the main thread, as the SDK's screens do when they close.
  */
 package org.lasque.tusdk.modules.components;
 

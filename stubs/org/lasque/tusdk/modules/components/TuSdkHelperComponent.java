@@ -1,9 +1,8 @@
 /*
- * Stand-in for TuSdk's TuSdkHelperComponent (see org.lasque.tusdk.core.TuSdk): shows a fragment from an activity.
+ * Stand-in for TuSdk's TuSdkHelperComponent (see org.lasque.tusdk.core.TuSdk): the activity components are
+ * shown from.
  */
 package org.lasque.tusdk.modules.components;
-
-import org.lasque.tusdk.impl.activity.TuFragment;
 
 import android.app.Activity;
 
@@ -17,10 +16,5 @@ public class TuSdkHelperComponent {
 
 	public Activity activity() {
 		return activity;
-	}
-
-	public void presentModalNavigationActivity(TuFragment fragment, boolean filpModal) {
-		fragment.setActivity(activity);
-		fragment.onPresented();
 	}
 }

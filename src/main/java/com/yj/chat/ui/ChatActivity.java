@@ -51,6 +51,7 @@ import com.yj.chat.ChatApplication;
 import com.yj.chat.ChatMessage;
 import com.yj.chat.ChatMessageBuilder;
 import com.yj.chat.ChatMessageProcessor;
+import com.yj.chat.Conversation;
 import com.yj.chat.CwChatWorker;
 import com.yj.chat.GlobalData;
 import com.yj.chat.HttpConstants;
@@ -70,6 +71,7 @@ import com.yj.chat.VoicePlayCallBack;
 import com.yj.chat.db.AttachmentDbAdapter;
 import com.yj.chat.db.AvatarDbAdapter;
 import com.yj.chat.db.ChatMessageDbAdapter;
+import com.yj.chat.db.ThreadsDbAdapter;
 import com.yj.common.AppSingleton;
 import com.yj.common.ExpressionUtil;
 import com.yj.common.FLFile;
@@ -628,6 +630,12 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
 				}else{
 					msgList =ChatMessageDbAdapter.getInstance().getChatMsgsOfAccountOrderByTime(mChatToAccount, mMsgCache.getMsgList().size(), SharedPreferenesManager.getCurrentLogin().getU_id());
 				}
+				// Opening the chat marks its messages and its conversation read.
+				ChatMessageDbAdapter.getInstance().updateAllChatMessageAsRead(mChatToUID, SharedPreferenesManager.getCurrentLogin().getU_id());
+				Conversation read = new Conversation();
+				read.setChatToAccount(mChatToAccount);
+				read.setMyAccout(JIDUtils.formatUid(SharedPreferenesManager.getCurrentLogin().getU_id()));
+				ThreadsDbAdapter.getInstance().updateAsRead(read);
 			
 				return msgList;
 			}
@@ -1200,11 +1208,11 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
 			break;
 		// Camera result. If the camera returned extras, its thumbnail is saved to MediaStore only
 		// when the DCIM scan finds no file. When the scan does find one, imgUri stays null and the
-		// attached image state is cleared. Without data, the path stored in imagePath is used.
+		// attached image state is cleared. Without data or extras, the path stored in imagePath is used.
 		case 1011:
 			if (resultCode == RESULT_OK) {
 				Uri imgUri=null;
-				if(data != null ){
+				if(data != null && data.getExtras() != null){
 				 	Bitmap b = (Bitmap)data.getExtras().get("data");
 					if (getImageFilePath_CameraBug().equals("")) { 
 						imgUri=saveCameraImage(b); 

@@ -367,7 +367,7 @@ public class ClassBookDetailActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				if(StringUtil.isNotEmpty("base_gu_avatar_path")){
+				if(StringUtil.isNotEmpty(basHeadPortUrl)){
 					LoadUserAvatar(basHeadPortUrl);
 					// This toast appears right away, before the download, which runs in the
 					// background.

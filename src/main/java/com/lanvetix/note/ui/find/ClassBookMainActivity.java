@@ -139,7 +139,7 @@ implements XListView.IXListViewListener {
 			}else{
 			intent = new Intent(this, ContactSelectActivity.class);
 			intent.putExtra("uId", uId);
-			intent.putExtra("contact", 1);
+			intent.putExtra("contact", "1");
 			intentToResult(intent, CONTACT_RESULT);
 			}
 			break;
@@ -241,6 +241,8 @@ implements XListView.IXListViewListener {
 
 			@Override
 			public void run() {
+				page = 1;
+				getDataFromUrl();
 				onLoad();
 			}
 		}, 2000);
@@ -256,6 +258,8 @@ implements XListView.IXListViewListener {
 
 			@Override
 			public void run() {
+				page++;
+				getDataFromUrl();
 				onLoad();
 			}
 		}, 2000);

@@ -232,9 +232,9 @@ public class FindMainActivity extends BaseActivity {
 		feed_main_feature_gv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Grid positions are fixed: 0 opens the scrip popup, 1 the tryst screen and 2 the
-				// make-book screen. Positions 1 and 2 need a logged-in user id, otherwise the
-				// login screen opens. Other positions do nothing.
+				// Grid positions are fixed: 0 opens the scrip popup, 1 the tryst screen, 2 the
+				// make-book screen and 4 the class books. Positions 1, 2 and 4 need a logged-in user
+				// id, otherwise the login screen opens. Other positions do nothing.
 				if (position == 0) {
 					pop.showAtLocation(find_main_rl, Gravity.CENTER, 0, 0);
 				} else if (position == 2) {
@@ -258,6 +258,8 @@ public class FindMainActivity extends BaseActivity {
 						intent.putExtra("uId", myId);
 						intentTo(intent);
 					}
+				} else if (position == 4) {
+					toClassBook();
 				}
 			}
 		});

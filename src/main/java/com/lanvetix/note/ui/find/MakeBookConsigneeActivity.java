@@ -185,6 +185,7 @@ public class MakeBookConsigneeActivity extends BaseActivity implements
 								mb_consignee_code.setText(tempList.getCa_post().toString());
 								mb_consignee_position_ed.setText(tempList.getCa_address().toString());
 								mb_consignee_position_city.setText(tempList.getCa_ar_name());
+								cityCode = tempList.getCa_ar_code();
 								
 							}
 						} catch (Exception e) {

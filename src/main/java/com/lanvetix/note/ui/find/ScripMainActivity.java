@@ -481,6 +481,8 @@ public class ScripMainActivity extends BaseActivity implements
 						.setBackgroundResource(R.drawable.icon_locate);
 				scrip_location_text.setVisibility(View.GONE);
 				loaction = 1;
+				longitude = null;
+				latitude = null;
 				stopAmap();
 			}
 

@@ -199,6 +199,7 @@ public class TrystCheckActivity extends BaseActivity implements XListView.IXList
 				try {
 					code = jsonObject.getInt("code");
 					if(code == 0){
+						page = 1;
 						getDataFromUrl();
 					}
 				} catch (JSONException e) {

@@ -109,15 +109,12 @@ public class MsgNoticeListTest extends TestSupport {
 		Map<String, Object> other = newUser("少");
 		logIn(me);
 		for (int i = 0; i < 25; i++) {
-			notice(other, me, "13", "");
+			notice(other, me, "11", "9");
 			MsgPaperTest.paper(other, me, "1", "");
 		}
 		for (String type : new String[] { null, "2" }) {
 			final MsgNoticeListActivity a = open(type);
 			waitFor(() -> rows(a).getCount() == 20);
-			if (type == null) {
-				a.findViewById(R.id.right_title_super_style).performClick();
-			}
 			loadMore(a);
 			waitFor(() -> rows(a).getCount() == 25);
 		}

@@ -117,6 +117,7 @@ public class ContactAdapter extends BaseAdapter {
 		// The background is always the unchosen frame; the click handler changes the image
 		// content, not the background.
 		itemViewHolder.scrip_friend_bt.setBackgroundResource(R.drawable.item);
+		itemViewHolder.scrip_friend_bt.setImageResource("2".equals(friendList.get(position).getU_select()) ? R.drawable.item_select : R.drawable.item);
 		itemViewHolder.sf_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Fixed four-entry grid for the find screen; entries are built once in the constructor and never
+ * Fixed five-entry grid for the find screen; entries are built once in the constructor and never
  * change.
  */
 public class FindMainGridViewAdapter extends BaseAdapter {
@@ -24,6 +24,7 @@ public class FindMainGridViewAdapter extends BaseAdapter {
 	private final String NAME_TRYST = "约";
 	private final String NAME_BOOK = "记忆成书";
 	private final String NAME_STORE = "便利店施工";
+	private final String NAME_CLASSBOOK = "同学录";
 
 	private final int BG_PAPER = R.drawable.find_gridview_scrip;
 	private final int BG_TRYST = R.drawable.find_gridview_tryst;
@@ -35,6 +36,7 @@ public class FindMainGridViewAdapter extends BaseAdapter {
 	private static final int TYPE_TRYST = 2;
 	private static final int TYPE_BOOK = 3;
 	private static final int TYPE_STROE = 4;
+	private static final int TYPE_CLASSBOOK = 5;
 
 	Context context;
 	private LayoutInflater inflater;
@@ -45,10 +47,10 @@ public class FindMainGridViewAdapter extends BaseAdapter {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		flist = new ArrayList<FunctionModel>();
-		// Loop bounds 1..4 match TYPE_PAPER..TYPE_STROE, so each model gets a name and icon. A
+		// Loop bounds 1..5 match TYPE_PAPER..TYPE_CLASSBOOK, so each model gets a name and icon. A
 		// type outside that range would be added with neither. List order is grid order: paper,
-		// tryst, book, store.
-		for (int i = 1; i <= 4; i++) {
+		// tryst, book, store, class book.
+		for (int i = 1; i <= 5; i++) {
 			FunctionModel fModel = new FunctionModel();
 			fModel.setfType(i);
 			if (i == TYPE_PAPER) {
@@ -63,6 +65,9 @@ public class FindMainGridViewAdapter extends BaseAdapter {
 			} else if (i == TYPE_STROE) {
 				fModel.setfName(NAME_STORE);
 				fModel.setfIcon(BG_STORE);
+			} else if (i == TYPE_CLASSBOOK) {
+				fModel.setfName(NAME_CLASSBOOK);
+				fModel.setfIcon(BG_CLASSBOOK);
 			}
 			flist.add(fModel);
 		}

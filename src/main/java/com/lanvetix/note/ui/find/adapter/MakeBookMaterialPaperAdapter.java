@@ -235,7 +235,7 @@ public class MakeBookMaterialPaperAdapter extends BaseAdapter{
 		       // An empty qn path falls back to a server image URL built from p_image_path. Any
 		       // other value goes through QiniuUtil at the size just set.
 		       if( "".equals(paperList.get(position).getP_image_path_qn())){
-		        	 image_url =  "http://api.bookapp.example/image/view/avatar/"+paperList.get(position).getP_image_path()+"/+img_width";
+		        	 image_url =  "http://api.bookapp.example/image/view/avatar/"+paperList.get(position).getP_image_path()+"/"+img_width;
 		        }else{
 		        	 image_url = QiniuUtil.getImageUrl(paperList.get(position).getP_image_path_qn(),img_width,img_height);
 		        } 
