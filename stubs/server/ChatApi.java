@@ -30,7 +30,10 @@ final class ChatApi {
 		upload(b, "file", "Filedata");
 	}
 
-	/** api/message_<type>/upload: stores the file part and answers its key; message_<type>/view/<key>[/<width>] serves it. */
+	/**
+	 * api/message_<type>/upload: stores the file part (and a chat_media row: key, type, uploader, app
+	 * version) and answers its key; message_<type>/view/<key>[/<width>] serves the file.
+	 */
 	private static void upload(final Backend b, final String type, final String part) {
 		b.on("/api/message_" + type + "/upload", new Backend.Api() {
 			public Object call(Backend.Req r) throws Exception {
@@ -43,6 +46,11 @@ final class ChatApi {
 				}
 				String key = "chat-" + type + "-" + UUID.randomUUID().toString().replace("-", "");
 				b.files.put(key, file);
+				Map<String, Object> row = b.insert("chat_media", "m_id");
+				row.put("key", key);
+				row.put("type", type);
+				row.put("u_id", r.get("_uId"));
+				row.put("app_version", r.get(r.params.containsKey("_ts") ? "_app_version" : "app_version"));
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
 				data.put("key", key);
 				return Backend.ok(data);

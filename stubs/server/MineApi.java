@@ -97,7 +97,9 @@ public final class MineApi {
 					return Backend.fail(3, "没有找到该用户");
 				}
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
-				data.put("userInfo", u);
+				Map<String, Object> user = new LinkedHashMap<String, Object>(u);
+				user.remove("u_password");
+				data.put("userInfo", user);
 				data.put("contacted", follows(b, r.get("uId"), (String) u.get("u_id")) ? "1" : "0");
 				return Backend.ok(data);
 			}

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
  */
 public class AsyncTaskUtils {
 
-	@SuppressWarnings("unchecked")
+	@SafeVarargs
 	public static <P> void exe(AsyncTask<P, ?, ?> task, P... params) {
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 	}

@@ -9,6 +9,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Environment;
 
+import com.yj.chat.GlobalData;
+
 import java.security.MessageDigest;
 
 /**
@@ -16,12 +18,15 @@ import java.security.MessageDigest;
  */
 public class FLFile {
 
-	/** The external storage root, or null when no card is mounted. */
+	/**
+	 * The external storage root; with no card mounted, the app's own files folder (null only before
+	 * the application has started).
+	 */
 	public static String getSDPath() {
-		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			return null;
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			return Environment.getExternalStorageDirectory().getPath();
 		}
-		return Environment.getExternalStorageDirectory().getPath();
+		return GlobalData.sContext == null ? null : GlobalData.sContext.getFilesDir().getPath();
 	}
 
 	/** A file name made from a URL: the same URL always gives the same name, and the name is safe on disk. */

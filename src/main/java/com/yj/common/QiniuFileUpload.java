@@ -11,6 +11,7 @@ import com.yj.sharedpreferences.SharedPreferenesManager;
 import com.yj.util.HttpCacheUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -36,6 +37,8 @@ public class QiniuFileUpload {
      * keys.
      */
     private HashMap<String,Boolean> resultMap = new HashMap<>();
+    /** The keys in input order. */
+    private ArrayList<String> order = new ArrayList<>();
 
     public interface UploadHandler{
         public void onSuccess(String[] fileNameArr);
@@ -81,6 +84,7 @@ public class QiniuFileUpload {
                             JSONObject oneFile = json_data.getJSONObject(i);
                             String token =  oneFile.getString("token");
                             String fileName = oneFile.getString("fileName");
+                            order.add(fileName);
                             upload(token, fileName, i);
                         }
                     }
@@ -119,8 +123,7 @@ public class QiniuFileUpload {
                     resultMap.put(key, false);
                 }
 
-                // The first false entry reports failure and returns. fileNames follows HashMap
-                // iteration order, not input order.
+                // The first false entry reports failure and returns. fileNames follows input order.
                 Set<Map.Entry<String, Boolean>> set = resultMap.entrySet();
                 if(set.size() == uploadCount){
                     String[] fileNames = new String[uploadCount];
@@ -130,7 +133,7 @@ public class QiniuFileUpload {
                             uploadHandler.onFailure();
                             return;
                         }
-                        fileNames[index++] = entry.getKey();
+                        fileNames[order.indexOf(entry.getKey())] = entry.getKey();
                     }
                     uploadHandler.onSuccess(fileNames);
                 }

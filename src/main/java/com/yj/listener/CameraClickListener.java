@@ -42,6 +42,7 @@ public class CameraClickListener {
 	/** Starts the camera from the given activity; a chat screen is also told the file's path. */
 	public void jumpToTakePicture(Activity from) {
 		File file = new File(DEFAULT_IMAGE_STORE_DIR + "note_" + System.currentTimeMillis() + ".jpg");
+		file.getParentFile().mkdirs();
 		imageUri = Uri.fromFile(file);
 		if (from instanceof ChatActivity) {
 			((ChatActivity) from).setImagePath(file.getAbsolutePath());

@@ -200,6 +200,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		cameraDelegate = delegate;
 		cameraEdit = edit;
 		cameraFile = new File(CameraClickListener.DEFAULT_IMAGE_STORE_DIR + "note_" + System.currentTimeMillis() + ".jpg");
+		cameraFile.getParentFile().mkdirs();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 		activity.startActivityForResult(intent, REQUEST_CAMERA_FILTER);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 /**
  * Tells when the Home key is pressed (or held for the recent apps), from the system's "close
@@ -45,7 +46,13 @@ public class HomeWatcher {
 	}
 
 	public void startWatch() {
-		if (receiver != null) {
+		if (receiver == null) {
+			return;
+		}
+		if (Build.VERSION.SDK_INT >= 33) {
+			// The system sends this broadcast from outside the app.
+			context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+		} else {
 			context.registerReceiver(receiver, filter);
 		}
 	}

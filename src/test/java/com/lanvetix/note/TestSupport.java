@@ -3,19 +3,25 @@ package com.lanvetix.note;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.PopupWindow;
 
 import com.google.gson.Gson;
 import com.lanvetix.note.model.UserModel;
+import com.lanvetix.note.service.CoreServiceManager;
 import com.yj.sharedpreferences.SharedPreferenesManager;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 import server.UserApi;
@@ -30,6 +36,16 @@ public abstract class TestSupport {
 		Backend.get();
 	}
 
+	/**
+	 * The app keeps its login preferences and chat connection in statics, which outlive a test in
+	 * Robolectric's shared sandbox: each test leaves the next a fresh install.
+	 */
+	@After
+	public void freshInstall() {
+		CoreServiceManager.getInstance().stopXmpp();
+		((SharedPreferences) ReflectionHelpers.getStaticField(SharedPreferenesManager.class, "spLogin")).edit().clear().commit();
+	}
+
 	/** A new backend user with a unique mobile number and the password "secret1". */
 	public static Map<String, Object> newUser(String name) {
 		return UserApi.createUser("1380000" + System.nanoTime() % 10000 + seq.incrementAndGet(), "secret1", name);
@@ -41,6 +57,11 @@ public abstract class TestSupport {
 		UserModel model = gson.fromJson(gson.toJson(user), UserModel.class);
 		SharedPreferenesManager.saveLogin(model);
 		return model;
+	}
+
+	/** The popup window the app showed last. */
+	public static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** Runs the main looper until the condition holds (background threads and HTTP go on meanwhile). */

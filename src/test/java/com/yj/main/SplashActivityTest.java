@@ -20,7 +20,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -67,14 +66,14 @@ public class SplashActivityTest extends TestSupport {
 	public void missingOrFullStorageAsksAndIgnoreGoesOn() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		Activity noCard = splash();
-		PopupWindow pop = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow pop = latestPopup();
 		assertTrue(((TextView) pop.getContentView().findViewById(R.id.common_update_text)).getText().toString().contains("没有检测到你的SD卡"));
 		pop.getContentView().findViewById(R.id.common_button_update).performClick();
 		assertTrue(noCard.isFinishing());
 
 		storage(9);
 		Activity full = splash();
-		pop = ShadowApplication.getInstance().getLatestPopupWindow();
+		pop = latestPopup();
 		assertTrue(((TextView) pop.getContentView().findViewById(R.id.common_update_text)).getText().toString().contains("小于10MB"));
 		after(5);
 		assertEquals(null, next(full));

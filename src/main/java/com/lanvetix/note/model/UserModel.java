@@ -39,6 +39,8 @@ public class UserModel implements Serializable {
 	private String u_theme = "";
 	private String u_code = "";
 	private String u_select = "";
+	/** "1" for a guide account. */
+	private String isguide = "";
 
 	public String getU_id() {
 		return u_id;
@@ -270,5 +272,13 @@ public class UserModel implements Serializable {
 
 	public void setU_select(String u_select) {
 		this.u_select = u_select;
+	}
+
+	public String getIsguide() {
+		return isguide;
+	}
+
+	public void setIsguide(String isguide) {
+		this.isguide = isguide;
 	}
 }

@@ -18,12 +18,6 @@ import java.util.concurrent.Executors;
  * ChatMessageProcessor so it is stored and shown like a received one.
  */
 public class CoreServiceManager {
-	/**
-	 * The host the XMPP connection goes to: the system property xmpp.host when set (tests and tries
-	 * point it at this machine), else Constants.XMPP_SERVER. The service name stays XMPP_DOMAIN.
-	 */
-	public static final String XMPP_HOST = System.getProperty("xmpp.host", Constants.XMPP_SERVER);
-
 	private static CoreServiceManager sInstance;
 	private final ExecutorService mXmppThread = Executors.newSingleThreadExecutor();
 	private XmppConnecter mConnecter;
@@ -75,7 +69,11 @@ public class CoreServiceManager {
 		});
 	}
 
-	/** The connection of the stored user, made anew when the user changed; null with no stored user. */
+	/**
+	 * The connection of the stored user, made anew when the user changed; null with no stored user. It
+	 * goes to the host named by the system property xmpp.host when set (tests and tries point it at
+	 * this machine), else to Constants.XMPP_SERVER; the service name stays Constants.XMPP_DOMAIN.
+	 */
 	private XmppConnecter connecter() {
 		String uid = SharedPreferenesManager.getCurrentLogin().getU_id();
 		if (StringUtil.isEmpty(uid)) {
@@ -85,7 +83,8 @@ public class CoreServiceManager {
 			if (mConnecter != null) {
 				mConnecter.disconnect();
 			}
-			mConnecter = new XmppConnecter(new ConnectionConfiguration(XMPP_HOST, Constants.XMPP_PORT,
+			mConnecter = new XmppConnecter(new ConnectionConfiguration(
+					System.getProperty("xmpp.host", Constants.XMPP_SERVER), Constants.XMPP_PORT,
 					Constants.XMPP_DOMAIN));
 			mUid = uid;
 		}

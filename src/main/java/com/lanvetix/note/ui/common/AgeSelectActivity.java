@@ -130,8 +130,8 @@ public class AgeSelectActivity extends BaseActivity implements OnWheelChangedLis
         year = year <= 0 ? 1990 : year;
         int index = years.indexOf(year);
         wv_year.setCurrentItem(index);
-        wv_month.setCurrentItem(month);
-        wv_day.setCurrentItem(day);
+        wv_month.setCurrentItem(month - 1);
+        wv_day.setCurrentItem(day - 1);
     }
 
     @Override
@@ -151,10 +151,10 @@ public class AgeSelectActivity extends BaseActivity implements OnWheelChangedLis
 
         switch (m_wheel.getId()) {
         case R.id.wv_year:
-            // A year change rebuilds the day list only while month is 1, to 28 or 29 days
-            // depending on isLeapYear.
+            // A year change rebuilds the day list only while month is 2 (February), to 28 or 29
+            // days depending on isLeapYear.
             year = years.get(newValue);
-            if (month == 1) {
+            if (month == 2) {
                 days.clear();
                 if (isLeapYear(year)) {
                     for (int i = 1; i < 29 + 1; i++) {
@@ -172,11 +172,11 @@ public class AgeSelectActivity extends BaseActivity implements OnWheelChangedLis
             // Wheel indices start at 0 and months at 1, so index 0 becomes month 1.
             month = newValue + 1;
             days.clear();
-            if (month == 3 || month == 5 || month == 8 || month == 10) {
+            if (month == 4 || month == 6 || month == 9 || month == 11) {
                 for (int i = 1; i < 30 + 1; i++) {
                     days.add(i);
                 }
-            } else if (month == 0 || month == 2 || month == 4 || month == 6 || month == 7 || month == 9 || month == 11) {
+            } else if (month == 1 || month == 3 || month == 5 || month == 7 || month == 8 || month == 10 || month == 12) {
                 for (int i = 1; i < 31 + 1; i++) {
                     days.add(i);
                 }

@@ -222,7 +222,7 @@ public class CommonCommentActivity extends BaseActivity implements View.OnClickL
 		switch (requestCode) {
 		case CONTACT_RESULT:
 			if(resultCode==RESULT_OK) {
-				targetID+="|"+data.getStringExtra(CONTACT_ID);
+				targetID+=("".equals(targetID) ? "" : "|")+data.getStringExtra(CONTACT_ID);
 				contactName +=data.getStringExtra(CONTACT_NAME);
 				targetName = data.getStringExtra("targetName");
 				common_comment_et.setText(common_comment_et.getText().toString() + " "+targetName);
@@ -358,6 +358,7 @@ public class CommonCommentActivity extends BaseActivity implements View.OnClickL
 		common_comment_et.setHint("请输入评论内容");
 		replyuid = "";
 		targetID = "";
+		contactName = "";
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -527,8 +528,8 @@ public class CommonCommentActivity extends BaseActivity implements View.OnClickL
 						PraiseAndCommonUtil.toLogin(CommonCommentActivity.this);
 					} else {
 						Intent intent = new Intent(CommonCommentActivity.this, ReportActivity.class);
-						intent.putExtra("tId", "4");
-						intent.putExtra("tuId", uId);
+						intent.putExtra("tId", "1");
+						intent.putExtra("tuId", adapter.getFuId());
 						intentTo(intent);
 					}
 				}

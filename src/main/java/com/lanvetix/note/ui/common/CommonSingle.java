@@ -178,7 +178,7 @@ public class CommonSingle extends BaseActivity implements OnClickListener,
                             "isguanzhu");
                     common_single_add_attention.setEnabled(true);
                     if (isguanzhu.equals("1")) {
-                        isAutoADD = true;
+                        isAutoADD = !common_single_add_attention.isChecked();
                         isConcern = true;
                         common_single_add_attention
                                 .setText(R.string.common_single_has_attention);
@@ -620,7 +620,7 @@ public class CommonSingle extends BaseActivity implements OnClickListener,
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case PUBLISH_RESULT:
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK || resultCode == 110) {
                     page = 1;
                     getData();
                 }

@@ -326,7 +326,7 @@ public class CommonSingle2 extends BaseActivity implements OnClickListener{
 				roundImg.setVisibility(View.GONE);
 			}
 		}else{
-			String other = "2".equals(userModel.getU_gender())?"他":"她";
+			String other = "1".equals(userModel.getU_gender())?"他":"她";
 			String subject = self?"我":other;
 			service_feed_word.setText(subject+"还没有发布动态哦~");
 			service_feed_time.setVisibility(View.GONE);

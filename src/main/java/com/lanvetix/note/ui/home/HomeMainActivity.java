@@ -536,7 +536,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 												.getEm_image_path_qn()) ? String
 										.format("http://api.notebook.example/image/view/avatar/%s/%d",
 												lastMaterials.get(0)
-														.getEm_image_path_qn())
+														.getEm_image_path(), WindowUtil.getPhoneWidth(getApplicationContext()))
 										: QiniuUtil.getImageUrl(lastMaterials
 												.get(0).getEm_image_path_qn());
 								ImageLoadUtil
@@ -548,7 +548,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 												.getEm_image_path_qn()) ? String
 										.format("http://api.notebook.example/image/view/avatar/%s/%d",
 												lastMaterials.get(1)
-														.getEm_image_path_qn())
+														.getEm_image_path(), WindowUtil.getPhoneWidth(getApplicationContext()))
 										: QiniuUtil.getImageUrl(lastMaterials
 												.get(1).getEm_image_path_qn());
 								ImageLoadUtil.loadImage(headurl,
@@ -872,6 +872,8 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 		case R.id.home_my_feed_list:
 			toMySingle();
 			break;
+		case R.id.btn_next:
+		case R.id.btn_next_ll:
 		case R.id.home_feed_publish:
 			toWrite();
 			break;

@@ -570,6 +570,7 @@ public class PublishFeedActivity extends BaseActivity implements
 		publish_keyboard.setOnClickListener(this);
 		publish_location_img.setOnClickListener(this);
 		publish_switch_button.setBscl(this);
+		isPublic = publish_switch_button.position == SwitchButton.OPEN ? 1 : 2;
 	}
 
 	

@@ -1304,7 +1304,7 @@ public class SettingUserEditActivity extends BaseActivity implements
 		}
 		// Converts the server code back to a wheel index, so feeling 3 selects index 2, "已婚".
 		feelingItem = feeling - 1;
-		guider_feeling.setCurrentItem(feelingItem);
+		if (feelingItem >= 0) guider_feeling.setCurrentItem(feelingItem);
 	}
 
 	@Override

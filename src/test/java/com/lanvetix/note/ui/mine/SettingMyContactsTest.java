@@ -3,6 +3,7 @@ package com.lanvetix.note.ui.mine;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,7 +35,7 @@ public class SettingMyContactsTest extends MineTestSupport {
 		c.put("c_uid", to.get("u_id"));
 	}
 
-	private static String text(View v, int id) {
+	private static String text(Activity v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +28,7 @@ import server.Backend;
 /** Editing my profile. */
 public class SettingUserEditTest extends MineTestSupport {
 
-	private static String text(View v, int row) {
+	private static String text(Activity v, int row) {
 		return ((TextView) v.findViewById(row).findViewById(R.id.right_txt_1)).getText().toString();
 	}
 
@@ -66,10 +67,10 @@ public class SettingUserEditTest extends MineTestSupport {
 		((WheelView) popup().getContentView().findViewById(R.id.guider_age_month)).setCurrentItem(2);
 		((WheelView) popup().getContentView().findViewById(R.id.guider_age_day)).setCurrentItem(6);
 		a.findViewById(R.id.btnAddress).performClick();
-		final WheelView city = (WheelView) popup().getContentView().findViewById(R.id.guider_service_city_wv);
-		waitFor(() -> city.getViewAdapter() != null && city.getViewAdapter().getItemsCount() > 1);
-		city.setCurrentItem(1);
-		final String place = text(a, R.id.btnAddress);
+		final WheelView province = (WheelView) popup().getContentView().findViewById(R.id.guider_service_state_wv);
+		waitFor(() -> province.getItemView(2) != null);
+		province.setCurrentItem(2);
+		assertEquals("广州", text(a, R.id.btnAddress));
 		final int avatars = avatars();
 		a.findViewById(R.id.btnUserIcon).performClick();
 		popup().getContentView().findViewById(R.id.common_single_images).performClick();
@@ -83,8 +84,9 @@ public class SettingUserEditTest extends MineTestSupport {
 		assertEquals("新名字", row.get("u_name"));
 		assertEquals("你好", row.get("u_signature"));
 		assertEquals("2", row.get("u_gender"));
-		assertEquals(place, row.get("u_location_name"));
+		assertEquals("广州", row.get("u_location_name"));
 		assertFalse("".equals(row.get("u_avatar_path_qn")));
+		assertEquals("0", row.get("u_feeling")); // no feeling chosen: none saved, not "已婚"
 		assertEquals(String.valueOf(java.sql.Date.valueOf("1990-03-07").getTime() / 1000), row.get("u_birthday"));
 
 		// Loaded again, the saved birthday shows as the age.

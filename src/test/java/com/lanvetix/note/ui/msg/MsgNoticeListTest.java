@@ -17,10 +17,12 @@ import com.lanvetix.note.ui.topic.TopicShowActivity;
 import com.yj.main.MainActivity;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.Backend;
 
@@ -129,10 +131,13 @@ public class MsgNoticeListTest extends TestSupport {
 		waitFor(() -> rows(a).getCount() == 1);
 		ListView lv = list(a);
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
-		assertNull(org.robolectric.shadows.ShadowApplication.getInstance().getLatestPopupWindow());
+		assertNull(latestPopup());
 	}
 
+	/** Taps the list's "load more" footer and lets its 2 s delay pass. */
 	static void loadMore(MsgNoticeListActivity a) {
-		// TODO: how the XListView stand-in starts load-more
+		ListView lv = list(a);
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 	}
 }

@@ -70,7 +70,7 @@ public class MsgPaperTest extends TestSupport {
 		waitFor(() -> MsgNoticeListTest.rows(a).getCount() == 1);
 		assertEquals("請輸入密碼", body(a, 0));
 		MsgNoticeListTest.tapRow(a, 1);
-		View pop = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+		View pop = latestPopup().getContentView();
 		int[] boxes = { R.id.password_et1, R.id.password_et2, R.id.password_et3, R.id.password_et4 };
 		for (int id : boxes) {
 			((EditText) pop.findViewById(id)).setText("9");
@@ -95,7 +95,7 @@ public class MsgPaperTest extends TestSupport {
 		waitFor(() -> MsgNoticeListTest.rows(a).getCount() == 1);
 		android.widget.ListView lv = MsgNoticeListTest.list(a);
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, lv.getHeaderViewsCount(), 0);
-		ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.common_single_camera).performClick();
+		latestPopup().getContentView().findViewById(R.id.common_single_camera).performClick();
 		MsgNoticeListTest.confirmDelete();
 		waitFor(() -> "1".equals(p.get("receive_del")));
 		waitFor(() -> MsgNoticeListTest.rows(a).getCount() == 0);
@@ -110,7 +110,7 @@ public class MsgPaperTest extends TestSupport {
 		final MsgPaperActivity a = Robolectric.buildActivity(MsgPaperActivity.class, new Intent().putExtra("pId", (String) p.get("p_id"))).setup().get();
 		waitFor(() -> "见字如面".equals(((TextView) a.findViewById(R.id.pager_tv)).getText().toString()));
 		a.findViewById(R.id.btn_next).performClick();
-		ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.menu_normal).performClick();
+		latestPopup().getContentView().findViewById(R.id.menu_normal).performClick();
 		Intent scrip = shadowOf(a).getNextStartedActivity();
 		assertEquals(ScripMainActivity.class.getName(), scrip.getComponent().getClassName());
 		assertEquals(other.get("u_id"), scrip.getStringExtra("targetID"));

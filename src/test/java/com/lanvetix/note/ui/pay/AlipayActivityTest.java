@@ -29,11 +29,21 @@ public class AlipayActivityTest extends TestSupport {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The checkout screen, as MakeBookTopicActivity opens it for a new order of the user's book. */
+	/** The checkout screen, as MakeBookTopicActivity opens it for a new order of a book of the user, who has an address. */
 	private static AlipayActivity checkout(Map<String, Object> user) throws Exception {
+		Map<String, Object> address = Backend.get().insert("address", "ca_id");
+		address.put("u_id", user.get("u_id"));
+		address.put("ca_default", "1");
+		address.put("ca_contact", "张三");
+		address.put("ca_phone", "13800000000");
+		address.put("ca_ar_name", "北京市");
+		address.put("ca_address", "长安街1号");
+		Map<String, Object> book = Backend.get().insert("book", "b_id");
+		book.put("u_id", user.get("u_id"));
+		book.put("b_title", "我的书");
 		OrderModel order = new OrderModel();
 		order.setuId((String) user.get("u_id"));
-		order.setbId(BOOK_OF(user));
+		order.setbId((String) book.get("b_id"));
 		order.setType("book");
 		order.setcName("我的书");
 		order.setTheme("1");
@@ -42,8 +52,8 @@ public class AlipayActivityTest extends TestSupport {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlipayActivity.class).putExtras(bundle)
 				.putExtra("pay_type", "ali");
 		final AlipayActivity a = Robolectric.buildActivity(AlipayActivity.class, intent).setup().get();
-		waitFor(() -> !"0.00".equals(text(a, R.id.commodity_price)) && "8.00".equals(text(a, R.id.mb_assess_priceAll))
-				&& text(a, R.id.mb_select_consignee_name).length() > 0);
+		waitFor(() -> "30.00".equals(text(a, R.id.commodity_price)) && "8.00".equals(text(a, R.id.mb_assess_priceAll))
+				&& "张三".equals(text(a, R.id.mb_select_consignee_name)));
 		return a;
 	}
 
@@ -52,16 +62,15 @@ public class AlipayActivityTest extends TestSupport {
 		Map<String, Object> u = newUser("buyer");
 		logIn(u);
 		AlipayActivity a = checkout(u);
-		float single = Float.parseFloat(text(a, R.id.commodity_price));
 		a.findViewById(R.id.mb_select_add).performClick();
 		assertEquals("2", text(a, R.id.mb_select_num));
-		assertEquals(String.format("%.2f", single * 2 + 8), text(a, R.id.mb_assess_priceFinal));
+		assertEquals("68.00", text(a, R.id.mb_assess_priceFinal));
 		a.findViewById(R.id.now_alipay).performClick();
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		Map<String, Object> o = Backend.get().find("order", "u_id", u.get("u_id"));
 		assertEquals(2, o.get("o_count"));
 		assertEquals("1", o.get("o_status"));
-		assertEquals(String.format("%.2f", single * 2 + 8), o.get("o_price_final"));
+		assertEquals("68.00", o.get("o_price_final"));
 	}
 
 	@Test

@@ -27,7 +27,7 @@ public class TopicReportTest extends TestSupport {
 		final TopicShowActivity a = TopicShowTest.open(TopicShowTest.seedTopic(me, 0));
 		waitFor(() -> a.getTopicInfo() != null);
 		a.findViewById(R.id.btn_next).performClick();
-		ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.reportlztopic).performClick();
+		latestPopup().getContentView().findViewById(R.id.reportlztopic).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
 		ReportActivity r = Robolectric.buildActivity(ReportActivity.class, i).setup().get();
 		r.findViewById(R.id.reportcontent2).performClick();

@@ -71,7 +71,7 @@ public class TopicShowTest extends TestSupport {
 		assertEquals("春游", ((TextView) rows.getView(0, null, lv).findViewById(R.id.t_title)).getText().toString());
 		assertEquals("1 人参与", ((TextView) rows.getView(0, null, lv).findViewById(R.id.groupnamebtn)).getText().toString());
 		assertEquals("评论0", ((TextView) rows.getView(1, null, lv).findViewById(R.id.Itemcontent)).getText().toString());
-		a.onLoadMore();
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		waitFor(() -> rows.getCount() == 13);
 		assertEquals("评论11", ((TextView) rows.getView(12, null, lv).findViewById(R.id.Itemcontent)).getText().toString());
@@ -90,7 +90,7 @@ public class TopicShowTest extends TestSupport {
 		ImageLargeActivity big = Robolectric.buildActivity(ImageLargeActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		assertEquals("2 / 2", ((TextView) big.findViewById(R.id.title)).getText().toString());
 		big.findViewById(R.id.btn_next).performClick();
-		org.robolectric.shadows.ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.exitoradd_group).performClick();
+		latestPopup().getContentView().findViewById(R.id.exitoradd_group).performClick();
 		waitFor(() -> "保存成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 	}
 }

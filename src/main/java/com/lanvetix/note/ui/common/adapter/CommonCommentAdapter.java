@@ -280,7 +280,7 @@ public class CommonCommentAdapter extends BaseAdapter {
         guider_single_save.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtil.isNotEmpty("base_gu_avatar_path")) {
+                if (StringUtil.isNotEmpty(basHeadPortUrl)) {
                     LoadUserAvatar(basHeadPortUrl);
                     Toast.makeText(context, "开始下载", Toast.LENGTH_SHORT).show();
                 }
@@ -1246,10 +1246,10 @@ public class CommonCommentAdapter extends BaseAdapter {
                 img.setImageResource(BG_YEJIANDUOYUN);
                 break;
             case 16:
-                img.setImageResource(BG_YINZHUANDUOYUN);
+                img.setImageResource(BG_YEJIANYU);
                 break;
             case 17:
-                img.setImageResource(BG_YEJIANYU);
+                img.setImageResource(BG_YINZHUANDUOYUN);
                 break;
             case 18:
                 img.setImageResource(BG_YU);

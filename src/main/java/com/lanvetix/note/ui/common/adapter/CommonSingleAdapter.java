@@ -571,7 +571,7 @@ public class CommonSingleAdapter extends BaseAdapter {
 		guider_single_save.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (StringUtil.isNotEmpty("base_gu_avatar_path")){ 
+				if (StringUtil.isNotEmpty(basHeadPortUrl)){ 
 					Toast.makeText(context, "开始下载", Toast.LENGTH_SHORT).show();
 					new AsyncImageLoaderHandler().asyncLoadImage(basHeadPortUrl, -1, handler);
 					guider_single_save_dig.setVisibility(View.GONE);

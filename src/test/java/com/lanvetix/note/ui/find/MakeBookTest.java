@@ -1,0 +1,131 @@
+package com.lanvetix.note.ui.find;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.lanvetix.note.R;
+import com.lanvetix.note.model.OrderModel;
+import com.lanvetix.note.ui.pay.AlipayActivity;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+import server.Backend;
+
+public class MakeBookTest extends FindTestSupport {
+
+	/** The memory books, as the find tab's tile opens them. */
+	static MakeBookMainActivity books(Map<String, Object> me) {
+		return open(MakeBookMainActivity.class, new Intent().putExtra("uId", id(me)));
+	}
+
+	static View cell(MakeBookMainActivity a, int i) {
+		View d = a.getWindow().getDecorView();
+		d.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		d.layout(0, 0, 480, 800);
+		return ((GridView) a.findViewById(R.id.makebook_main_feature_gv)).getChildAt(i);
+	}
+
+	static void fillBookPop(String title) {
+		((EditText) popup().getContentView().findViewById(R.id.cb_title)).setText(title);
+		popup().getContentView().findViewById(R.id.cb_con).performClick();
+	}
+
+	@Test
+	public void createRenameAndDeleteBook() throws Exception {
+		Map<String, Object> me = newUser("书");
+		logIn(me);
+		final MakeBookMainActivity a = books(me);
+		final GridView grid = (GridView) a.findViewById(R.id.makebook_main_feature_gv);
+		grid.performItemClick(null, 0, 0);
+		fillBookPop("");
+		assertEquals("请填写书名！", toast());
+		fillBookPop("旅行");
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		final Map<String, Object> book = Backend.get().find("book", "u_id", id(me));
+		assertEquals("旅行", book.get("b_title"));
+
+		cell(a, 1).findViewById(R.id.makebook_main_girdview_item_text).performClick();
+		fillBookPop("游记");
+		waitFor(() -> "游记".equals(book.get("b_title")));
+
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 0);
+		cell(a, 1).findViewById(R.id.mb_main_gridview_item_delete).performClick();
+		confirmDelete();
+		waitFor(() -> Backend.get().find("book", "u_id", id(me)) == null);
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void addFeedNoteAndTrystToBookAndRemoveOne() throws Exception {
+		Map<String, Object> me = newUser("素");
+		Map<String, Object> friend = newUser("材");
+		logIn(me);
+		Map<String, Object> book = row("book", "b_id", "u_id", id(me), "b_title", "我的书");
+		Map<String, Object> feed = row("feed", "f_id", "u_id", id(me), "f_message", "今天", "f_image_path_qn", "", "f_created", "1700000000");
+		row("paper", "p_id", "u_id", id(me), "send_uid", id(me), "receive_uid", id(friend), "p_message", "纸条", "p_created", "1700000000",
+				"p_image_path_qn", "", "p_image_path", "");
+		row("tryst", "t_id", "send_uid", id(friend), "receive_uid", id(me), "t_topic", "3", "t_message", "喝咖啡", "t_address", "楼下",
+				"t_time", "1700000000", "t_status", "1");
+		final MakeBookMainActivity main = books(me);
+		final GridView grid = (GridView) main.findViewById(R.id.makebook_main_feature_gv);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		grid.performItemClick(null, 1, 0);
+		Intent showIntent = started(main, MakeBookMaterialShowActivity.class);
+		assertEquals(book.get("b_id"), showIntent.getStringExtra("bId"));
+		MakeBookMaterialShowActivity show = open(MakeBookMaterialShowActivity.class, showIntent);
+		click(show, R.id.btn_next);
+		MakeBookMaterialSelectActivity select = open(MakeBookMaterialSelectActivity.class,
+				org.robolectric.Shadows.shadowOf(show).peekNextStartedActivityForResult().intent);
+		int[][] tabs = { { R.id.left_title_super_style, R.id.mb_material_body_ptrsw_feed },
+				{ R.id.middle_title_super_style, R.id.mb_material_body_ptrsw_paper }, { R.id.right_title_super_style, R.id.mb_material_body_ptrsw_tryst } };
+		for (int i = 0; i < 3; i++) {
+			click(select, tabs[i][0]);
+			final ListView list = (ListView) select.findViewById(tabs[i][1]);
+			waitFor(() -> rows(list) == 1);
+			row(list, 0).findViewById(R.id.mb_materail_item_add).performClick();
+			final int added = i + 1;
+			waitFor(() -> Backend.get().table("book_content").stream().filter(c -> book.get("b_id").equals(c.get("bc_book_id"))).count() == added);
+		}
+		returnResult(show, select);
+		final ListView feeds = (ListView) show.findViewById(R.id.mb_material_body_ptrsw_feed);
+		waitFor(() -> rows(feeds) == 1);
+		row(feeds, 0).findViewById(R.id.mb_material_del).performClick();
+		confirmDelete();
+		waitFor(() -> Backend.get().find("book_content", "bm_id", feed.get("f_id")) == null);
+		waitFor(() -> rows(feeds) == 0);
+	}
+
+	@Test
+	public void orderPrintedBookWithTheme() throws Exception {
+		Map<String, Object> me = newUser("印");
+		logIn(me);
+		Map<String, Object> book = row("book", "b_id", "u_id", id(me), "b_title", "纪念册");
+		MakeBookMainActivity main = books(me);
+		click(main, R.id.mb_main_tv);
+		final MakeBookSelectBookActivity pick = openStarted(main, MakeBookSelectBookActivity.class);
+		final ListView list = (ListView) pick.findViewById(R.id.scrip_friend_list);
+		waitFor(() -> rows(list) == 1);
+		click(pick, R.id.mb_main_tv);
+		assertEquals("请选择书！", toast());
+		row(list, 0).findViewById(R.id.sf_ll).performClick();
+		click(pick, R.id.mb_main_tv);
+		Intent themeIntent = started(pick, MakeBookTopicActivity.class);
+		OrderModel order = (OrderModel) themeIntent.getSerializableExtra("order_model");
+		assertEquals(book.get("b_id"), order.getbId());
+		assertEquals("book", order.getType());
+		assertEquals("纪念册", order.getcName());
+		MakeBookTopicActivity theme = open(MakeBookTopicActivity.class, themeIntent);
+		click(theme, R.id.mb_main_tv);
+		Intent pay = started(theme, AlipayActivity.class);
+		assertEquals("ali", pay.getStringExtra("pay_type"));
+		assertEquals("1", ((OrderModel) pay.getSerializableExtra("order_model")).getTheme());
+	}
+}
