@@ -83,6 +83,9 @@ public final class MineApi {
 					return Backend.fail(1, "用户不存在");
 				}
 				Map<?, ?> data = new Gson().fromJson(r.get("data"), Map.class);
+				if (data == null) {
+					return Backend.fail(1, "资料不能为空");
+				}
 				for (Map.Entry<?, ?> e : data.entrySet()) {
 					Object v = e.getValue();
 					u.put((String) e.getKey(), v instanceof Double ? String.valueOf(((Double) v).longValue()) : String.valueOf(v));

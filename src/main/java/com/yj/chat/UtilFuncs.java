@@ -589,7 +589,6 @@ public class UtilFuncs{
 			Editable.Factory mEditableFactory = Editable.Factory.getInstance();
 			Editable t =  mEditableFactory.newEditable(et.getText());
 			htmlString = Html.toHtml(t);
-			htmlString = htmlString.replace("<p dir=\"ltr\">", "");
 			Pattern p = Pattern.compile("<p.*?>([\\w\\W]*)?</p>");
 			Matcher m = p.matcher(htmlString);
 	        // Only the last matching paragraph's content is kept.

@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements ThreadsDbAdapter.Threa
 
 	private void openChat(String account, String name) {
 		Intent intent = new Intent(this, ChatActivity.class);
-		intent.putExtra(ChatActivity.EXTRA_KEY_UID, account.split("@")[0]);
+		intent.putExtra(ChatActivity.EXTRA_KEY_UID, JIDUtils.getUid(account));
 		intent.putExtra(ChatActivity.EXTRA_KEY_UNAME, name);
 		intentTo(intent);
 	}

@@ -17,10 +17,12 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
@@ -34,6 +36,12 @@ public abstract class TestSupport {
 	@BeforeClass
 	public static void startBackend() {
 		Backend.get();
+	}
+
+	/** Robolectric's MediaPlayer plays only sources it is told about: any sound plays for 1 s. */
+	@Before
+	public void sounds() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
 	/**

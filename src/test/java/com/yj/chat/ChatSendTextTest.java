@@ -24,6 +24,7 @@ public class ChatSendTextTest extends ChatTestSupport {
 		EditText input = (EditText) chat.findViewById(R.id.chat_input_et);
 		for (String text : new String[] { "你好", "在吗" }) {
 			input.setText(text);
+			input.setSelection(text.length());
 			chat.findViewById(R.id.chat_smile_btn).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			GridView firstPage = (GridView) chat.findViewById(R.id.exp_container).findViewWithTag("gridview_0");

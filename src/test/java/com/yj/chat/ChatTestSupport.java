@@ -36,7 +36,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Chat tests: the app logged in as "me", and a peer user connected by a plain Smack client. */
 public abstract class ChatTestSupport extends TestSupport {
@@ -47,14 +46,13 @@ public abstract class ChatTestSupport extends TestSupport {
 
 	@Before
 	public void setUpChat() throws Exception {
-		// Robolectric's MediaPlayer plays only sources it is told about: any sound plays for 1 s.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		me = newUser("我");
 		peer = newUser("对方");
 		logIn(me);
 		// The app starts with the stored user, as after a log-in and restart: it logs in to XMPP.
 		RuntimeEnvironment.getApplication().onCreate();
-		peerConn = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", Constants.XMPP_PORT, Constants.XMPP_DOMAIN));
+		peerConn = new XMPPConnection(new ConnectionConfiguration(System.getProperty("xmpp.host", "127.0.0.1"),
+				Constants.XMPP_PORT, Constants.XMPP_DOMAIN));
 		peerConn.connect();
 		peerConn.login(id(peer), "secret1", "test");
 		peerInbox = peerConn.createPacketCollector(new PacketTypeFilter(Message.class));

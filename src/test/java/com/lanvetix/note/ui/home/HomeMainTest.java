@@ -1,21 +1,31 @@
 package com.lanvetix.note.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvetix.note.R;
 import com.lanvetix.note.ui.common.CommonCommentActivity;
 import com.lanvetix.note.ui.home.adapter.HomeMainContentAdapter;
+import com.yj.chat.GlobalData;
 
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import server.Backend;
 import server.HomeApi;
@@ -65,5 +75,58 @@ public class HomeMainTest extends HomeTestSupport {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(PublishFeedActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(me.get("u_id"), i.getStringExtra("uId"));
+	}
+
+	static String text(HomeMainActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void dailyMaterialPlaysSentenceAndSongAndOpensArticle() throws Exception {
+		logIn(newUser("听众"));
+		HomeApi.material(Backend.get(), "em_word", "今日一句", "em_audio_time", "5", "em_audio_path_qn", "qn-s1");
+		HomeApi.material(Backend.get(), "em_music_title", "歌", "em_music_author", "歌手", "em_audio_time", "90", "em_audio_path_qn", "qn-m1");
+		HomeApi.material(Backend.get(), "em_word", "文章", "em_url", "http://wap.notes.example/wap/article/9");
+		for (String key : new String[] { "qn-s1", "qn-m1" }) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://image.notebook.example/" + key), new MediaInfo(5000, 0));
+		}
+		final HomeMainActivity a = start(HomeMainActivity.class, new Intent());
+		a.findViewById(R.id.left_title_style).performClick();
+		waitFor(() -> "今日一句".equals(text(a, R.id.home_main_sentence_tv)));
+		assertEquals("/01:30", text(a, R.id.mp3_play_all_time_tv));
+		a.findViewById(R.id.sentence_recorder_rl).performClick();
+		assertTrue(MediaManager.isPlaying());
+		a.findViewById(R.id.mp3_play_menu).performClick();
+		assertTrue(a.mediaPlayer.isPlaying());
+		assertFalse(MediaManager.isPlaying());
+		a.findViewById(R.id.home_main_article_ll).performClick();
+		HomeWebViewActivity web = openStarted(a, HomeWebViewActivity.class);
+		assertEquals("http://wap.notes.example/wap/article/9", shadowOf((WebView) web.findViewById(R.id.home_webview)).getLastLoadedUrl());
+		a.findViewById(R.id.home_mp3_ll).performClick();
+		HomeMusicActivity music = openStarted(a, HomeMusicActivity.class);
+		music.findViewById(R.id.home_music_play).performClick();
+		assertTrue(music.isPlaying());
+	}
+
+	@Test
+	public void versionCheckOffersOnlyANewerVersion() throws Exception {
+		logIn(newUser("升级"));
+		final SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("above_version", Context.MODE_PRIVATE);
+		sp.edit().putString("upversion", "?").commit();
+		start(HomeMainActivity.class, new Intent());
+		waitFor(() -> GlobalData.APP_VERSION.equals(sp.getString("upversion", "")));
+		assertNull(popup());
+		Map<String, Object> v = Backend.get().insert("version", "v_id");
+		v.put("v_type", "android");
+		v.put("v_version", "1.1");
+		v.put("v_mustupdate", "0");
+		v.put("v_introduction", "新版本：修复问题");
+		try {
+			start(HomeMainActivity.class, new Intent());
+			waitFor(() -> popup() != null);
+			assertEquals("新版本：修复问题", ((TextView) popup().getContentView().findViewById(R.id.common_update_text)).getText().toString());
+		} finally {
+			Backend.get().table("version").remove(v);
+		}
 	}
 }

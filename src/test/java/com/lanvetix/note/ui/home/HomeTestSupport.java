@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 /** Tests of the home tab, feeds and the shared user screens. */
 public abstract class HomeTestSupport extends TestSupport {
@@ -33,7 +33,7 @@ public abstract class HomeTestSupport extends TestSupport {
 	}
 
 	public static PopupWindow popup() {
-		return ShadowApplication.getInstance().getLatestPopupWindow();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** Runs the main looper's delayed work (the lists' 2 s refresh and load-more). */

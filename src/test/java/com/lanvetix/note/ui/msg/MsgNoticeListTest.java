@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.Backend;
@@ -92,10 +93,9 @@ public class MsgNoticeListTest extends TestSupport {
 	public void deletesSelectedNotices() throws Exception {
 		Map<String, Object> me = newUser("删");
 		logIn(me);
-		notice(newUser("a"), me, "12", "1");
-		notice(newUser("b"), me, "12", "2");
+		notice(newUser("a"), me, "11", "1");
+		notice(newUser("b"), me, "11", "2");
 		final MsgNoticeListActivity a = open(null);
-		a.findViewById(R.id.middle_title_super_style).performClick();
 		waitFor(() -> rows(a).getCount() == 2);
 		a.findViewById(R.id.btn_next).performClick();
 		a.findViewById(R.id.msg_item_selecta).performClick();

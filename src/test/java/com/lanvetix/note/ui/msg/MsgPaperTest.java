@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvetix.note.R;
@@ -69,7 +70,7 @@ public class MsgPaperTest extends TestSupport {
 		final MsgNoticeListActivity a = MsgNoticeListTest.open("2");
 		waitFor(() -> MsgNoticeListTest.rows(a).getCount() == 1);
 		assertEquals("請輸入密碼", body(a, 0));
-		MsgNoticeListTest.tapRow(a, 1);
+		MsgNoticeListTest.tapRow(a, 0);
 		View pop = latestPopup().getContentView();
 		int[] boxes = { R.id.password_et1, R.id.password_et2, R.id.password_et3, R.id.password_et4 };
 		for (int id : boxes) {
@@ -93,7 +94,7 @@ public class MsgPaperTest extends TestSupport {
 		final Map<String, Object> p = paper(newUser("寄"), me, "1", "");
 		final MsgNoticeListActivity a = MsgNoticeListTest.open("2");
 		waitFor(() -> MsgNoticeListTest.rows(a).getCount() == 1);
-		android.widget.ListView lv = MsgNoticeListTest.list(a);
+		ListView lv = MsgNoticeListTest.list(a);
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, lv.getHeaderViewsCount(), 0);
 		latestPopup().getContentView().findViewById(R.id.common_single_camera).performClick();
 		MsgNoticeListTest.confirmDelete();

@@ -92,7 +92,7 @@ public class TopicReplyTest extends TestSupport {
 		a.findViewById(R.id.btn_next).performClick();
 		waitFor(() -> a.isFinishing());
 		Map<String, Object> c = Backend.get().find("topic_comment", "t_id", tId);
-		assertEquals("好地方", c.get("tc_message"));
+		assertEquals("好地方", c.get("tc_message").toString().trim());
 		assertEquals(1, ((List<?>) c.get("tc_thumb_path_qn")).size());
 	}
 

@@ -14,13 +14,16 @@ import com.lanvetix.note.R;
 import com.lanvetix.note.TestSupport;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
@@ -36,7 +39,7 @@ public class TopicShowTest extends TestSupport {
 		t.put("u_name", "小秘书");
 		List<Object> thumbs = new ArrayList<Object>();
 		for (String k : keys) {
-			thumbs.add(java.util.Collections.singletonMap("thumb_path_qn", k));
+			thumbs.add(Collections.singletonMap("thumb_path_qn", k));
 		}
 		t.put("tc_thumb_path_qn", thumbs);
 		for (int i = 0; i < n; i++) {
@@ -91,6 +94,6 @@ public class TopicShowTest extends TestSupport {
 		assertEquals("2 / 2", ((TextView) big.findViewById(R.id.title)).getText().toString());
 		big.findViewById(R.id.btn_next).performClick();
 		latestPopup().getContentView().findViewById(R.id.exitoradd_group).performClick();
-		waitFor(() -> "保存成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
