@@ -60,6 +60,9 @@ public final class HomeApi {
 				}
 				Map<String, Object> user = user(u);
 				user.put("isguanzhu", follows(b, me, uId) ? "1" : "0");
+				if ("".equals(user.get("u_birthday"))) {
+					user.put("u_birthday", "0"); // a timestamp in seconds, as the timeline reads it; 0 when never set
+				}
 				Map<String, Object> data = data("list", page(list, r, r.getInt("prePage", 3)));
 				data.put("user", user);
 				return Backend.ok(data);

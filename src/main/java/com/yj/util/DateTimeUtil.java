@@ -14,9 +14,9 @@ public class DateTimeUtil {
 		return getFormatString(date, "yyyy-MM-dd");
 	}
 
-	/** A Unix time in seconds, as the server sends it, to "yyyy-MM-dd". */
+	/** A Unix time in seconds, as the server sends it, to "yyyy/MM/dd" (the profile editor splits on "/"). */
 	public static String TimeStamp2Date(String seconds) {
-		return getShortFormat(new Date(Long.parseLong(seconds.trim()) * 1000));
+		return getFormatString(new Date(Long.parseLong(seconds.trim()) * 1000), "yyyy/MM/dd");
 	}
 
 	/** The star sign of a birthday (month 1-12), e.g. "牡羊座". */

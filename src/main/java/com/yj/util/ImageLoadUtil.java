@@ -1,6 +1,7 @@
 package com.yj.util;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Callback;
@@ -62,10 +63,17 @@ public class ImageLoadUtil {
 	 * placeholder itself is shown as a circle.
 	 */
 	public static void loadCirImage(String url, ImageView iv, int placeholder, int ringWidth, Callback callback) {
-		Picasso picasso = Picasso.with(iv.getContext());
-		RequestCreator r = StringUtil.isEmpty(url) ? picasso.load(placeholder)
-				: picasso.load(url).placeholder(placeholder).error(placeholder);
-		r.transform(new MyTransForm(StringUtil.isEmpty(url) ? "res" + placeholder : url, ringWidth)).into(iv, callback);
+		if (StringUtil.isEmpty(url)) {
+			// Set at once, as a bitmap: callers read the drawable right after this call.
+			iv.setImageBitmap(ImageUtil.drawCircleWithRing(
+					BitmapFactory.decodeResource(iv.getResources(), placeholder), ringWidth));
+			if (callback != null) {
+				callback.onSuccess();
+			}
+			return;
+		}
+		Picasso.with(iv.getContext()).load(url).placeholder(placeholder).error(placeholder)
+				.transform(new MyTransForm(url, ringWidth)).into(iv, callback);
 	}
 
 	/**

@@ -60,7 +60,9 @@ public class AddressTest extends FindTestSupport {
 		assertEquals("新建地址", ((TextView) c.findViewById(R.id.title)).getText().toString());
 		waitFor(() -> c.cList != null);
 		click(c, R.id.mb_consignee_position_city);
-		((WheelView) popup().getContentView().findViewById(R.id.guider_service_state_wv)).setCurrentItem(2);
+		WheelView province = (WheelView) popup().getContentView().findViewById(R.id.guider_service_state_wv);
+		province.setCurrentItem(2);
+		c.onScrollingFinished(province);
 		((WheelView) popup().getContentView().findViewById(R.id.guider_service_city_wv)).setCurrentItem(1);
 		assertEquals("广东深圳", ((TextView) c.findViewById(R.id.mb_consignee_position_city)).getText().toString());
 		type(c, R.id.mb_consignee_name, "王五");
@@ -68,7 +70,7 @@ public class AddressTest extends FindTestSupport {
 		type(c, R.id.mb_consignee_code, "518000");
 		type(c, R.id.mb_consignee_position_ed, "科技园");
 		click(c, R.id.mb_main_tv);
-		waitFor(() -> Backend.get().find("address", "u_id", id(me)) != null);
+		waitFor(() -> c.isFinishing());
 		Map<String, Object> saved = Backend.get().find("address", "u_id", id(me));
 		assertEquals("440000|440300", saved.get("ca_ar_code"));
 		assertEquals("王五", saved.get("ca_contact"));

@@ -56,7 +56,7 @@ public abstract class FindTestSupport extends TestSupport {
 
 	/** Number of data rows of a list with header and footer. */
 	public static int rows(ListView lv) {
-		return lv.getAdapter() == null ? 0 : lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	/** The view of data row i, laid out by its adapter. */

@@ -59,6 +59,8 @@ public class MakeBookTest extends FindTestSupport {
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 0);
 		cell(a, 1).findViewById(R.id.mb_main_gridview_item_delete).performClick();
 		confirmDelete();
+		// leaves delete mode (and its endless shaking)
+		click(a, R.id.mb_root);
 		waitFor(() -> Backend.get().find("book", "u_id", id(me)) == null);
 		waitFor(() -> grid.getAdapter().getCount() == 1);
 	}

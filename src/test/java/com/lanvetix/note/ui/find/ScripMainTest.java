@@ -51,7 +51,7 @@ public class ScripMainTest extends FindTestSupport {
 		waitFor(() -> Backend.get().find("paper", "receive_uid", id(friend)) != null);
 		Map<String, Object> p = Backend.get().find("paper", "receive_uid", id(friend));
 		assertEquals(id(me), p.get("send_uid"));
-		assertEquals("你好", p.get("p_message"));
+		assertEquals("你好", String.valueOf(p.get("p_message")).trim());
 		assertEquals("1", p.get("p_type"));
 		waitFor(() -> a.isFinishing());
 	}

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.lanvetix.note.R;
+import com.lanvetix.note.ui.common.CommonCommentTest;
 import com.yj.sharedpreferences.SingleConfig2SP;
 import com.yj.widget.SwitchButton;
 
@@ -80,7 +83,7 @@ public class PublishFeedTest extends HomeTestSupport {
 	}
 
 	@Test
-	public void weatherAndMoodPickedAreStored() throws Exception {
+	public void weatherAndMoodPickedShowOnTheDetail() throws Exception {
 		Map<String, Object> me = newUser("天气");
 		PublishFeedActivity p = open(me);
 		p.findViewById(R.id.weather_img).performClick();
@@ -97,5 +100,8 @@ public class PublishFeedTest extends HomeTestSupport {
 		Map<String, Object> f = published(p, me);
 		assertEquals("15|3", f.get("f_weather"));
 		assertEquals("3|15", f.get("f_expression"));
+		View head = CommonCommentTest.row(CommonCommentTest.open(f.get("f_id")), 0);
+		assertEquals(R.drawable.yejianyu, shadowOf(((ImageView) head.findViewById(R.id.weather_img)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.ganga, shadowOf(((ImageView) head.findViewById(R.id.expression_img)).getDrawable()).getCreatedFromResId());
 	}
 }
