@@ -78,7 +78,7 @@ public final class HomeApi {
 				}
 				Map<String, Object> data = data("authorinfo", user(b.find("user", "u_id", f.get("u_id"))));
 				if (r.params.containsKey("fId")) {
-					f.put("f_browse_num", String.valueOf(Integer.parseInt((String) f.get("f_browse_num")) + 1));
+					f.put("f_browse_num", String.valueOf(Integer.parseInt("0" + (f.get("f_browse_num") == null ? "" : f.get("f_browse_num"))) + 1));
 					List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>();
 					for (Map<String, Object> c : rows(b, "feed_comment")) {
 						if (fId.equals(c.get("f_id"))) {

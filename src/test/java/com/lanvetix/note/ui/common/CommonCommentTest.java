@@ -71,7 +71,7 @@ public class CommonCommentTest extends HomeTestSupport {
 
 	static View menu(CommonCommentActivity c, int id) {
 		c.findViewById(R.id.btn_next).performClick();
-		return popup().getContentView().findViewById(id);
+		return latestPopup().getContentView().findViewById(id);
 	}
 
 	@Test

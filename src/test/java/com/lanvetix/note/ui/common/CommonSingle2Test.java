@@ -52,7 +52,7 @@ public class CommonSingle2Test extends HomeTestSupport {
 		waitFor(() -> wall.getAdapter().getCount() == 1);
 		wall.getAdapter().getView(0, null, wall).performClick();
 		TuSdk.setPickedImage(photo(30, 30));
-		popup().getContentView().findViewById(R.id.common_single_images).performClick();
+		latestPopup().getContentView().findViewById(R.id.common_single_images).performClick();
 		waitFor(() -> Backend.get().find("photo_wall", "u_id", me.get("u_id")) != null);
 
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -67,7 +67,7 @@ public class CommonSingle2Test extends HomeTestSupport {
 			return shadowOf(photo).getOnClickListener() != null;
 		});
 		photo.performClick();
-		popup().getContentView().findViewById(R.id.common_single_camera).performClick();
+		latestPopup().getContentView().findViewById(R.id.common_single_camera).performClick();
 		waitFor(() -> Backend.get().find("photo_wall", "u_id", me.get("u_id")) == null);
 		assertEquals(1, wall2.getAdapter().getCount());
 	}

@@ -58,7 +58,7 @@ public class CommonSingleTest extends HomeTestSupport {
 		waitFor(() -> adapter(c).getCount() == 5);
 		ListView lv = (ListView) c.findViewById(R.id.common_single_list);
 		adapter(c).getView(0, null, lv).findViewById(R.id.common_single_title_iv).performClick();
-		popup().getContentView().findViewById(R.id.common_single_camera).performClick();
+		latestPopup().getContentView().findViewById(R.id.common_single_camera).performClick();
 		ShadowActivity.IntentForResult camera = shadowOf(c).getNextStartedActivityForResult();
 		try (FileOutputStream out = new FileOutputStream(CommonSingleAdapter.cameraClickListener.imageUri.getPath())) {
 			Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -94,7 +94,7 @@ public class CommonSingleTest extends HomeTestSupport {
 		final CommonSingle c = open(me.get("u_id"));
 		waitFor(() -> adapter(c).getCount() == 3);
 		c.findViewById(R.id.btn_next).performClick();
-		popup().getContentView().findViewById(R.id.common_single_images).performClick();
+		latestPopup().getContentView().findViewById(R.id.common_single_images).performClick();
 		ShadowActivity.IntentForResult publish = shadowOf(c).getNextStartedActivityForResult();
 		feeds(me, 1);
 		shadowOf(c).receiveResult(publish.intent, 110, new Intent());

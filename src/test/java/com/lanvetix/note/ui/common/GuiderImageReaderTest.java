@@ -34,7 +34,7 @@ public class GuiderImageReaderTest extends HomeTestSupport {
 		waitFor(() -> Backend.get().find("feed_praise", "f_id", fId) != null);
 		assertEquals(me.get("u_id"), Backend.get().find("feed_praise", "f_id", fId).get("u_id"));
 		g.findViewById(R.id.btn_next).performClick();
-		popup().getContentView().findViewById(R.id.guider_image_reader_pop_save).performClick();
+		latestPopup().getContentView().findViewById(R.id.guider_image_reader_pop_save).performClick();
 		waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -3,7 +3,6 @@ package com.lanvetix.note.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +22,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
-import org.robolectric.shadows.util.DataSource;
 
 import server.Backend;
 import server.HomeApi;
@@ -87,9 +83,6 @@ public class HomeMainTest extends HomeTestSupport {
 		HomeApi.material(Backend.get(), "em_word", "今日一句", "em_audio_time", "5", "em_audio_path_qn", "qn-s1");
 		HomeApi.material(Backend.get(), "em_music_title", "歌", "em_music_author", "歌手", "em_audio_time", "90", "em_audio_path_qn", "qn-m1");
 		HomeApi.material(Backend.get(), "em_word", "文章", "em_url", "http://wap.notes.example/wap/article/9");
-		for (String key : new String[] { "qn-s1", "qn-m1" }) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://image.notebook.example/" + key), new MediaInfo(5000, 0));
-		}
 		final HomeMainActivity a = start(HomeMainActivity.class, new Intent());
 		a.findViewById(R.id.left_title_style).performClick();
 		waitFor(() -> "今日一句".equals(text(a, R.id.home_main_sentence_tv)));
@@ -115,7 +108,7 @@ public class HomeMainTest extends HomeTestSupport {
 		sp.edit().putString("upversion", "?").commit();
 		start(HomeMainActivity.class, new Intent());
 		waitFor(() -> GlobalData.APP_VERSION.equals(sp.getString("upversion", "")));
-		assertNull(popup());
+		assertNull(latestPopup());
 		Map<String, Object> v = Backend.get().insert("version", "v_id");
 		v.put("v_type", "android");
 		v.put("v_version", "1.1");
@@ -123,8 +116,8 @@ public class HomeMainTest extends HomeTestSupport {
 		v.put("v_introduction", "新版本：修复问题");
 		try {
 			start(HomeMainActivity.class, new Intent());
-			waitFor(() -> popup() != null);
-			assertEquals("新版本：修复问题", ((TextView) popup().getContentView().findViewById(R.id.common_update_text)).getText().toString());
+			waitFor(() -> latestPopup() != null);
+			assertEquals("新版本：修复问题", ((TextView) latestPopup().getContentView().findViewById(R.id.common_update_text)).getText().toString());
 		} finally {
 			Backend.get().table("version").remove(v);
 		}

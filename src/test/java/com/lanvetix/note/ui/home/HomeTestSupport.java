@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.widget.PopupWindow;
 
 import com.lanvetix.note.TestSupport;
 
@@ -16,7 +15,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Tests of the home tab, feeds and the shared user screens. */
 public abstract class HomeTestSupport extends TestSupport {
@@ -30,10 +28,6 @@ public abstract class HomeTestSupport extends TestSupport {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return start(cls, intent);
-	}
-
-	public static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** Runs the main looper's delayed work (the lists' 2 s refresh and load-more). */
