@@ -138,6 +138,37 @@ public final class Backend {
 		return null;
 	}
 
+	/** A copy of the table's rows, safe to walk while requests go on. */
+	public static List<Map<String, Object>> rows(Backend b, String table) {
+		List<Map<String, Object>> t = b.table(table);
+		synchronized (t) {
+			return new ArrayList<Map<String, Object>>(t);
+		}
+	}
+
+	/** The rows of the requested page (page from 1, perPage rows each, 10 by default). */
+	public static List<Map<String, Object>> page(List<Map<String, Object>> list, Req r) {
+		return page(list, r, r.getInt("perPage", 10));
+	}
+
+	/** Page "page" (from 1) of size n. */
+	public static List<Map<String, Object>> page(List<Map<String, Object>> list, Req r, int n) {
+		int from = Math.min(list.size(), Math.max(0, (r.getInt("page", 1) - 1) * n));
+		return new ArrayList<Map<String, Object>>(list.subList(from, Math.min(list.size(), from + n)));
+	}
+
+	/** Now, in seconds, as the app's timestamps are. */
+	public static String now() {
+		return String.valueOf(System.currentTimeMillis() / 1000);
+	}
+
+	/** A map of one entry, such as {"list": [...]}. */
+	public static Map<String, Object> data(String key, Object value) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put(key, value);
+		return m;
+	}
+
 	public static Map<String, Object> ok(Object data) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("code", 0);

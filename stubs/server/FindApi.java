@@ -12,6 +12,11 @@
  */
 package server;
 
+import static server.Backend.data;
+import static server.Backend.now;
+import static server.Backend.page;
+import static server.Backend.rows;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -494,29 +499,5 @@ final class FindApi {
 			}
 		}
 		return false;
-	}
-
-	private static String now() {
-		return String.valueOf(System.currentTimeMillis() / 1000);
-	}
-
-	private static Map<String, Object> data(String key, Object value) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put(key, value);
-		return m;
-	}
-
-	private static List<Map<String, Object>> rows(Backend b, String table) {
-		List<Map<String, Object>> t = b.table(table);
-		synchronized (t) {
-			return new ArrayList<Map<String, Object>>(t);
-		}
-	}
-
-	/** The rows of the requested page (page from 1, perPage rows each, 10 by default). */
-	private static List<Map<String, Object>> page(List<Map<String, Object>> list, Backend.Req r) {
-		int per = r.getInt("perPage", 10);
-		int from = Math.min(list.size(), Math.max(0, (r.getInt("page", 1) - 1) * per));
-		return new ArrayList<Map<String, Object>>(list.subList(from, Math.min(list.size(), from + per)));
 	}
 }

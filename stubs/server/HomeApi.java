@@ -15,6 +15,11 @@
  */
 package server;
 
+import static server.Backend.data;
+import static server.Backend.now;
+import static server.Backend.page;
+import static server.Backend.rows;
+
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -405,29 +410,5 @@ public final class HomeApi {
 			}
 		}
 		return false;
-	}
-
-	/** Page "page" (from 1) of size n. */
-	private static List<Map<String, Object>> page(List<Map<String, Object>> list, Backend.Req r, int n) {
-		int from = Math.max(0, (r.getInt("page", 1) - 1) * n);
-		return new ArrayList<Map<String, Object>>(list.subList(Math.min(from, list.size()), Math.min(from + n, list.size())));
-	}
-
-	/** A copy of the table's rows, safe to walk while others write. */
-	private static List<Map<String, Object>> rows(Backend b, String table) {
-		List<Map<String, Object>> t = b.table(table);
-		synchronized (t) {
-			return new ArrayList<Map<String, Object>>(t);
-		}
-	}
-
-	private static Map<String, Object> data(String key, Object value) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put(key, value);
-		return m;
-	}
-
-	private static String now() {
-		return String.valueOf(System.currentTimeMillis() / 1000);
 	}
 }

@@ -21,6 +21,11 @@
  */
 package server;
 
+import static server.Backend.data;
+import static server.Backend.now;
+import static server.Backend.page;
+import static server.Backend.rows;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -201,31 +206,6 @@ final class TopicApi {
 				return u == null ? null : b.files.get(String.valueOf(u.get("u_avatar_path_qn")));
 			}
 		});
-	}
-
-	private static String now() {
-		return String.valueOf(System.currentTimeMillis() / 1000);
-	}
-
-	private static Map<String, Object> data(String key, Object value) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put(key, value);
-		return m;
-	}
-
-	/** A copy of the table's rows, safe to walk while requests go on. */
-	private static List<Map<String, Object>> rows(Backend b, String table) {
-		List<Map<String, Object>> t = b.table(table);
-		synchronized (t) {
-			return new ArrayList<Map<String, Object>>(t);
-		}
-	}
-
-	/** The rows of the requested page (page from 1, perPage rows each, 10 by default). */
-	private static List<Map<String, Object>> page(List<Map<String, Object>> list, Backend.Req r) {
-		int per = r.getInt("perPage", 10);
-		int from = Math.min(list.size(), (r.getInt("page", 1) - 1) * per);
-		return new ArrayList<Map<String, Object>>(list.subList(Math.max(0, from), Math.min(list.size(), from + per)));
 	}
 
 	/** A copy of the row with the name and avatar of user uId. */

@@ -84,14 +84,17 @@ public class MakeBookTest extends FindTestSupport {
 		assertEquals(book.get("b_id"), showIntent.getStringExtra("bId"));
 		MakeBookMaterialShowActivity show = open(MakeBookMaterialShowActivity.class, showIntent);
 		click(show, R.id.btn_next);
-		MakeBookMaterialSelectActivity select = open(MakeBookMaterialSelectActivity.class,
+		final MakeBookMaterialSelectActivity select = open(MakeBookMaterialSelectActivity.class,
 				org.robolectric.Shadows.shadowOf(show).peekNextStartedActivityForResult().intent);
 		int[][] tabs = { { R.id.left_title_super_style, R.id.mb_material_body_ptrsw_feed },
 				{ R.id.middle_title_super_style, R.id.mb_material_body_ptrsw_paper }, { R.id.right_title_super_style, R.id.mb_material_body_ptrsw_tryst } };
 		for (int i = 0; i < 3; i++) {
 			click(select, tabs[i][0]);
 			final ListView list = (ListView) select.findViewById(tabs[i][1]);
-			waitFor(() -> rows(list) == 1);
+			final int tab = i;
+			// the three tabs share one list: wait for this tab's own material, not a late answer of the last tab
+			waitFor(() -> rows(list) == 1 && new String[] { select.materialLists.get(0).getF_id(),
+					select.materialLists.get(0).getP_id(), select.materialLists.get(0).getT_id() }[tab] != null);
 			row(list, 0).findViewById(R.id.mb_materail_item_add).performClick();
 			final int added = i + 1;
 			waitFor(() -> Backend.get().table("book_content").stream().filter(c -> book.get("b_id").equals(c.get("bc_book_id"))).count() == added);

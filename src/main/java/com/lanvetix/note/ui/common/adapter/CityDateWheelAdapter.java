@@ -2,29 +2,12 @@ package com.lanvetix.note.ui.common.adapter;
 
 import android.content.Context;
 
-import com.lanvetix.note.R;
-import com.yj.widget.wheel.adapter.AbstractWheelTextAdapter;
-
 /**
- * Wheel of province or city names.
+ * Wheel of province or city names: one column of labels.
  */
-public class CityDateWheelAdapter extends AbstractWheelTextAdapter {
-
-	private String[] data;
+public class CityDateWheelAdapter extends SingleColumWheelAdapter {
 
 	public CityDateWheelAdapter(Context context, String[] data) {
-		super(context, R.layout.guider_age_age_wheel, 0);
-		setItemTextResource(R.id.country_name);
-		this.data = data;
-	}
-
-	@Override
-	public int getItemsCount() {
-		return data.length;
-	}
-
-	@Override
-	protected CharSequence getItemText(int index) {
-		return data[index];
+		super(context, data);
 	}
 }
