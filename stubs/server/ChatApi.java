@@ -24,7 +24,7 @@ final class ChatApi {
 	}
 
 	static void register(final Backend b) {
-		run(new File(stubsDir(), "prosody-start").getPath());
+		run(true, new File(stubsDir(), "prosody-start").getPath());
 		upload(b, "image", "image[]");
 		upload(b, "sound", "sound");
 		upload(b, "file", "Filedata");
@@ -86,9 +86,14 @@ final class ChatApi {
 		return EncryptionByMD5.encodeByMD5(sb.toString()).equals(r.get("sig"));
 	}
 
-	/** Called for each new user: creates (or resets) the user's chat account, same id and password. */
+	/**
+	 * Called for each new user: creates the user's chat account, same id and password, anew (an account
+	 * of the same id left by an earlier run is deleted first, with its roster).
+	 */
 	static void userCreated(Map<String, Object> user) {
-		run("prosodyctl", "--config", new File(stubsDir(), "prosody.cfg.lua").getAbsolutePath(), "register",
+		String config = new File(stubsDir(), "prosody.cfg.lua").getAbsolutePath();
+		run(false, "prosodyctl", "--config", config, "deluser", user.get("u_id") + "@" + Constants.XMPP_DOMAIN);
+		run(true, "prosodyctl", "--config", config, "register",
 				String.valueOf(user.get("u_id")), Constants.XMPP_DOMAIN, String.valueOf(user.get("u_password")));
 	}
 
@@ -96,11 +101,12 @@ final class ChatApi {
 		return new File(System.getProperty("stubs.dir", "stubs"));
 	}
 
-	private static void run(String... cmd) {
+	/** Runs the command; with report, says so when it fails. */
+	private static void run(boolean report, String... cmd) {
 		try {
 			Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 			String out = new String(p.getInputStream().readAllBytes());
-			if (p.waitFor() != 0) {
+			if (p.waitFor() != 0 && report) {
 				System.err.println("chat server: " + String.join(" ", cmd) + " failed: " + out);
 			}
 		} catch (Exception e) {
