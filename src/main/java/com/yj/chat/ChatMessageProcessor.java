@@ -41,6 +41,10 @@ public class ChatMessageProcessor {
 			// Null messages, messages whose type is received, and senders flagged by isBlacklist
 			// are dropped before anything is stored, threaded or notified.
 			if (chatMsg != null && chatMsg.getMessageType() != MESSAGE_TYPE.received && !isBlacklist(chatMsg.getFromUid())) {// 将接收的消息都集中处理
+				// Messages of the chat that is open are read as they come.
+				if (ChatActivity.CHAT_TO_ACCOUNT.equals(chatMsg.getFrom())) {
+					chatMsg.setMsgStatus(ChatMessage.MSG_STATUS_READ);
+				}
 				// 保存聊天记录
 				ChatMessageDbAdapter.getInstance()
 						.insertChatMessage(chatMsg);

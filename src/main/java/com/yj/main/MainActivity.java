@@ -15,6 +15,7 @@ import com.lanvetix.note.R;
 import com.lanvetix.note.ui.find.FindMainActivity;
 import com.lanvetix.note.ui.home.HomeMainActivity;
 import com.lanvetix.note.ui.mine.MineMainActivity;
+import com.lanvetix.note.ui.mine.SettingMyContactsActivity;
 import com.lanvetix.note.ui.msg.MsgNoticeListActivity;
 import com.yj.chat.Conversation;
 import com.yj.chat.JIDUtils;
@@ -28,7 +29,8 @@ import java.util.List;
 
 /**
  * The main screen: a tab bar for home (0), find (1), mine (2) and messages (3); the "to" extra picks
- * the tab. The messages tab lives here: notifications, notes and dates, then the chat conversations.
+ * the tab. The messages tab lives here: notifications, notes and dates, a new chat with a contact, then
+ * the chat conversations.
  * A chat notification ("chat_to_user_id") opens that chat.
  */
 public class MainActivity extends BaseActivity implements ThreadsDbAdapter.ThreadsListener {
@@ -61,6 +63,7 @@ public class MainActivity extends BaseActivity implements ThreadsDbAdapter.Threa
 		findViewById(R.id.main_msg_notice).setOnClickListener(this);
 		findViewById(R.id.main_msg_paper).setOnClickListener(this);
 		findViewById(R.id.main_msg_tryst).setOnClickListener(this);
+		findViewById(R.id.main_msg_chat).setOnClickListener(this);
 		main_tab_msg = (TextView) findViewById(R.id.main_tab_msg);
 		ListView list = (ListView) findViewById(R.id.main_msg_list);
 		adapter = new BaseAdapter() {
@@ -112,6 +115,12 @@ public class MainActivity extends BaseActivity implements ThreadsDbAdapter.Threa
 		super.onNewIntent(intent);
 		setIntent(intent);
 		route(intent);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		refreshConversations();
 	}
 
 	@Override
@@ -190,6 +199,10 @@ public class MainActivity extends BaseActivity implements ThreadsDbAdapter.Threa
 			break;
 		case R.id.main_msg_tryst:
 			intentTo(notices.putExtra("type", "1"));
+			break;
+		case R.id.main_msg_chat:
+			intentTo(new Intent(this, SettingMyContactsActivity.class).putExtra(SettingMyContactsActivity.EXTRA_KEY_TYPE,
+					SettingMyContactsActivity.EXTRA_VALUE_TYPE_MSG));
 			break;
 		default:
 			break;

@@ -45,6 +45,19 @@ public class ChatHistoryTest extends ChatTestSupport {
 		waitFor(() -> rows(again).getCount() == 6);
 	}
 
+	/** Mend: replies that come while the chat is open are stored read, so the next open pages. */
+	@Test
+	public void repliesWhileOpenAreStoredRead() throws Exception {
+		ActivityController<ChatActivity> first = openChat();
+		for (int i = 1; i <= 6; i++) {
+			peerSends("回复" + i, "text");
+		}
+		until(() -> rows(first.get()).getCount() == 6);
+		first.pause().stop().destroy();
+		final ChatActivity again = openChat().get();
+		waitFor(() -> rows(again).getCount() == 5);
+	}
+
 	/** Messages of the chat stored in SQLite. */
 	private int stored() {
 		int n = 0;

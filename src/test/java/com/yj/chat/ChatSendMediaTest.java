@@ -51,17 +51,7 @@ public class ChatSendMediaTest extends ChatTestSupport {
 	@Test
 	public void sendsAVoiceMessage() throws Exception {
 		final ChatActivity chat = openChat().get();
-		chat.findViewById(R.id.chatting_mode_btn).performClick();
-		View voice = chat.findViewById(R.id.chat_voice_btn);
-		assertEquals(View.VISIBLE, voice.getVisibility());
-		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		final File dir = Utils.getAudioRoot();
-		until(() -> dir.listFiles().length == 1);
-		FileOutputStream out = new FileOutputStream(dir.listFiles()[0]);
-		out.write("#!AMR\n recorded".getBytes());
-		out.close();
-		Thread.sleep(1300);
-		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		record(chat, "#!AMR\n recorded");
 		Message m = peerReceives();
 		assertEquals("sound", header(m, "type"));
 		assertTrue(Float.parseFloat(header(m, "duration")) >= 1.3f);
@@ -69,5 +59,31 @@ public class ChatSendMediaTest extends ChatTestSupport {
 		until(() -> rows(chat).getCount() == 1);
 		View row = rows(chat).getView(0, null, (ListView) chat.findViewById(R.id.chat_lv));
 		assertEquals("1 ’", ((TextView) row.findViewById(R.id.talk_box_sound_tv)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.loading).getVisibility());
+	}
+
+	/** A voice message not uploaded (an empty recording, which the upload refuses) shows its spinner. */
+	@Test
+	public void voiceMessageShowsItsSpinnerUntilUploaded() throws Exception {
+		final ChatActivity chat = openChat().get();
+		record(chat, "");
+		until(() -> rows(chat).getCount() == 1);
+		View row = rows(chat).getView(0, null, (ListView) chat.findViewById(R.id.chat_lv));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.loading).getVisibility());
+	}
+
+	/** Holds the voice button down for 1.3 s while the recording's file gets the content. */
+	private static void record(ChatActivity chat, String content) throws Exception {
+		chat.findViewById(R.id.chatting_mode_btn).performClick();
+		View voice = chat.findViewById(R.id.chat_voice_btn);
+		assertEquals(View.VISIBLE, voice.getVisibility());
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		final File dir = Utils.getAudioRoot();
+		until(() -> dir.listFiles().length == 1);
+		FileOutputStream out = new FileOutputStream(dir.listFiles()[0]);
+		out.write(content.getBytes());
+		out.close();
+		Thread.sleep(1300);
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 }

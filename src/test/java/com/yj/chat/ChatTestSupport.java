@@ -3,17 +3,21 @@ package com.yj.chat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanvetix.note.TestSupport;
 import com.lanvetix.note.service.CoreServiceManager;
 import com.lanvetix.note.R;
+import com.lanvetix.note.ui.mine.SettingMyContactsActivity;
 import com.yj.chat.ui.ChatActivity;
 import com.yj.chat.ui.ChatAdapter;
+import com.yj.main.MainActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -37,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import server.Backend;
+
 /** Chat tests: the app logged in as "me", and a peer user connected by a plain Smack client. */
 public abstract class ChatTestSupport extends TestSupport {
 	protected Map<String, Object> me;
@@ -48,6 +54,9 @@ public abstract class ChatTestSupport extends TestSupport {
 	public void setUpChat() throws Exception {
 		me = newUser("我");
 		peer = newUser("对方");
+		Map<String, Object> follows = Backend.get().insert("contact", "c_id");
+		follows.put("u_id", id(me));
+		follows.put("c_uid", id(peer));
 		logIn(me);
 		// The app starts with the stored user, as after a log-in and restart: it logs in to XMPP.
 		RuntimeEnvironment.getApplication().onCreate();
@@ -68,13 +77,14 @@ public abstract class ChatTestSupport extends TestSupport {
 		return (String) user.get("u_id");
 	}
 
-	/** Opens the chat with the peer as the contacts list does. */
-	protected ActivityController<ChatActivity> openChat() {
-		Intent i = new Intent(ChatApplication.mContext, ChatActivity.class);
-		i.putExtra("chat_to_user_id", id(peer));
-		i.putExtra("chat_to_user_name", "对方");
-		i.putExtra("chat_to_user_avatar", "");
-		return Robolectric.buildActivity(ChatActivity.class, i).setup().windowFocusChanged(true);
+	/** Opens the chat with the peer as a user does: the messages tab's new chat, then the peer among the contacts. */
+	protected ActivityController<ChatActivity> openChat() throws Exception {
+		Activity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("to", 3)).setup().get();
+		main.findViewById(R.id.main_msg_chat).performClick();
+		final Activity contacts = Robolectric.buildActivity(SettingMyContactsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		waitFor(() -> "关注(1)".equals(((TextView) contacts.findViewById(R.id.title)).getText().toString()));
+		((ListView) contacts.findViewById(R.id.pull_refresh_list)).performItemClick(null, 2, 2);
+		return Robolectric.buildActivity(ChatActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().windowFocusChanged(true);
 	}
 
 	/**

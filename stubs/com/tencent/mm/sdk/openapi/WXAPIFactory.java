@@ -4,9 +4,12 @@
  * "_wxapi_command_type" (1 = login, 2 = share), "_wxapi_baseresp_errcode", "_wxapi_baseresp_errstr",
  * "_wxapi_baseresp_transaction" and, for a login, "_wxapi_sendauth_resp_token" (the code) and
  * "_wxapi_sendauth_resp_state". An Intent without them is not WeChat's, and nothing is called.
+ * WeChat isn't here, so sendReq answers every request refused (ERR_AUTH_DENIED), as WeChat hands a
+ * refusal to the app's WXEntryActivity.
  */
 package com.tencent.mm.sdk.openapi;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
@@ -15,7 +18,7 @@ import android.content.Intent;
 
 public class WXAPIFactory {
 
-	public static IWXAPI createWXAPI(Context context, final String appId, boolean checkSignature) {
+	public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
 		return new IWXAPI() {
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
 				if (intent == null || !intent.hasExtra("_wxapi_command_type")) {
@@ -34,6 +37,15 @@ public class WXAPIFactory {
 				resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
 				resp.transaction = intent.getStringExtra("_wxapi_baseresp_transaction");
 				handler.onResp(resp);
+				return true;
+			}
+
+			public boolean sendReq(BaseReq req) {
+				context.startActivity(new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+						.putExtra("_wxapi_command_type", req instanceof SendAuth.Req ? 1 : 2)
+						.putExtra("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_AUTH_DENIED)
+						.putExtra("_wxapi_baseresp_transaction", req.transaction));
 				return true;
 			}
 		};

@@ -210,7 +210,7 @@ public class ChatAdapter extends BaseAdapter
 					R.anim.loading);
 			// The spinner is only driven for sound messages. It shows and rotates until
 			// getIsUpload() is true.
-			if("sound".equals(message.getMessageType())){
+			if(message.getMessageType() == MESSAGE_TYPE.sound){
 				if(message.getIsUpload()){
 					holder.loading.setVisibility(View.GONE);
 					holder.loading.clearAnimation();//停止

@@ -30,6 +30,7 @@ public class WheelView extends LinearLayout {
 	private float lastY;
 	private float dragged;
 	private boolean scrolling;
+	private int measuredItemHeight;
 
 	public WheelView(Context context) {
 		super(context);
@@ -116,7 +117,7 @@ public class WheelView extends LinearLayout {
 			int index = cyclic ? ((i % count) + count) % count : i;
 			View item = index >= 0 && index < count ? adapter.getItem(index, null, this) : null;
 			if (item == null || shown.get(index) != null) {
-				item = new View(getContext());
+				item = adapter.getItem(currentItem, null, this);
 				item.setVisibility(INVISIBLE);
 			} else {
 				shown.put(index, item);
@@ -131,7 +132,7 @@ public class WheelView extends LinearLayout {
 				return getChildAt(i).getHeight();
 			}
 		}
-		return 40;
+		return measuredItemHeight > 0 ? measuredItemHeight : 40;
 	}
 
 	@Override
@@ -141,6 +142,7 @@ public class WheelView extends LinearLayout {
 		for (int i = 0; i < getChildCount(); i++) {
 			itemHeight = Math.max(itemHeight, getChildAt(i).getMeasuredHeight());
 		}
+		measuredItemHeight = itemHeight;
 		if (itemHeight > 0 && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
 			for (int i = 0; i < getChildCount(); i++) {
 				View child = getChildAt(i);

@@ -265,6 +265,7 @@ public class MakeBookMainActivity extends BaseActivity {
 	        			 System.out.println("bId1:"+data);
 	        			makebookt.setB_id(data);
 	            	    	makebookt.setB_title(bTitle);
+	            	    	makebookt.setB_brief(bBrief);
 	            	    	makebooks.add(makebookt);
 	            	    	adapter.notifyDataSetChanged();
 	            	    	

@@ -10,6 +10,8 @@ import com.lanvetix.note.R;
 import com.lanvetix.note.model.UserModel;
 import com.lanvetix.note.service.CoreServiceManager;
 import com.loopj.android.http.RequestParams;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.yj.common.BaseRequestParams;
 import com.yj.handler.FirstCacheHandler;
 import com.yj.main.BaseActivity;
@@ -24,7 +26,8 @@ import org.json.JSONObject;
 
 /**
  * Logs in with account (mobile) and password. On success the user is saved as the current login,
- * chat logs in, and the screen finishes with RESULT_OK for callers that wait for it.
+ * chat logs in, and the screen finishes with RESULT_OK for callers that wait for it. WeChat login asks
+ * WeChat for authorization; its answer reaches WXEntryActivity.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -34,6 +37,7 @@ public class LoginActivity extends BaseActivity {
 	EditText login_account;
 	EditText login_password;
 	Button btn_login;
+	Button btn_wx_login;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +49,14 @@ public class LoginActivity extends BaseActivity {
 		login_password = (EditText) findViewById(R.id.login_password);
 		btn_login = (Button) findViewById(R.id.btn_login);
 		btn_login.setOnClickListener(this);
+		btn_wx_login = (Button) findViewById(R.id.btn_wx_login);
+		btn_wx_login.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		logincode = 0;
+		super.onDestroy();
 	}
 
 	@Override
@@ -56,6 +68,12 @@ public class LoginActivity extends BaseActivity {
 			break;
 		case R.id.btn_login:
 			login();
+			break;
+		case R.id.btn_wx_login:
+			logincode = 1;
+			SendAuth.Req req = new SendAuth.Req();
+			req.scope = "snsapi_userinfo";
+			WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false).sendReq(req);
 			break;
 		default:
 			break;

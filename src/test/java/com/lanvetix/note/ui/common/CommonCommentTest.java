@@ -99,6 +99,7 @@ public class CommonCommentTest extends HomeTestSupport {
 		final Object fId = feedOf(author);
 		comment(fId, b, "沙发");
 		final CommonCommentActivity c = open(fId);
+		assertEquals("表情", ((TextView) c.findViewById(R.id.common_comment_face)).getText().toString());
 		row(c, 2).findViewById(R.id.common_comment_item_reply).performClick();
 		EditText et = (EditText) c.findViewById(R.id.common_comment_et);
 		assertEquals("回复 乙:", et.getHint().toString());

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanvetix.note.R;
 import com.lanvetix.note.ui.common.adapter.CommonSingleAdapter;
@@ -58,6 +59,8 @@ public class CommonSingleTest extends HomeTestSupport {
 		waitFor(() -> adapter(c).getCount() == 5);
 		ListView lv = (ListView) c.findViewById(R.id.common_single_list);
 		adapter(c).getView(0, null, lv).findViewById(R.id.common_single_title_iv).performClick();
+		assertEquals("拍照", ((TextView) latestPopup().getContentView().findViewById(R.id.common_single_camera)).getText().toString());
+		assertEquals("从相册选择", ((TextView) latestPopup().getContentView().findViewById(R.id.common_single_images)).getText().toString());
 		latestPopup().getContentView().findViewById(R.id.common_single_camera).performClick();
 		ShadowActivity.IntentForResult camera = shadowOf(c).getNextStartedActivityForResult();
 		try (FileOutputStream out = new FileOutputStream(CommonSingleAdapter.cameraClickListener.imageUri.getPath())) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.yj.widget.wheel.WheelView;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import server.Backend;
 
@@ -35,6 +37,17 @@ public class AddressTest extends FindTestSupport {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	/** A finger dragging the wheel up by items rows, one move a row, all within one frame (no layout between). */
+	static void drag(WheelView wheel, int items) {
+		float y = wheel.getHeight() / 2f;
+		int row = wheel.getChildAt(0).getHeight();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int i = 1; i <= items; i++) {
+			wheel.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 10, y - i * row, 0));
+		}
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, items, MotionEvent.ACTION_UP, 10, y - items * row, 0));
+	}
+
 	@Test
 	public void pickAddressForOrder() throws Exception {
 		Map<String, Object> me = newUser("址");
@@ -50,7 +63,9 @@ public class AddressTest extends FindTestSupport {
 		assertTrue(a.isFinishing());
 	}
 
+	// a dense screen, where a wheel row is over twice 40 px high
 	@Test
+	@Config(qualifiers = "xxxhdpi")
 	public void addAddressWithAreaWheels() throws Exception {
 		final Map<String, Object> me = newUser("新");
 		logIn(me);
@@ -60,9 +75,10 @@ public class AddressTest extends FindTestSupport {
 		assertEquals("新建地址", ((TextView) c.findViewById(R.id.title)).getText().toString());
 		waitFor(() -> c.cList != null);
 		click(c, R.id.mb_consignee_position_city);
-		WheelView province = (WheelView) popup().getContentView().findViewById(R.id.guider_service_state_wv);
-		province.setCurrentItem(2);
-		c.onScrollingFinished(province);
+		final WheelView province = (WheelView) popup().getContentView().findViewById(R.id.guider_service_state_wv);
+		// the popup is laid out on the next frame
+		waitFor(() -> province.getChildAt(0).getHeight() > 0);
+		drag(province, 2);
 		((WheelView) popup().getContentView().findViewById(R.id.guider_service_city_wv)).setCurrentItem(1);
 		assertEquals("广东深圳", ((TextView) c.findViewById(R.id.mb_consignee_position_city)).getText().toString());
 		type(c, R.id.mb_consignee_name, "王五");

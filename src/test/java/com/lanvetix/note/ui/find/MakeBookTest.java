@@ -47,6 +47,7 @@ public class MakeBookTest extends FindTestSupport {
 		grid.performItemClick(null, 0, 0);
 		fillBookPop("");
 		assertEquals("请填写书名！", toast());
+		((EditText) popup().getContentView().findViewById(R.id.cb_name)).setText("2026 夏天");
 		fillBookPop("旅行");
 		waitFor(() -> grid.getAdapter().getCount() == 2);
 		final Map<String, Object> book = Backend.get().find("book", "u_id", id(me));
@@ -55,6 +56,8 @@ public class MakeBookTest extends FindTestSupport {
 		cell(a, 1).findViewById(R.id.makebook_main_girdview_item_text).performClick();
 		fillBookPop("游记");
 		waitFor(() -> "游记".equals(book.get("b_title")));
+		// the rename popup keeps the brief of a book made in this visit
+		assertEquals("2026 夏天", book.get("b_brief"));
 
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 0);
 		cell(a, 1).findViewById(R.id.mb_main_gridview_item_delete).performClick();

@@ -118,6 +118,8 @@ public class HomeMainTest extends HomeTestSupport {
 			start(HomeMainActivity.class, new Intent());
 			waitFor(() -> latestPopup() != null);
 			assertEquals("新版本：修复问题", ((TextView) latestPopup().getContentView().findViewById(R.id.common_update_text)).getText().toString());
+			assertEquals("忽略", ((TextView) latestPopup().getContentView().findViewById(R.id.common_button_above)).getText().toString());
+			assertEquals("升级", ((TextView) latestPopup().getContentView().findViewById(R.id.common_button_update)).getText().toString());
 		} finally {
 			Backend.get().table("version").remove(v);
 		}

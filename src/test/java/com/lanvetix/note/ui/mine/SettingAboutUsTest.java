@@ -47,6 +47,7 @@ public class SettingAboutUsTest extends MineTestSupport {
 			waitFor(() -> popup() != null);
 			View pop = popup().getContentView();
 			assertEquals("新版本", ((TextView) pop.findViewById(R.id.common_update_text)).getText().toString());
+			assertEquals("升级", ((TextView) pop.findViewById(R.id.common_button_update)).getText().toString());
 			pop.findViewById(R.id.common_button_update).performClick();
 			PopupWindow ask = popup();
 			if (ask.isShowing()) {

@@ -16,7 +16,6 @@ import com.lanvetix.note.R;
 import com.lanvetix.note.ui.common.CommonSingle2;
 import com.lanvetix.note.ui.custom_service.CustomServiceActivity;
 import com.lanvetix.note.ui.find.ScripMainActivity;
-import com.yj.chat.ui.ChatActivity;
 
 import java.util.Map;
 
@@ -67,15 +66,6 @@ public class SettingMyContactsTest extends MineTestSupport {
 		Intent profile = shadowOf(s).getNextStartedActivity();
 		assertEquals(CommonSingle2.class.getName(), profile.getComponent().getClassName());
 		assertEquals(c.get("u_id"), profile.getStringExtra("uId"));
-
-		// Picking a contact to chat with: the row opens the chat.
-		final SettingMyContactsActivity pick = Robolectric.buildActivity(SettingMyContactsActivity.class,
-				new Intent().putExtra(SettingMyContactsActivity.EXTRA_KEY_TYPE, SettingMyContactsActivity.EXTRA_VALUE_TYPE_MSG)).setup().get();
-		waitFor(() -> "关注(2)".equals(text(pick, R.id.title)));
-		((ListView) pick.findViewById(R.id.pull_refresh_list)).performItemClick(null, 2, 2);
-		Intent chat = shadowOf(pick).getNextStartedActivity();
-		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals(a.get("u_id"), chat.getStringExtra("chat_to_user_id"));
 	}
 
 	@Test

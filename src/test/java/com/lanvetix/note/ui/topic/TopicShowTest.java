@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -83,9 +85,9 @@ public class TopicShowTest extends TestSupport {
 	@Test
 	public void opensTappedTopicImageLargeAndSavesIt() throws Exception {
 		logIn(newUser("看图"));
-		Backend.get().files.put("topic/p1.png", TopicReplyTest.png());
-		Backend.get().files.put("topic/p2.png", TopicReplyTest.png());
-		TopicShowActivity a = open(seedTopic(newUser("x"), 0, "topic/p1.png", "topic/p2.png"));
+		Backend.get().files.put("qn-topic-p1.png", TopicReplyTest.png());
+		Backend.get().files.put("qn-topic-p2.png", TopicReplyTest.png());
+		TopicShowActivity a = open(seedTopic(newUser("x"), 0, "qn-topic-p1.png", "qn-topic-p2.png"));
 		ListView lv = (ListView) a.findViewById(R.id.refresh_topiccommnetlist);
 		final ListAdapter rows = rows(lv);
 		waitFor(() -> a.getTopicInfo() != null);
@@ -95,5 +97,7 @@ public class TopicShowTest extends TestSupport {
 		big.findViewById(R.id.btn_next).performClick();
 		latestPopup().getContentView().findViewById(R.id.exitoradd_group).performClick();
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		Cursor album = big.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "is_pending=0", null, null);
+		assertEquals(1, album.getCount());
 	}
 }
