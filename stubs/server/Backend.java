@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -138,6 +137,20 @@ public final class Backend {
 		return null;
 	}
 
+	/** An endpoint that removes the row whose key equals the parameter param, or fails (code 1) with missing. */
+	public Api remover(final String table, final String key, final String param, final String missing) {
+		return new Api() {
+			public Object call(Req r) {
+				Map<String, Object> row = find(table, key, r.get(param));
+				if (row == null) {
+					return fail(1, missing);
+				}
+				table(table).remove(row);
+				return ok(null);
+			}
+		};
+	}
+
 	/** A copy of the table's rows, safe to walk while requests go on. */
 	public static List<Map<String, Object>> rows(Backend b, String table) {
 		List<Map<String, Object>> t = b.table(table);
@@ -221,7 +234,7 @@ public final class Backend {
 			String path = ex.getRequestURI().getPath();
 			Req req = new Req(path);
 			parseForm(ex.getRequestURI().getRawQuery(), req);
-			byte[] body = readAll(ex.getRequestBody());
+			byte[] body = ex.getRequestBody().readAllBytes();
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/form-data")) {
 				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), req);
@@ -259,15 +272,6 @@ public final class Backend {
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(data);
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void parseForm(String s, Req req) throws Exception {

@@ -210,16 +210,7 @@ final class FindApi {
 				return Backend.ok(c.get("bc_id"));
 			}
 		});
-		b.on("/api/book/deleteBookContent", new Backend.Api() {
-			public Object call(Backend.Req r) {
-				Map<String, Object> c = b.find("book_content", "bc_id", r.get("bcId"));
-				if (c == null) {
-					return Backend.fail(1, "内容不存在");
-				}
-				b.table("book_content").remove(c);
-				return Backend.ok(null);
-			}
-		});
+		b.on("/api/book/deleteBookContent", b.remover("book_content", "bc_id", "bcId", "内容不存在"));
 		b.on("/api/book/makePrice", new Backend.Api() {
 			public Object call(Backend.Req r) {
 				Map<String, Object> bk = b.find("book", "b_id", r.get("bId"));
@@ -284,16 +275,7 @@ final class FindApi {
 				return Backend.ok(cb.get("cb_id"));
 			}
 		});
-		b.on("/api/classbook/delete", new Backend.Api() {
-			public Object call(Backend.Req r) {
-				Map<String, Object> cb = b.find("classbook", "cb_id", r.get("cbId"));
-				if (cb == null) {
-					return Backend.fail(1, "同学录不存在");
-				}
-				b.table("classbook").remove(cb);
-				return Backend.ok(null);
-			}
-		});
+		b.on("/api/classbook/delete", b.remover("classbook", "cb_id", "cbId", "同学录不存在"));
 		b.on("/api/classbook/invite", new Backend.Api() {
 			public Object call(Backend.Req r) {
 				int n = 0;

@@ -274,16 +274,7 @@ public final class HomeApi {
 				return Backend.ok(data("pw_id", pw.get("pw_id")));
 			}
 		});
-		b.on("/api/photo_wall/delete", new Backend.Api() {
-			public Object call(Backend.Req r) {
-				Map<String, Object> pw = b.find("photo_wall", "pw_id", r.get("pwId"));
-				if (pw == null) {
-					return Backend.fail(1, "照片不存在");
-				}
-				b.table("photo_wall").remove(pw);
-				return Backend.ok(null);
-			}
-		});
+		b.on("/api/photo_wall/delete", b.remover("photo_wall", "pw_id", "pwId", "照片不存在"));
 		b.on("/api/report/add", new Backend.Api() {
 			public Object call(Backend.Req r) {
 				if (b.find("user", "u_id", r.get("uid")) == null) {

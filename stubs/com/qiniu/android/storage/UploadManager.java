@@ -6,13 +6,12 @@
  */
 package com.qiniu.android.storage;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 
@@ -31,7 +30,7 @@ public final class UploadManager {
 			public void run() {
 				byte[] data;
 				try {
-					data = readAll(new FileInputStream(file));
+					data = Files.readAllBytes(file.toPath());
 				} catch (Exception e) {
 					done(handler, key, new ResponseInfo(-1, "file error: " + e.getMessage()), null);
 					return;
@@ -68,8 +67,10 @@ public final class UploadManager {
 			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
 			out.close();
 			int status = c.getResponseCode();
-			InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-			String body = in == null ? "" : new String(readAll(in), "UTF-8");
+			String body;
+			try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+				body = in == null ? "" : new String(in.readAllBytes(), "UTF-8");
+			}
 			info = new ResponseInfo(status, status == 200 ? null : body);
 			try {
 				json = new JSONObject(body);
@@ -89,18 +90,5 @@ public final class UploadManager {
 				handler.complete(key, info, json);
 			}
 		});
-	}
-
-	private static byte[] readAll(InputStream in) throws java.io.IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
 	}
 }

@@ -67,6 +67,13 @@ public abstract class TestSupport {
 		return model;
 	}
 
+	/** The first user follows the second, as contact/add stores it. */
+	public static void follow(Map<String, Object> from, Map<String, Object> to) {
+		Map<String, Object> c = Backend.get().insert("contact", "c_id");
+		c.put("u_id", from.get("u_id"));
+		c.put("c_uid", to.get("u_id"));
+	}
+
 	/** The popup window the app showed last. */
 	public static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

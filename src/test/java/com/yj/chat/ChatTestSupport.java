@@ -41,8 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import server.Backend;
-
 /** Chat tests: the app logged in as "me", and a peer user connected by a plain Smack client. */
 public abstract class ChatTestSupport extends TestSupport {
 	protected Map<String, Object> me;
@@ -54,9 +52,7 @@ public abstract class ChatTestSupport extends TestSupport {
 	public void setUpChat() throws Exception {
 		me = newUser("我");
 		peer = newUser("对方");
-		Map<String, Object> follows = Backend.get().insert("contact", "c_id");
-		follows.put("u_id", id(me));
-		follows.put("c_uid", id(peer));
+		follow(me, peer);
 		logIn(me);
 		// The app starts with the stored user, as after a log-in and restart: it logs in to XMPP.
 		RuntimeEnvironment.getApplication().onCreate();

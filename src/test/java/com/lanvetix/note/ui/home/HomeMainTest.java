@@ -52,9 +52,7 @@ public class HomeMainTest extends HomeTestSupport {
 		assertEquals(CommonCommentActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(adapter(a).getFeedList().get(1).getF_id(), detail.getStringExtra("gupId"));
 
-		Map<String, Object> c = Backend.get().insert("contact", "c_id");
-		c.put("u_id", me.get("u_id"));
-		c.put("c_uid", star.get("u_id"));
+		follow(me, star);
 		a.findViewById(R.id.right_title_style).performClick();
 		waitFor(() -> adapter(a).getCount() == 10);
 		for (int i = 0; i < 10; i++) {

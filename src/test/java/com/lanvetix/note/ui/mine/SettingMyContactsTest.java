@@ -23,17 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import server.Backend;
-
 /** Contacts, the user search and the helper page. */
 public class SettingMyContactsTest extends MineTestSupport {
-
-	/** The first user follows the second, as contact/add stores it. */
-	private static void follow(Map<String, Object> from, Map<String, Object> to) {
-		Map<String, Object> c = Backend.get().insert("contact", "c_id");
-		c.put("u_id", from.get("u_id"));
-		c.put("c_uid", to.get("u_id"));
-	}
 
 	private static String text(Activity v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
