@@ -106,7 +106,6 @@ public class MainActivity extends BaseActivity implements ThreadsDbAdapter.Threa
 			}
 		};
 		ThreadsDbAdapter.getInstance().registerListener(this);
-		refreshConversations();
 		route(getIntent());
 	}
 
