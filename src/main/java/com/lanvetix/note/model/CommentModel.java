@@ -144,11 +144,14 @@ public class CommentModel implements Serializable {
 	}
 
 	/**
-	 * Equality compares hash codes only, so two comments on the same photo are equal even when
-	 * gupc_id differs. A null argument throws.
+	 * Equality compares gup_id and gupc_id, so two comments on the same photo are equal only when
+	 * gupc_id matches too. A null or non-CommentModel argument is not equal.
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return this.hashCode() == o.hashCode();
+		if (!(o instanceof CommentModel)) return false;
+		CommentModel c = (CommentModel) o;
+		return (gup_id == null ? c.gup_id == null : gup_id.equals(c.gup_id))
+				&& (gupc_id == null ? c.gupc_id == null : gupc_id.equals(c.gupc_id));
 	}
 }
