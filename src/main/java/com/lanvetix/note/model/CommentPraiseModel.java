@@ -23,11 +23,11 @@ public class CommentPraiseModel {
 		return this.gup_id .equals(cm.getGup_id());
 	}
 	/**
-	 * The hash comes from Object, not from gup_id.
+	 * The hash comes from gup_id, to agree with equals.
 	 */
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return gup_id == null ? 0 : gup_id.hashCode();
 	}
 
 	public String getGupp_deleted() {
