@@ -27,8 +27,19 @@ public class PraiseModel implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof PraiseModel) || this.getF_id() == null) {
+			return false;
+		}
 		PraiseModel pm = (PraiseModel) o;
 		return this.getF_id().equals(pm.getF_id());
+	}
+
+	@Override
+	public int hashCode() {
+		return f_id == null ? 0 : f_id.hashCode();
 	}
 
 	public String getF_id() {
