@@ -159,9 +159,15 @@ public class UpdateService extends Service {
 		notifyContent = DOWN_FAIL_CONTENT;
 		notifyIcon = R.drawable.download_fail;
 
-		// Auto-cancel replaces FLAG_NO_CLEAR, so the user can dismiss the failure notice.
-		updateNotify.flags = Notification.FLAG_AUTO_CANCEL;
-		updateNotifyManager.notify(0, updateNotify);
+		if (updateNotifyManager == null) {
+			updateNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		}
+		Notification failNotify = new Notification(notifyIcon, notifyTitle, System.currentTimeMillis());
+		PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), 0);
+		failNotify.setLatestEventInfo(this, notifyTitle, notifyContent, pi);
+		// Auto-cancel, not FLAG_NO_CLEAR, so the user can dismiss the failure notice.
+		failNotify.flags = Notification.FLAG_AUTO_CANCEL;
+		updateNotifyManager.notify(0, failNotify);
 		stopSelf();
 	}
 
