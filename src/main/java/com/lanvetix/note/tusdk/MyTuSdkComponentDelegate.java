@@ -34,9 +34,14 @@ public abstract   class  MyTuSdkComponentDelegate implements
         String name = Utils.getAppFileDir(lastFragment.getActivity()) + "/"
                 + DateTimeUtil.getFormatString(new Date(), "yyyy-MM-dd-HHmmss") + ".jpeg" ;
         File outFile = new File(name) ;
+        FileInputStream in = null ;
+        FileOutputStream out = null ;
         try
         {
-            IOUtils.copy(new FileInputStream(sourceFile), new FileOutputStream(outFile)) ;
+            in = new FileInputStream(sourceFile) ;
+            out = new FileOutputStream(outFile) ;
+            IOUtils.copy(in, out) ;
+            out.close() ;
             // Runs only if the copy finished without an exception.
             imageHandle(outFile) ;
         }
@@ -47,6 +52,11 @@ public abstract   class  MyTuSdkComponentDelegate implements
         catch (IOException e)
         {
             e.printStackTrace() ;
+        }
+        finally
+        {
+            IOUtils.closeQuietly(in) ;
+            IOUtils.closeQuietly(out) ;
         }
         TLog.d("onEditMultipleComponentReaded: %s | %s" , result , erorr) ;
 
