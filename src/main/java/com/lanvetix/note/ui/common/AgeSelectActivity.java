@@ -198,6 +198,10 @@ public class AgeSelectActivity extends BaseActivity implements OnWheelChangedLis
             day = newValue + 1;
             break;
         }
+        if (day > days.size()) {
+            day = days.size();
+            wv_day.setCurrentItem(day - 1);
+        }
         // Zero-padded, for example 1990, 3 and 7 give "1990-03-07". A four-digit year is unchanged
         // by %02d.
         birthday = String.format("%02d", year)+"-"+String.format("%02d", month)+"-"+String.format("%02d", day);
@@ -237,6 +241,7 @@ public class AgeSelectActivity extends BaseActivity implements OnWheelChangedLis
             if (pasR.get() != null) {
                 pasR.get().age = DateUtils.getAge(pasR.get().year, pasR.get().month, pasR.get().day) + "";
                 pasR.get().tv_age.setText(pasR.get().age);
+                pasR.get().constellation = DateTimeUtil.initStar(pasR.get().month, pasR.get().day) + "";
                 pasR.get().tv_constellation.setText(DateTimeUtil.initStar(pasR.get().month, pasR.get().day));
             }
         };

@@ -32,4 +32,12 @@ public class AgeSelectTest extends HomeTestSupport {
 		((WheelView) a.findViewById(R.id.wv_day)).setCurrentItem(30); // the cyclic wheel wraps past April 30th
 		assertEquals("2000-04-01", picked(a));
 	}
+
+	@Test
+	public void shorterMonthKeepsTheDayInIt() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), AgeSelectActivity.class);
+		AgeSelectActivity a = start(AgeSelectActivity.class, i.putExtra("year", 2000).putExtra("month", 1).putExtra("day", 31));
+		((WheelView) a.findViewById(R.id.wv_month)).setCurrentItem(1);
+		assertEquals("2000-02-29", picked(a));
+	}
 }
