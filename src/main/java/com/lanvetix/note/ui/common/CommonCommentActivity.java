@@ -192,6 +192,9 @@ public class CommonCommentActivity extends BaseActivity implements View.OnClickL
 			finish();
 			break;
 		case R.id.btn_next:
+			if (adapter == null) {
+				break;
+			}
 			initPopOther();
 			popOther.showAtLocation(common_comment_root, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
@@ -267,9 +270,12 @@ public class CommonCommentActivity extends BaseActivity implements View.OnClickL
 					int code = jsonObject.getInt("code");
 					if (code == 0) {
 						finish();
+					} else {
+						ToastUtils.show(CommonCommentActivity.this, "删除失败");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.show(CommonCommentActivity.this, "删除失败");
 				}
 			}
 			@Override
@@ -301,9 +307,12 @@ public class CommonCommentActivity extends BaseActivity implements View.OnClickL
 						ToastUtils.show(CommonCommentActivity.this, "收藏成功！");
 						adapter.setFavorite("1");
 					}
+					} else {
+						ToastUtils.show(CommonCommentActivity.this, "操作失败");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.show(CommonCommentActivity.this, "操作失败");
 				}
 			}
 			@Override
@@ -363,7 +372,7 @@ public class CommonCommentActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void run() {
 				// 滚动到底部
-				common_comment_lv.setSelection(130);
+				common_comment_lv.setSelection(common_comment_lv.getCount() - 1);
 			}
 		});
 	}

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -187,5 +189,16 @@ public class CommonCommentTest extends HomeTestSupport {
 		Map<String, Object> row = Backend.get().find("report", "uid", me.get("u_id"));
 		assertEquals("1", row.get("type"));
 		assertEquals(author.get("u_id"), row.get("tuid"));
+	}
+
+	@Test
+	public void menuWithoutNetworkDoesNotCrash() throws Exception {
+		logIn(newUser("离线"));
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), CommonCommentActivity.class);
+		CommonCommentActivity c = start(CommonCommentActivity.class, i.putExtra("gupId", "1").putExtra("from", 1));
+		c.findViewById(R.id.btn_next).performClick();
+		assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
 	}
 }
