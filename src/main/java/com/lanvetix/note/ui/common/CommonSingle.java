@@ -167,6 +167,7 @@ public class CommonSingle extends BaseActivity implements OnClickListener,
         p.put("selfid", myId);
         p.put("page", page);
         p.put("prePage", prePage);
+        final int reqPage = page;
         HttpCacheUtil.getDatafromUrl(url, p, new FirstCacheHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
@@ -206,11 +207,17 @@ public class CommonSingle extends BaseActivity implements OnClickListener,
                     e.printStackTrace();
                 }
                 adapter.setJsonInfo(jsonObject, page + "");
+                if (jsonObject.optInt("code") != 0 && page == reqPage && reqPage > 1) {
+                    page--;
+                }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   Throwable throwable, JSONObject errorResponse) {
+                if (page == reqPage && reqPage > 1) {
+                    page--;
+                }
                 ToastUtils.show(CommonSingle.this, "网络不给力");
             }
 
@@ -562,7 +569,6 @@ public class CommonSingle extends BaseActivity implements OnClickListener,
         if (isAutoADD) {
             isAutoADD = false;
         } else {
-            isConcern = true;
             String url = "http://api.memo.example/api/contact/add";
             RequestParams p = BaseRequestParams.getRequestParams();
             p.put("uid1", myId);
@@ -575,6 +581,7 @@ public class CommonSingle extends BaseActivity implements OnClickListener,
                     try {
                         int code = jsonObject.getInt("code");
                         if (code == 0) {
+                            isConcern = true;
                             Toast.makeText(CommonSingle.this, "你已经成功添加关注", Toast.LENGTH_LONG)
                                     .show();
                         }
@@ -678,7 +685,9 @@ public class CommonSingle extends BaseActivity implements OnClickListener,
     }
 
     private void setCloseProgress() {
-        progressDialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     private Bitmap decodeUriAsBitmap(Uri uri) {
@@ -700,6 +709,7 @@ public class CommonSingle extends BaseActivity implements OnClickListener,
         File file = new File(path);
         if (!file.exists() || file.length() <= 0) {
             // 判断照片或本地文件是否存在
+            setCloseProgress();
             return;
         }
         QiniuFileUpload.UploadHandler uhandler = new QiniuFileUpload.UploadHandler() {
@@ -806,6 +816,12 @@ public class CommonSingle extends BaseActivity implements OnClickListener,
         intent.putExtra("isConcern", isConcern);
         this.setResult(RESULT_OK, intent);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     static class Rhandler extends Handler {
