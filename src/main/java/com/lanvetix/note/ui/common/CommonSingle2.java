@@ -115,6 +115,7 @@ public class CommonSingle2 extends BaseActivity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		 
 		setContentView(R.layout.common_single_view);
+		move = getResources().getDimensionPixelSize(R.dimen.paper_pop_move);
 		uId = getIntent().getExtras().getString("uId");
 		myId = SharedPreferenesManager.getCurrentLogin().getU_id();
 		if(myId.equals(uId)){
@@ -168,7 +169,6 @@ public class CommonSingle2 extends BaseActivity implements OnClickListener{
 	}
 	
 	private void addAttention(){
-		isConcern=true;
 		String url = "http://api.notes.example/api/contact/add";
 		RequestParams p = BaseRequestParams.getRequestParams();
 		p.put("uid1", myId);
@@ -180,6 +180,7 @@ public class CommonSingle2 extends BaseActivity implements OnClickListener{
 				try {
 					int code = response.getInt("code");
 					if(code == 0){
+						isConcern=true;
 						Toast.makeText(CommonSingle2.this, "你已经成功添加关注", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
@@ -481,13 +482,13 @@ public class CommonSingle2 extends BaseActivity implements OnClickListener{
 		TextView common_single_images = (TextView)popView.findViewById(R.id.common_single_images);
 		TextView common_single_canel = (TextView)popView.findViewById(R.id.common_single_canel);
 		common_single_camera.setText("预览");
-		common_single_camera.setTextColor(R.color.black);
+		common_single_camera.setTextColor(getResources().getColor(R.color.black));
 		common_single_camera.setVisibility(View.VISIBLE);
 		common_single_images.setText("相机拍摄");
-		common_single_images.setTextColor(R.color.black);
+		common_single_images.setTextColor(getResources().getColor(R.color.black));
 		common_single_images.setVisibility(View.VISIBLE);
 		common_single_collect.setText("从图库中选择");
-		common_single_collect.setTextColor(R.color.black);
+		common_single_collect.setTextColor(getResources().getColor(R.color.black));
 		common_single_collect.setVisibility(View.VISIBLE);
 		
 		headImageSelectedPop = new PopupWindow(popView, LayoutParams.MATCH_PARENT, WindowUtil.getPhoneHeight(this));
