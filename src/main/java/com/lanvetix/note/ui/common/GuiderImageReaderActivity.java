@@ -392,6 +392,11 @@ public class GuiderImageReaderActivity extends BaseActivity implements OnClickLi
 			savePhoto();
 			break;
 		case R.id.guider_image_reader_pop_delete:
+			if (self) {
+				// Set before dismissing the first popup, so its dismiss listener leaves the
+				// overlay alone and the state stays POP2 while the confirmation is visible.
+				showPop = POP2;
+			}
 			morePopup.dismiss();
 			if (!self) {
 				if (!PraiseAndCommonUtil.isRegister()) {
@@ -404,9 +409,6 @@ public class GuiderImageReaderActivity extends BaseActivity implements OnClickLi
 					intentTo(intent);
 				}
 			} else {
-				// Set after dismissing the first popup, so the state stays POP2 while the
-				// confirmation is visible.
-				showPop = POP2;
 				confirmPopup.showAtLocation(guider_image_reader_root, Gravity.CENTER, 0, 0);
 			}
 
@@ -472,7 +474,14 @@ public class GuiderImageReaderActivity extends BaseActivity implements OnClickLi
 			} else {
 				url = QiniuUtil.getImageUrl(imgUrl_qn[currierPage]);
 			}
-		} 
+		} else if (from != 2) {
+			FeedModel p = photoList.get(currierPage);
+			if (StringUtil.isEmpty(p.getF_image_path_qn())) {
+				url = String.format("http://api.notes.example/image/view/feed_image/%s", p.getF_image_path());
+			} else {
+				url = QiniuUtil.getImageUrl(p.getF_image_path_qn());
+			}
+		}
 		// Each save replaces the shared handler, so only the newest one receives messages.
 		downHandler = new DownHandler(this);
 		Toast.makeText(this, "开始下载", Toast.LENGTH_SHORT).show();
