@@ -244,6 +244,12 @@ public class ReportActivity extends BaseActivity {
 					}
 
 					@Override
+					public void onFinish() {
+						super.onFinish();
+						setCloseProgress();
+					}
+
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject jsonObject) {
 						try {
@@ -269,6 +275,7 @@ public class ReportActivity extends BaseActivity {
 		Intent intent = getIntent();
 		intent.putExtra(EXTRA_KEY_SUCCESS, "success");
 		setResult(RESULT_OK, intent);
+		setCloseProgress();
 		closeActivity();
 	}
 
