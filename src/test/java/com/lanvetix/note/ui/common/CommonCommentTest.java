@@ -201,4 +201,21 @@ public class CommonCommentTest extends HomeTestSupport {
 		c.findViewById(R.id.btn_next).performClick();
 		assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void praiseOnPageTwoKeepsCommentsUnique() throws Exception {
+		Map<String, Object> author = newUser("长帖"), me = newUser("翻页");
+		logIn(me);
+		final Object fId = feedOf(author);
+		for (int i = 0; i < 12; i++) {
+			comment(fId, author, "评论" + i);
+		}
+		final CommonCommentActivity c = open(fId);
+		final CommonCommentAdapter a = adapter(c);
+		a.addPage();
+		waitFor(() -> a.getCount() == 14);
+		row(c, 0).findViewById(R.id.common_comment_like_ll).performClick();
+		waitFor(() -> a.getCount() != 14);
+		assertEquals(12, a.getCount());
+	}
 }

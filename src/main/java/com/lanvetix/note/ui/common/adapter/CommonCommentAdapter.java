@@ -5,10 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.Html;
@@ -319,7 +317,7 @@ public class CommonCommentAdapter extends BaseAdapter {
 
     private void LoadUserAvatar(final String avatarUrl) {
         // The download runs off the main thread, because the platform rejects network work on it.
-        // onPostExecute then hands the result to savephoto on the main thread. The result is null
+        // onPostExecute then hands a downloaded result to savephoto on the main thread. The result is null
         // when the URL is malformed or the connection or read fails.
         AsyncTask<Void, Void, Bitmap> task_down = new AsyncTask<Void, Void, Bitmap>() {
             @Override
@@ -328,19 +326,32 @@ public class CommonCommentAdapter extends BaseAdapter {
                 try {
                     URL url = new URL(avatarUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    conn.setDoInput(true);
-                    conn.connect();
-                    InputStream inputStream = conn.getInputStream();
-                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    try {
+                        conn.setDoInput(true);
+                        conn.connect();
+                        InputStream inputStream = conn.getInputStream();
+                        try {
+                            bitmap = BitmapFactory.decodeStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 return bitmap;
             }
 
             @Override
             protected void onPostExecute(Bitmap result) {
+                if (result == null) {
+                    Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 savephoto(result);
             }
 
@@ -351,7 +362,7 @@ public class CommonCommentAdapter extends BaseAdapter {
 
     private void savephoto(Bitmap bitmap) {
         String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "", "");
-        MediaScannerConnection.scanFile(context, new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/" + url}, null, null);
+        ImageUtil.scanInsertedImage(context, url);
         Toast.makeText(context, "下载完成", Toast.LENGTH_SHORT).show();
         guider_single_save_dig.setVisibility(View.GONE);
     }
@@ -416,6 +427,8 @@ public class CommonCommentAdapter extends BaseAdapter {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                isLoading = false;
+                notifyDataSetChanged();
                 ToastUtils.show(context, throwable.getMessage());
             }
         });
@@ -639,8 +652,6 @@ public class CommonCommentAdapter extends BaseAdapter {
                         }
                     }
                 });
-
-                notifyDataSetChanged();
             }
         }
 
@@ -988,6 +999,7 @@ public class CommonCommentAdapter extends BaseAdapter {
         }
         p.put("page", page);
         p.put("prePage", prePage);
+        final int reqPage = page;
         System.out.println("fffaaaaaaaaa:" + fromFeed + url);
         HttpCacheUtil.getDatafromUrl(url, p, new FirstCacheHandler() {
             @Override
@@ -1023,12 +1035,16 @@ public class CommonCommentAdapter extends BaseAdapter {
                             secondView.prepareShowPraiseModel(tempPraises);
                             re.isComplete();
                         }
+                    } else if (page == reqPage && reqPage > 1) {
+                        page--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // Called after any success reply, even when code is not 0 or parsing fails. This
                 // always ends the caller's loading state.
+                isLoading = false;
+                notifyDataSetChanged();
                 loadComplete.toComplete();
 
             }
@@ -1037,6 +1053,11 @@ public class CommonCommentAdapter extends BaseAdapter {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 // Ends the loading state before the toast. The toast reads throwable.getMessage(),
                 // so throwable must not be null.
+                if (page == reqPage && reqPage > 1) {
+                    page--;
+                }
+                isLoading = false;
+                notifyDataSetChanged();
                 loadComplete.toComplete();
                 ToastUtils.show(context, throwable.getMessage());
             }
@@ -1265,6 +1286,7 @@ public class CommonCommentAdapter extends BaseAdapter {
 
     public void praise(Context context, ImageView iv, RequestParams rp, PraiseCommentModel pm, final TextView tv) {
         String url;
+        final String oldCount = tv.getText().toString();
         // After the click toggle, disabled means the user has just praised. The count shown is
         // adjusted by one at once, before the server answers. The label must hold a plain integer,
         // or parseInt throws.
@@ -1289,8 +1311,8 @@ public class CommonCommentAdapter extends BaseAdapter {
                 }
                 // A response whose code cannot be read leaves code at 0, so it is treated like
                 // success. The data lookup then decides, and its failure is only logged. On
-                // success the model takes the server's count and state, and the whole page is
-                // reloaded.
+                // success the model takes the server's count and state, and the comments are
+                // reloaded from page 1.
                 if (code == 0) {
                     try {
                         JSONObject data = response.getJSONObject("data");
@@ -1298,11 +1320,19 @@ public class CommonCommentAdapter extends BaseAdapter {
                         String is_praised = data.getString("is_praised");
                         pm.setPraise_count(praise_count);
                         pm.setIs_praised(is_praised);
+                        page = 1;
                         initList();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    tv.setText(oldCount);
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                tv.setText(oldCount);
             }
 
         });
