@@ -65,10 +65,9 @@ public class CommonSingleAdapter extends BaseAdapter {
 	static final int OTHER_VIEW = 1;
 
 	/**
-	 * This field is static, so each new adapter replaces the handler that the avatar save download
-	 * reports to.
+	 * The handler of the screen that made this adapter. The avatar save download reports to it.
 	 */
-	private static Handler handler;
+	private Handler handler;
 	
 	/**
 	 * 相机
@@ -157,7 +156,7 @@ public class CommonSingleAdapter extends BaseAdapter {
 			boolean self, Handler handler) {
 		// The context must be a BaseActivity, or this cast throws.
 		this.context = (BaseActivity) context;
-		CommonSingleAdapter.handler=handler;
+		this.handler=handler;
 		inflater = LayoutInflater.from(context);
 		defaultDrawable = new ColorDrawable(context.getResources().getColor(
 				R.color.common_white));
@@ -242,6 +241,7 @@ public class CommonSingleAdapter extends BaseAdapter {
 					photoArray.toString(), photoListType);
 			if (page.equals("1")) {
 				photoList.clear();
+				this.notifyDataSetChanged();
 			}
 			if (tempList != null && !tempList.isEmpty()) {
 				photoList.addAll(tempList);
@@ -428,7 +428,8 @@ public class CommonSingleAdapter extends BaseAdapter {
 		// A row whose praise state is null gets no praise listener. A value of "1" shows the icon
 		// disabled as already praised.
 		if (tpm.getIs_praised() == null) {
-			// ignore
+			ll.setOnClickListener(null);
+			iv.setEnabled(true);
 		} else {
 			if (tpm.getIs_praised().equals("1")) {
 				iv.setEnabled(false);
@@ -527,7 +528,7 @@ public class CommonSingleAdapter extends BaseAdapter {
 	
 
 	private void initSex(ImageView common_single_title_sex) {
-		if (user.getU_gender().equals("1")) {
+		if ("1".equals(user.getU_gender())) {
 			common_single_title_sex.setImageResource(R.drawable.icon_boy);
 		} else {
 			common_single_title_sex.setImageResource(R.drawable.icon_girl);
