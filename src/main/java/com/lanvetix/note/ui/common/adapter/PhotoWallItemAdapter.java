@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvetix.note.R;
 import com.lanvetix.note.model.FeedModel;
@@ -117,6 +118,7 @@ public class PhotoWallItemAdapter extends ArrayAdapter<PhotoWallModel> {
 			imagePath = photoWallModel.getLocalImagePath();
 		}
 
+		imageView.setOnClickListener(null);
 		if (imagePath == null) {
 			imageView.setImageResource(R.drawable.add_pic);
 			imageView.setOnClickListener(new View.OnClickListener() {
@@ -371,7 +373,12 @@ public class PhotoWallItemAdapter extends ArrayAdapter<PhotoWallModel> {
 
 					@Override
 					public void onFailure() {
-
+						photoWalls.remove(pw);
+						if (photoWalls.isEmpty() || photoWalls.get(photoWalls.size() - 1).getPw_created() != null) {
+							photoWalls.add(new PhotoWallModel());
+						}
+						notifyDataSetChanged();
+						Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		qu.startUpload();
@@ -444,7 +451,7 @@ public class PhotoWallItemAdapter extends ArrayAdapter<PhotoWallModel> {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-
+						Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
