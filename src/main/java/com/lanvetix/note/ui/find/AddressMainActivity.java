@@ -141,7 +141,7 @@ public class AddressMainActivity extends BaseActivity {
 						// The expected response shape is {"code":0,"data":{"address":[...]}}.
 						JSONArray jsonArray = response.getJSONObject("data").getJSONArray("address");
 						AddressModel tempList = new AddressModel();
-						tempList = gson.fromJson(jsonArray.toString(), collectionType);
+						tempList = gson.fromJson(jsonArray.getJSONObject(0).toString(), collectionType);
 						mb_consignee_name.setText(tempList.getCa_name().toString());
 						mb_consignee_phone.setText(tempList.getCa_name().toString());
 						mb_consignee_code.setText(tempList.getCa_name().toString());
