@@ -170,7 +170,7 @@ public class AddressSelectActivity extends BaseActivity implements XListView.IXL
 		TextView common_single_images = (TextView) popView.findViewById(R.id.common_single_images);
 		TextView common_single_canel = (TextView) popView.findViewById(R.id.common_single_canel);
 		common_single_camera.setText("删除");
-		common_single_camera.setTextColor(R.color.black);
+		common_single_camera.setTextColor(getResources().getColor(R.color.black));
 		common_single_camera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -274,6 +274,7 @@ public class AddressSelectActivity extends BaseActivity implements XListView.IXL
 		params.put("uId", uId);
 		params.put("page", page);
 		params.put("perPage", prePage);
+		final int reqPage = page;
 		HttpCacheUtil.getDatafromUrl(url, params, new FirstCacheHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
@@ -284,6 +285,8 @@ public class AddressSelectActivity extends BaseActivity implements XListView.IXL
 						JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("list");
 						tempList = gson.fromJson(jsonArray.toString(), collectionType);
 						setData(tempList);
+					} else if (page == reqPage && reqPage > 1) {
+						page--;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -292,6 +295,9 @@ public class AddressSelectActivity extends BaseActivity implements XListView.IXL
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				if (page == reqPage && reqPage > 1) {
+					page--;
+				}
 				ToastUtils.show(getApplicationContext(), "网络不给力");
 			}
 		});
@@ -305,6 +311,8 @@ public class AddressSelectActivity extends BaseActivity implements XListView.IXL
 		if (list.isEmpty()) { // 无数据
 			if (page == 1) {
 				mb_select_tv.setVisibility(View.VISIBLE);
+				address.clear();
+				adapter.notifyDataSetChanged();
 			} else {
 				mb_select_address_list.hideFooterLine();
 				mb_select_address_list.setPullLoadEnable(false);
@@ -377,6 +385,12 @@ public class AddressSelectActivity extends BaseActivity implements XListView.IXL
 				onLoad();
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	Gson gson = new GsonBuilder().create();

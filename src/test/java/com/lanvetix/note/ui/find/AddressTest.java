@@ -119,4 +119,18 @@ public class AddressTest extends FindTestSupport {
 		waitFor(() -> "删除成功！".equals(toast()));
 		assertEquals(null, Backend.get().find("address", "ca_id", addr.get("ca_id")));
 	}
+
+	@Test
+	public void deletingTheLastAddressEmptiesTheList() throws Exception {
+		Map<String, Object> me = newUser("空");
+		logIn(me);
+		address(me, "孙七");
+		final AddressSelectActivity a = addresses(me, "", "1");
+		final ListView list = (ListView) a.findViewById(R.id.mb_select_address_list);
+		waitFor(() -> rows(list) == 1);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+		popup().getContentView().findViewById(R.id.common_single_camera).performClick();
+		confirmDelete();
+		waitFor(() -> rows(list) == 0);
+	}
 }
