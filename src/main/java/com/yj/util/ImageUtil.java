@@ -1,6 +1,7 @@
 package com.yj.util;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
@@ -15,6 +16,9 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -210,5 +214,20 @@ public class ImageUtil {
 			new Canvas(out).drawCircle(size / 2f, size / 2f, (size - ringWidth) / 2f, ring);
 		}
 		return out;
+	}
+
+	/** Scans the file behind a content URI that MediaStore.Images.Media.insertImage returned. */
+	public static void scanInsertedImage(Context context, String url) {
+		if (url == null) {
+			return;
+		}
+		Cursor cursor = context.getContentResolver().query(Uri.parse(url),
+				new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst() && cursor.getString(0) != null) {
+				MediaScannerConnection.scanFile(context, new String[]{cursor.getString(0)}, null, null);
+			}
+			cursor.close();
+		}
 	}
 }

@@ -4,10 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -29,6 +27,7 @@ import com.yj.handler.FirstCacheHandler;
 import com.yj.main.BaseActivity;
 import com.yj.util.HttpCacheUtil;
 import com.yj.util.ImageLoadUtil;
+import com.yj.util.ImageUtil;
 import com.yj.util.StringUtil;
 import com.yj.util.ToastUtils;
 import com.yj.util.UnitCaseChangeUtil;
@@ -386,8 +385,8 @@ public class ClassBookDetailActivity extends BaseActivity{
 		
 	}
 	/**
-	 * Downloads the image off the main thread. Any failure yields null, which onPostExecute still
-	 * passes to savephoto.
+	 * Downloads the image off the main thread. Any failure yields null, for which onPostExecute
+	 * shows a network error toast instead of calling savephoto.
 	 */
 	private void LoadUserAvatar(final String avatarUrl) {
 		AsyncTask<Void, Void, Bitmap> downloadTask = new AsyncTask<Void, Void, Bitmap>(){
@@ -395,22 +394,40 @@ public class ClassBookDetailActivity extends BaseActivity{
 			@Override
 			protected Bitmap doInBackground(Void... params) {
 				Bitmap bitmap = null;
+				HttpURLConnection conn = null;
+				InputStream inputStream = null;
 				try {
 					URL url = new URL(avatarUrl); 
-					HttpURLConnection conn=(HttpURLConnection) url.openConnection();  
+					conn=(HttpURLConnection) url.openConnection();  
 	                conn.setDoInput(true);  
 	                conn.connect();
-	                InputStream  inputStream = conn.getInputStream();  
+	                inputStream = conn.getInputStream();  
 	                bitmap = BitmapFactory.decodeStream(inputStream);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
+					e.printStackTrace();
+				} finally {
+					if (inputStream != null) {
+						try {
+							inputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				return bitmap;
 			}
 			
 			@Override
 			protected void onPostExecute(Bitmap bitmap) {
+				if (bitmap == null) {
+					ToastUtils.show(getApplicationContext(), "网络不给力");
+					return;
+				}
 				savephoto(bitmap);
 			}
 
@@ -424,7 +441,7 @@ public class ClassBookDetailActivity extends BaseActivity{
 	 */
 	private void savephoto(Bitmap bitmap) {
 		String b =  MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", "");
-		MediaScannerConnection.scanFile(this, new String[]{ Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/" + b}, null, null);
+		ImageUtil.scanInsertedImage(this, b);
 		Toast.makeText(ClassBookDetailActivity.this, "下载完成", Toast.LENGTH_SHORT).show();
 		guider_single_save_dig.setVisibility(View.GONE);
 	}
