@@ -525,13 +525,19 @@ public class ClassBookDetailFillActivity extends BaseActivity implements
                         + DateTimeUtil.getFormatString(new Date(),
                                 "yyyy-MM-dd-HHmmss") + ".jpeg";
                 File out = new File(path);
+                FileInputStream fis = null;
+                FileOutputStream fos = null;
                 try {
-                    IOUtils.copy(new FileInputStream(imageFile),
-                            new FileOutputStream(out));
+                    fis = new FileInputStream(imageFile);
+                    fos = new FileOutputStream(out);
+                    IOUtils.copy(fis, fos);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    IOUtils.closeQuietly(fis);
+                    IOUtils.closeQuietly(fos);
                 }
                 uploadefile(path);
                 TLog.d("onEditMultipleComponentReaded: %s | %s", result, error);
@@ -572,7 +578,7 @@ public class ClassBookDetailFillActivity extends BaseActivity implements
                 .findViewById(R.id.common_single_images);
         TextView common_single_canel = (TextView) popView
                 .findViewById(R.id.common_single_canel);
-        common_single_camera.setTextColor(R.color.black);
+        common_single_camera.setTextColor(getResources().getColor(R.color.black));
         common_single_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -766,6 +772,8 @@ public class ClassBookDetailFillActivity extends BaseActivity implements
                             src.getAbsolutePath(), 600, 600) }, uhandler);
             qu.startUpload();
 
+        } else {
+            setCloseProgress();
         }
     }
 
