@@ -301,6 +301,7 @@ public class ContactSelectActivity extends BaseActivity implements XListView.IXL
 		params.put("type", "following");
 		params.put("page", page);
 		params.put("perPage", prePage);
+		final int reqPage = page;
 
 		HttpCacheUtil.getDatafromUrl(url, params, new FirstCacheHandler() {
 			@Override
@@ -311,6 +312,8 @@ public class ContactSelectActivity extends BaseActivity implements XListView.IXL
 						JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("list");
 						List<UserModel> tempList = (List<UserModel>) gson.fromJson(jsonArray.toString(), collectionType);
 						setData(tempList);
+					} else if (page == reqPage && reqPage > 1) {
+						page--;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -320,6 +323,9 @@ public class ContactSelectActivity extends BaseActivity implements XListView.IXL
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				if (page == reqPage && reqPage > 1) {
+					page--;
+				}
 				ToastUtils.show(getApplicationContext(), "网络不给力");
 			}
 		});
@@ -332,6 +338,8 @@ public class ContactSelectActivity extends BaseActivity implements XListView.IXL
 			// keeps the rows already shown.
 			if(page == 1){
 				scrip_friend_noresult.setVisibility(View.VISIBLE);
+				friends.clear();
+				adapter.notifyDataSetChanged();
 			}
 		
 			scrip_friend_list.hideFooterLine();
@@ -383,6 +391,12 @@ public class ContactSelectActivity extends BaseActivity implements XListView.IXL
 				onLoad();
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
