@@ -116,8 +116,8 @@ public class MakeBookAdminActivity extends BaseActivity {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				// Each long press flips delete mode and tells the adapter. Returning false leaves
-				// the event unconsumed.
+				// Each long press flips delete mode and tells the adapter. Returning true consumes
+				// the event, so no click follows.
 				if (mStartShake) {
 					mStartShake = false;
 					adapter.setbDelete(mStartShake);
@@ -126,7 +126,7 @@ public class MakeBookAdminActivity extends BaseActivity {
 					adapter.setbDelete(mStartShake);
 				}
 				adapter.notifyDataSetChanged();
-				return false;
+				return true;
 			}
 		});
 
