@@ -95,7 +95,6 @@ public class MakeBookAssessAcitivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.mb_main_tv:
-			mOrderModel.setArName("ffff");
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("order_model", mOrderModel);
 			Intent intent = new Intent(this, AlipayActivity.class);
