@@ -189,7 +189,8 @@ public class MakeBookConsigneeActivity extends BaseActivity implements
 								
 							}
 						} catch (Exception e) {
-
+							e.printStackTrace();
+							ToastUtils.show(getApplicationContext(), "网络不给力");
 						}
 					}
 					@Override
@@ -213,6 +214,16 @@ public class MakeBookConsigneeActivity extends BaseActivity implements
 			mb_main_tv.setEnabled(false);
 			getDataFromUrlSave();
 			
+			break;
+		case R.id.guider_service_in:
+			inOut = "1";
+			setState();
+			setCity(0);
+			break;
+		case R.id.guider_service_out:
+			inOut = "2";
+			setState();
+			setCity(0);
 			break;
 		}
 	}
@@ -309,9 +320,10 @@ public class MakeBookConsigneeActivity extends BaseActivity implements
 						countryIndex = guider_service_state_wv.getCurrentItem();
 						guider_service_city_wv.setCurrentItem(0);
 						cityIndex = 0;
-						country=cList.get(countryIndex).getAr_name();
-						city=cList.get(countryIndex).getCities().get(cityIndex).getAr_name();
-						cityCode = cList.get(countryIndex).getAr_code()+"|"+ cList.get(countryIndex).getCities().get(guider_service_city_wv.getCurrentItem()).getAr_code();
+						ArrayList<LocalMode> list = inOut.equals("1") ? cList : fList;
+						country=list.get(countryIndex).getAr_name();
+						city=list.get(countryIndex).getCities().get(cityIndex).getAr_name();
+						cityCode = list.get(countryIndex).getAr_code()+"|"+ list.get(countryIndex).getCities().get(guider_service_city_wv.getCurrentItem()).getAr_code();
 						mb_consignee_position_city.setText(country+city);
 					}
 				});
@@ -324,9 +336,10 @@ public class MakeBookConsigneeActivity extends BaseActivity implements
 							int newValue) {
 						countryIndex = guider_service_state_wv.getCurrentItem();
 						cityIndex = guider_service_city_wv.getCurrentItem();
-						cityCode = cList.get(countryIndex).getAr_code()+"|"+ cList.get(countryIndex).getCities().get(cityIndex).getAr_code();
-						country=cList.get(countryIndex).getAr_name();
-						city=cList.get(countryIndex).getCities().get(cityIndex).getAr_name();
+						ArrayList<LocalMode> list = inOut.equals("1") ? cList : fList;
+						cityCode = list.get(countryIndex).getAr_code()+"|"+ list.get(countryIndex).getCities().get(cityIndex).getAr_code();
+						country=list.get(countryIndex).getAr_name();
+						city=list.get(countryIndex).getCities().get(cityIndex).getAr_name();
 						mb_consignee_position_city.setText(country+city);
 					}
 				});
