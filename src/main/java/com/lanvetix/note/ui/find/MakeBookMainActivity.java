@@ -117,7 +117,7 @@ public class MakeBookMainActivity extends BaseActivity {
 					}
 					adapter.notifyDataSetChanged();
 				}
-				return false;
+				return true;
 			}});
 		makebook_main_feature_gv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
