@@ -142,6 +142,9 @@ implements XListView.IXListViewListener,RefershComplete{
 		case R.id.left_title_super_style:
 			page=1;
 			materialLists.clear();
+			feedAdapter.notifyDataSetChanged();
+			paperAdapter.notifyDataSetChanged();
+			trystAdapter.notifyDataSetChanged();
 			mb_material_body_ptrsw_feed.setVisibility(View.VISIBLE);
 			mb_material_body_ptrsw_tryst.setVisibility(View.GONE);
 			mb_material_body_ptrsw_paper.setVisibility(View.GONE);
@@ -158,6 +161,9 @@ implements XListView.IXListViewListener,RefershComplete{
 		case R.id.middle_title_super_style:
 			page=1;
 			materialLists.clear();
+			feedAdapter.notifyDataSetChanged();
+			paperAdapter.notifyDataSetChanged();
+			trystAdapter.notifyDataSetChanged();
 			mb_material_body_ptrsw_feed.setVisibility(View.GONE);
 			mb_material_body_ptrsw_tryst.setVisibility(View.GONE);
 			mb_material_body_ptrsw_paper.setVisibility(View.VISIBLE);
@@ -174,6 +180,9 @@ implements XListView.IXListViewListener,RefershComplete{
 		case R.id.right_title_super_style:
 			page=1;
 			materialLists.clear();
+			feedAdapter.notifyDataSetChanged();
+			paperAdapter.notifyDataSetChanged();
+			trystAdapter.notifyDataSetChanged();
 			mb_material_body_ptrsw_feed.setVisibility(View.GONE);
 			mb_material_body_ptrsw_tryst.setVisibility(View.VISIBLE);
 			mb_material_body_ptrsw_paper.setVisibility(View.GONE);
@@ -200,10 +209,15 @@ implements XListView.IXListViewListener,RefershComplete{
 		params.put("bId",bId);
 		params.put("page",page);
 		params.put("perPage",prePage);
+		final String reqType = bmType;
+		final int reqPage = page;
 		HttpCacheUtil.getDatafromUrl(url, params, new FirstCacheHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject jsonObject) {
+				if (!reqType.equals(bmType)) {
+					return;
+				}
 				int code;
 				try {
 					code = jsonObject.getInt("code");
@@ -214,6 +228,8 @@ implements XListView.IXListViewListener,RefershComplete{
 						System.out.println("tempList:"+tempList);
 
 						setData(tempList);
+					} else {
+						rollbackPage(reqPage);
 					}
 
 				} catch (JSONException e) {
@@ -224,8 +240,16 @@ implements XListView.IXListViewListener,RefershComplete{
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				ToastUtils.show(getApplicationContext(), "网络不给力");
+				if (reqType.equals(bmType)) {
+					rollbackPage(reqPage);
+				}
 			}
 		});
+	}
+	private void rollbackPage(int reqPage) {
+		if (reqPage > 1 && page == reqPage) {
+			page = reqPage - 1;
+		}
 	}
 	private List<MBMaterial> JsonObj2List(
 			JSONObject jsonObject) throws JSONException {
@@ -329,6 +353,11 @@ implements XListView.IXListViewListener,RefershComplete{
 	@Override
 	public void isComplete() {
 		onLoad();
+	}
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	@Override
 	public void setRefershEnable() {
