@@ -184,8 +184,8 @@ public class MakeBookMaterialShowActivity extends BaseActivity  implements XList
 		mb_material_body_ptrsw_paper.setPullLoadEnable(true);
 		mb_material_body_ptrsw_tryst.setPullLoadEnable(true);
 		
-		// The three adapters share materialLists, so only the visible tab's adapter is notified
-		// when it changes.
+		// The three adapters share materialLists: a tab switch empties it and notifies all three,
+		// and loaded data notifies only the visible tab's adapter.
 		paperAdapter = new MakeBookMaterialPaperAdapter(MakeBookMaterialShowActivity.this, bId, 1, materialLists, uId, mImageGetter);
 		trystAdapter = new MakeBookMaterialTrystAdapter(MakeBookMaterialShowActivity.this, bId, 1, materialLists, uId, mImageGetter);
 		feedAdapter = new MakeBookMaterialFeedAdapter(MakeBookMaterialShowActivity.this, bId, 1, materialLists, mImageGetter);
@@ -228,7 +228,7 @@ public class MakeBookMaterialShowActivity extends BaseActivity  implements XList
 		TextView common_single_canel = (TextView)popView.findViewById(R.id.common_single_canel);
 		
 		common_single_camera.setText("删除");
-		common_single_camera.setTextColor(R.color.black);
+		common_single_camera.setTextColor(getResources().getColor(R.color.black));
 		common_single_camera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -279,6 +279,9 @@ public class MakeBookMaterialShowActivity extends BaseActivity  implements XList
 			// new tab never shows the previous tab's items.
 			page = 1;
 			materialLists.clear();
+			feedAdapter.notifyDataSetChanged();
+			paperAdapter.notifyDataSetChanged();
+			trystAdapter.notifyDataSetChanged();
 			mb_material_body_ptrsw_feed.setVisibility(View.VISIBLE);
 			mb_material_body_ptrsw_tryst.setVisibility(View.GONE);
 			mb_material_body_ptrsw_paper.setVisibility(View.GONE);
@@ -295,6 +298,9 @@ public class MakeBookMaterialShowActivity extends BaseActivity  implements XList
 		case R.id.middle_title_super_style:
 			page = 1;
 			materialLists.clear();
+			feedAdapter.notifyDataSetChanged();
+			paperAdapter.notifyDataSetChanged();
+			trystAdapter.notifyDataSetChanged();
 			mb_material_body_ptrsw_feed.setVisibility(View.GONE);
 			mb_material_body_ptrsw_tryst.setVisibility(View.GONE);
 		    mb_material_body_ptrsw_paper.setVisibility(View.VISIBLE);
@@ -309,6 +315,9 @@ public class MakeBookMaterialShowActivity extends BaseActivity  implements XList
 		case R.id.right_title_super_style:
 			page = 1;
 			materialLists.clear();
+			feedAdapter.notifyDataSetChanged();
+			paperAdapter.notifyDataSetChanged();
+			trystAdapter.notifyDataSetChanged();
 			mb_material_body_ptrsw_feed.setVisibility(View.GONE);
 			mb_material_body_ptrsw_tryst.setVisibility(View.VISIBLE);
 		    mb_material_body_ptrsw_paper.setVisibility(View.GONE);
@@ -362,17 +371,21 @@ public class MakeBookMaterialShowActivity extends BaseActivity  implements XList
 		params.put("page", page);	
 		params.put("perPage", prePage);
 		System.out.println(params.toString());
+		final String reqType = bmType;
+		final int reqPage = page;
 		HttpCacheUtil.getDatafromUrl(url, params, new FirstCacheHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject jsonObject) {
 				try {
-					// Only code 0 updates the list. Any other code, or a missing data.list, leaves
-					// it unchanged and shows no message.
+					// Only code 0 for the tab still shown updates the list. Any other code, or a
+					// missing data.list, leaves it unchanged and shows no message.
 					int code = jsonObject.getInt("code");
-					if(code == 0){
+					if(code == 0 && reqType.equals(bmType)){
 						List<MBMaterial> tempList = JsonObj2List(jsonObject);
 						setData(tempList);
+					}else if(code != 0){
+						rollbackPage(reqType, reqPage);
 					}
 				} catch (JSONException e) {					
 					e.printStackTrace();
@@ -382,10 +395,18 @@ public class MakeBookMaterialShowActivity extends BaseActivity  implements XList
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
+				rollbackPage(reqType, reqPage);
 				ToastUtils.show(getApplicationContext(), "网络不给力");
 			}
 		});
 		
+	}
+	
+	/** A later page that did not load is asked for again by the next load-more. */
+	private void rollbackPage(String reqType, int reqPage) {
+		if (reqPage > 1 && reqPage == page && reqType.equals(bmType)) {
+			page--;
+		}
 	}
 	
 	/**
@@ -518,6 +539,12 @@ public class MakeBookMaterialShowActivity extends BaseActivity  implements XList
 				onLoad();
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 
