@@ -181,6 +181,12 @@ public class MakeBookSelectBookActivity extends BaseActivity implements XListVie
 	}
 	
 	
+	private void rollBackPage(int reqPage) {
+		if (page == reqPage && reqPage > 1) {
+			page = reqPage - 1;
+		}
+	}
+	
 	private void onLoad() {
 		mb_book_list.stopRefresh();
 		mb_book_list.stopLoadMore();
@@ -197,6 +203,7 @@ public class MakeBookSelectBookActivity extends BaseActivity implements XListVie
 		params.put("uId", uId);	
 		params.put("page", page);	
 		params.put("perPage", prePage);
+		final int reqPage = page;
 		
 	    // 获取数据
 		HttpCacheUtil.getDatafromUrl(url, params, new FirstCacheHandler() {
@@ -212,7 +219,9 @@ public class MakeBookSelectBookActivity extends BaseActivity implements XListVie
 						JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("list");
 						tempList = gson.fromJson(jsonArray.toString(),collectionType);
 						setData(tempList);						
-					}										
+					}else{
+						rollBackPage(reqPage);
+					}
 				} catch (JSONException e) {					
 					e.printStackTrace();
 				}				
@@ -221,6 +230,7 @@ public class MakeBookSelectBookActivity extends BaseActivity implements XListVie
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
+				rollBackPage(reqPage);
 				ToastUtils.show(getApplicationContext(), "网络不给力");
 			}
 		});
@@ -290,6 +300,12 @@ public class MakeBookSelectBookActivity extends BaseActivity implements XListVie
 				onLoad();
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 }
