@@ -256,7 +256,7 @@ public class MakeBookTopicActivity extends BaseActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				int action = event.getAction();
 				switch (action) {
-				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_DOWN:
 					mBoolean = false;
 					break;
 				case MotionEvent.ACTION_MOVE:
