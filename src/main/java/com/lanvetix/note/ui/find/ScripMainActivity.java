@@ -359,7 +359,7 @@ public class ScripMainActivity extends BaseActivity implements
 	}
 	private void setExpFragment(){
 		getSupportFragmentManager().beginTransaction()
-		.add(R.id.exp_container, ExpressFragment.getInstance(this)).commit(); 
+		.replace(R.id.exp_container, ExpressFragment.getInstance(this)).commit(); 
 	}
 
 	// =====================字体=================================================
@@ -957,6 +957,18 @@ public class ScripMainActivity extends BaseActivity implements
 		mLocationManagerProxy.requestLocationData(
 				"lbs", -1, 15, this);
 		 
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopAmap();
+		if (expContainer != null && expContainer.getContext() == this) {
+			expContainer = null;
+		}
+		if (scrip_emoticon != null && scrip_emoticon.getContext() == this) {
+			scrip_emoticon = null;
+		}
+		super.onDestroy();
 	}
 
 	// 关闭定位
