@@ -222,6 +222,8 @@ public class TrystCheckActivity extends BaseActivity implements XListView.IXList
 	 */
 	private void getDataFromUrl(){
 			String url=null;
+			final int requestType = title_tryst;
+			final int requestPage = page;
 			RequestParams params= new RequestParams();
 			if(title_tryst == 1){
 				url = urlKeySend;
@@ -240,12 +242,14 @@ public class TrystCheckActivity extends BaseActivity implements XListView.IXList
 					int code;
 					try {
 						code = jsonObject.getInt("code");
-						if(code == 0){
+						if(code == 0 && requestType == title_tryst){
 							List<TrystModel> tempList = new ArrayList<TrystModel>();
 							JSONObject data = jsonObject.getJSONObject("data");
 							JSONArray jsonArray = data.getJSONArray("list");
 							tempList = gson.fromJson(jsonArray.toString(), collectionType);
 							setData(tempList);
+						}else if(code != 0){
+							rollbackPage(requestType, requestPage);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -255,11 +259,17 @@ public class TrystCheckActivity extends BaseActivity implements XListView.IXList
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONObject errorResponse) {
+					rollbackPage(requestType, requestPage);
 					ToastUtils.show(getApplicationContext(), "网络不给力");
 				}
 				
 			});		
 		
+	}
+	private void rollbackPage(int requestType, int requestPage) {
+		if (requestPage > 1 && requestPage == page && requestType == title_tryst) {
+			page--;
+		}
 	}
 	private void setData(List<TrystModel> tempList){
 		if (tempList.isEmpty() == true) {
@@ -299,6 +309,7 @@ public class TrystCheckActivity extends BaseActivity implements XListView.IXList
 			}else{
 				title_tryst = 2;
 				trysts.clear();
+				adapter.notifyDataSetChanged();
 				setBackground(R.drawable.muti_title_super_cheek , R.color.muti_title_super_bg,
 						R.drawable.muti_title_super_right, R.color.muti_title_super_bg,
 						R.color.common_white, R.color.common_white);
@@ -310,6 +321,7 @@ public class TrystCheckActivity extends BaseActivity implements XListView.IXList
 		case R.id.right_title_super_style:
 			title_tryst = 1;
 			trysts.clear();
+			adapter.notifyDataSetChanged();
 			page = 1;
 			setBackground(R.drawable.muti_title_super_left, R.color.muti_title_super_bg,
 					R.drawable.muti_title_super_cheek, R.color.common_white,
@@ -375,6 +387,12 @@ public class TrystCheckActivity extends BaseActivity implements XListView.IXList
 			}
 		}, 2000);
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 }
