@@ -50,8 +50,8 @@ public class ClassBookMainAdapter extends BaseAdapter {
 	PopupWindow pop;
 	int width, img_height, img_width, posiTion;
 	/**
-	 * True from a long press until any popup option or the popup backdrop is tapped; while true,
-	 * taps on a row do not open the detail screen.
+	 * True from a long press until the popup closes; while true, taps on a row do not open the
+	 * detail screen.
 	 */
 	boolean click;
 	RelativeLayout classbook_list_item_ll;
@@ -207,6 +207,12 @@ public class ClassBookMainAdapter extends BaseAdapter {
 		});
 		// Full width and phone height let the backdrop cover the whole screen.
 		pop = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, WindowUtil.getPhoneHeight(context));
+		pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				click = false;
+			}
+		});
 		pop.setFocusable(true);
 		pop.setOutsideTouchable(true);
 		// On older Android versions, PopupWindow dismisses on outside touches only when it has a
@@ -222,6 +228,7 @@ public class ClassBookMainAdapter extends BaseAdapter {
 		String url = urlKeyIDelete;
 		RequestParams params = new RequestParams();
 		params.put("cbId", cbId);
+		final String delId = cbId;
 		System.out.println("params:" + params.toString());
 		HttpCacheUtil.getDatafromUrl(url,params,new FirstCacheHandler(){
 			@Override
@@ -233,8 +240,13 @@ public class ClassBookMainAdapter extends BaseAdapter {
 					// without "code" only logs the exception.
 					if(code == 0){
 						ToastUtils.show(context.getApplicationContext(), "删除成功");
-						// Removes the index stored at long-press time, then redraws the list.
-						userList.remove(posiTion);
+						// Removes the row whose id was sent in this request, then redraws the list.
+						for (int i = 0; i < userList.size(); i++) {
+							if (delId != null && delId.equals(userList.get(i).getCb_id())) {
+								userList.remove(i);
+								break;
+							}
+						}
 						ClassBookMainAdapter.this.notifyDataSetChanged();
 					}
 				}catch(JSONException e){
