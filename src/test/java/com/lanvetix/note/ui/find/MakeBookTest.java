@@ -10,9 +10,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.lanvetix.note.R;
+import com.lanvetix.note.model.MakeBook;
 import com.lanvetix.note.model.OrderModel;
+import com.lanvetix.note.ui.find.adapter.MakeBookMainAdapter;
 import com.lanvetix.note.ui.pay.AlipayActivity;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -135,5 +138,45 @@ public class MakeBookTest extends FindTestSupport {
 		Intent pay = started(theme, AlipayActivity.class);
 		assertEquals("ali", pay.getStringExtra("pay_type"));
 		assertEquals("1", ((OrderModel) pay.getSerializableExtra("order_model")).getTheme());
+	}
+
+	@Test
+	public void renameBookThenTapAnotherBeforeTheAnswer() throws Exception {
+		Map<String, Object> me = newUser("改");
+		logIn(me);
+		row("book", "b_id", "u_id", id(me), "b_title", "甲");
+		row("book", "b_id", "u_id", id(me), "b_title", "乙");
+		final MakeBookMainActivity a = books(me);
+		final GridView grid = (GridView) a.findViewById(R.id.makebook_main_feature_gv);
+		waitFor(() -> grid.getAdapter().getCount() == 3);
+		List<MakeBook> books = ((MakeBookMainAdapter) grid.getAdapter()).getMblist();
+		String second = books.get(2).getB_title();
+		cell(a, 1).findViewById(R.id.makebook_main_girdview_item_text).performClick();
+		fillBookPop("丙");
+		cell(a, 2).findViewById(R.id.makebook_main_girdview_item_text).performClick();
+		waitFor(() -> "修改成功".equals(toast()));
+		assertEquals("丙", books.get(1).getB_title());
+		assertEquals(second, books.get(2).getB_title());
+	}
+
+	@Test
+	public void removeTwoFeedsBeforeTheFirstAnswer() throws Exception {
+		Map<String, Object> me = newUser("删");
+		logIn(me);
+		final Map<String, Object> book = row("book", "b_id", "u_id", id(me), "b_title", "我的书");
+		for (int i = 0; i < 2; i++) {
+			Map<String, Object> feed = row("feed", "f_id", "u_id", id(me), "f_message", "第" + i + "天", "f_image_path_qn", "", "f_created", "1700000000");
+			row("book_content", "bc_id", "bc_book_id", book.get("b_id"), "bm_type", "feeds", "bm_id", feed.get("f_id"));
+		}
+		MakeBookMaterialShowActivity show = open(MakeBookMaterialShowActivity.class,
+				new Intent().putExtra("uId", id(me)).putExtra("bId", (String) book.get("b_id")));
+		final ListView feeds = (ListView) show.findViewById(R.id.mb_material_body_ptrsw_feed);
+		waitFor(() -> rows(feeds) == 2);
+		for (int i = 0; i < 2; i++) {
+			row(feeds, i).findViewById(R.id.mb_material_del).performClick();
+			confirmDelete();
+		}
+		waitFor(() -> Backend.get().find("book_content", "bc_book_id", book.get("b_id")) == null);
+		waitFor(() -> rows(feeds) == 0);
 	}
 }

@@ -135,6 +135,8 @@ public class MakeBookMainAdapter extends BaseAdapter {
 		holder.tv.setText(mblist.get(position).getB_title());
 		// Hidden first because a recycled cell may still show the delete icon.
 		holder.img_delete.setVisibility(View.GONE);
+		holder.tv.setOnClickListener(null);
+		holder.tv.setClickable(false);
 		// Only the first item titled 新建书籍 is the add tile. It gets the add icon and never shakes
 		// or shows a delete icon.
 		if (("新建书籍").equals(holder.tv.getText().toString()) && position == 0) {
@@ -150,8 +152,8 @@ public class MakeBookMainAdapter extends BaseAdapter {
 				holder.tv.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The update request and its callback read bId, mPosition and mb_title
-						// from these fields, so they always hold the most recent edit only.
+						// The update request reads bId and mPosition from these fields, so they
+						// always hold the most recent edit only.
 						bId = mblist.get(posiTion).getB_id();
 						mPosition = posiTion;
 						mb_title = holder.tv;
@@ -202,6 +204,7 @@ public class MakeBookMainAdapter extends BaseAdapter {
 	}
 
 	private void getFromUrlDataDel(final View view,String bId,final int position) {
+		final MakeBook book = mblist.get(position);
 		String url = "http://api.notes.example/api/book/deleteBook";
 		RequestParams params = new RequestParams();
 		params.put("bId", bId);
@@ -218,9 +221,9 @@ public class MakeBookMainAdapter extends BaseAdapter {
 					if (code == 0) {
 						ToastUtils.show(context, "刪除成功");
 						view.setVisibility(View.GONE);
-						// Removes by the position captured at bind time. Later items shift down
-						// one, and the grid is rebound.
-						mblist.remove(position);
+						// Removes the book the request was sent for. Later items shift down one,
+						// and the grid is rebound.
+						mblist.remove(book);
 						notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
@@ -237,6 +240,7 @@ public class MakeBookMainAdapter extends BaseAdapter {
 	PopupWindow pop;
 
 	private void getFromUrlDataUpdate(final String bTitle,final  String bBrief) {
+		final MakeBook book = mblist.get(mPosition);
 		String url = "http://api.notes.example/api/book/updateBook";
 		RequestParams params = new RequestParams();
 		params.put("bId", bId);
@@ -251,10 +255,10 @@ public class MakeBookMainAdapter extends BaseAdapter {
 				try {
 					code = jsonObject.getInt("code");
 					if (code == 0) {
-						// Both the shown title and the model are updated, so the grid stays
+						// The model is updated and the grid rebound, so the grid stays
 						// consistent without reloading.
-						mb_title.setText(bTitle);
-						mblist.get(mPosition).setB_title(bTitle);
+						book.setB_title(bTitle);
+						notifyDataSetChanged();
 						ToastUtils.show(context, "修改成功");
 					}
 				} catch (JSONException e) {
