@@ -145,7 +145,7 @@ public class MakeBookMaterialFeedAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				// The button switches to the added state at once, before the server answers. A
-				// failed request only shows a toast.
+				// request that fails turns it back and shows a toast.
 				itemViewHolder.mb_materail_item_add.setText("已添加");
 				itemViewHolder.mb_materail_item_add.setBackgroundResource(0);
 				itemViewHolder.mb_materail_item_add.setEnabled(false);
@@ -172,6 +172,8 @@ public class MakeBookMaterialFeedAdapter extends BaseAdapter{
 		 params.put("bId", bId);
 		 params.put("bmType", "feeds");
 		 params.put("bmId",feedList.get(position).getF_id());
+		 final MBMaterial item = feedList.get(position);
+		 item.setFlag(1);
 		 System.out.println("position:"+position);
 		 HttpCacheUtil.getDatafromUrl(url, params, new FirstCacheHandler(){
 				@Override
@@ -191,6 +193,8 @@ public class MakeBookMaterialFeedAdapter extends BaseAdapter{
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONObject errorResponse) {
 
+					item.setFlag(0);
+					notifyDataSetChanged();
 					ToastUtils.show(context,"网络不给力");
 				}
 				
@@ -321,14 +325,15 @@ public class MakeBookMaterialFeedAdapter extends BaseAdapter{
 		}
 		
 		/**
-		 * Only code 0 removes the item at deleteNum and refreshes the list. Other codes and
-		 * unparsable replies leave the list unchanged.
+		 * Only code 0 removes the item that was at deleteNum when the request was sent and
+		 * refreshes the list. Other codes and unparsable replies leave the list unchanged.
 		 */
 		private void getDataFromUrlDelete(){
 			String url = urlKeyDelete;
 			RequestParams params = new RequestParams();
 			 params.put("bcId", bcId);
 			 System.out.println(params.toString());
+			 final MBMaterial deleteItem = feedList.get(deleteNum);
 			 HttpCacheUtil.getDatafromUrl(url, params, new FirstCacheHandler(){
 					@Override
 					public void onSuccess(int arg0, Header[] headers, JSONObject jsonObject) {
@@ -336,7 +341,7 @@ public class MakeBookMaterialFeedAdapter extends BaseAdapter{
 						try {
 							int code = jsonObject.getInt("code");
 							if(code==0){
-								feedList.remove(deleteNum);	
+								feedList.remove(deleteItem);	
 								notifyDataSetChanged();
 								ToastUtils.show(context, "删除成功");
 							}	
