@@ -144,8 +144,8 @@ public class MakeBookMaterialPaperAdapter extends BaseAdapter{
 
 			@Override
 			public void onClick(View v) {
-				// The button switches to the added state before the server answers. A failed
-				// request only shows a toast.
+				// The button switches to the added state before the server answers. A request
+				// that fails turns it back and shows a toast.
 				itemViewHolder.mb_materail_item_add.setText("已添加");
 				itemViewHolder.mb_materail_item_add.setEnabled(false);
 				itemViewHolder.mb_materail_item_add.setBackgroundResource(0);
@@ -167,6 +167,8 @@ public class MakeBookMaterialPaperAdapter extends BaseAdapter{
 		 params.put("bId", bId);
 		 params.put("bmType", "papers");
 		 params.put("bmId",paperList.get(position).getP_id());
+		 final MBMaterial item = paperList.get(position);
+		 item.setFlag(1);
 		 System.out.println("position:"+position);
 		 HttpCacheUtil.getDatafromUrl(url, params, new FirstCacheHandler(){
 				@Override
@@ -186,6 +188,8 @@ public class MakeBookMaterialPaperAdapter extends BaseAdapter{
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONObject errorResponse) {
 
+					item.setFlag(0);
+					notifyDataSetChanged();
 					ToastUtils.show(context,"网络不给力");
 				}
 				
@@ -292,12 +296,13 @@ public class MakeBookMaterialPaperAdapter extends BaseAdapter{
 				}
 		
 		/**
-		 * Only code 0 removes the paper at deleteNum and refreshes the list. Other codes and
-		 * unparsable replies leave the list unchanged.
+		 * Only code 0 removes the paper that was at deleteNum when the request was sent and
+		 * refreshes the list. Other codes and unparsable replies leave the list unchanged.
 		 */
 		private void getDataFromUrlDelete(){
 			String url = urlKeyDelete;
 			 RequestParams params = new RequestParams();
+			 final MBMaterial deleteItem = paperList.get(deleteNum);
 			 params.put("bcId", bcId);
 			 System.out.println(params.toString());
 			 HttpCacheUtil.getDatafromUrl(url, params, new FirstCacheHandler(){
@@ -306,7 +311,7 @@ public class MakeBookMaterialPaperAdapter extends BaseAdapter{
 						try {
 							int code = jsonObject.getInt("code");
 							if(code==0){
-								paperList.remove(deleteNum);	
+								paperList.remove(deleteItem);	
 								notifyDataSetChanged();
 								ToastUtils.show(context, "删除成功");
 							}
