@@ -3,6 +3,7 @@ package com.lanvetix.note.ui.find.adapter;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -122,6 +123,7 @@ public class MakeBookMaterialTrystAdapter extends BaseAdapter {
 					.findViewById(R.id.tryst_list_item_position);
 			itemViewHolder.tryst_list_item_text = (TextView) convertView
 					.findViewById(R.id.tryst_list_item_text);
+			itemViewHolder.tryst_list_item_text_bg = itemViewHolder.tryst_list_item_text.getBackground();
 			itemViewHolder.mb_materail_item_add = (TextView) convertView
 					.findViewById(R.id.mb_materail_item_add);
 			itemViewHolder.tryst_list_item_by_name = (TextView) convertView
@@ -148,8 +150,7 @@ public class MakeBookMaterialTrystAdapter extends BaseAdapter {
 			itemViewHolder.mb_materail_del.setVisibility(View.GONE);
 		}
 		// The listener is replaced on every bind. bcId and deleteNum are kept in fields so the
-		// dialog and the delete request can read them later, and only one pending deletion is
-		// tracked at a time.
+		// dialog and the delete request can read them later.
 		itemViewHolder.mb_materail_del.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				bcId = trystList.get(posiTion).getBc_id();
@@ -171,7 +172,7 @@ public class MakeBookMaterialTrystAdapter extends BaseAdapter {
 			itemViewHolder.mb_materail_item_add.setEnabled(true);
 		}
 		// The button is disabled at once, before the request returns, so further taps on this row
-		// send nothing more. Only the view changes here.
+		// send nothing more. The item is marked as added too, until its request fails.
 		itemViewHolder.mb_materail_item_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -202,6 +203,8 @@ public class MakeBookMaterialTrystAdapter extends BaseAdapter {
 		params.put("bId", bId);
 		params.put("bmType", "tryst");
 		params.put("bmId", trystList.get(position).getT_id());
+		final MBMaterial item = trystList.get(position);
+		item.setFlag(1);
 		System.out.println("position:" + position);
 		HttpCacheUtil.getDatafromUrl(url, params, new FirstCacheHandler() {
 
@@ -220,6 +223,8 @@ public class MakeBookMaterialTrystAdapter extends BaseAdapter {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				item.setFlag(0);
+				MakeBookMaterialTrystAdapter.this.notifyDataSetChanged();
 				ToastUtils.show(context, "网络不给力");
 			}
 
@@ -235,6 +240,7 @@ public class MakeBookMaterialTrystAdapter extends BaseAdapter {
 		TextView tryst_list_item_by_name;
 		TextView mb_materail_item_add;
 		TextView tryst_list_item_text;
+		Drawable tryst_list_item_text_bg;
 		ImageView mb_materail_del;
 		LinearLayout mb_materail_show_tryst_ll;
 		ImageView tryst_list_item_icon;
@@ -257,6 +263,7 @@ public class MakeBookMaterialTrystAdapter extends BaseAdapter {
 		itemViewHolder.tryst_list_item_by_name.setText(trystList.get(position).getUserInfo().getU_name());
 		// The sender is checked before the receiver. If uId matches both, the row shows the
 		// sender's "To:" texts.
+		itemViewHolder.tryst_list_item_text.setBackgroundDrawable(itemViewHolder.tryst_list_item_text_bg);
 		if (uId.equals(trystList.get(position).getSend_uid())) {
 			itemViewHolder.tryst_list_item_byto.setText("To:");
 			// Status "2" is accepted, "3" declined and "4" cancelled. Any other value, including
@@ -380,6 +387,7 @@ public class MakeBookMaterialTrystAdapter extends BaseAdapter {
 		String url = urlKeyDelete;
 		RequestParams params = new RequestParams();
 		params.put("bcId", bcId);
+		final String deletedId = bcId;
 		System.out.println(params.toString());
 
 		HttpCacheUtil.getDatafromUrl(url, params, new FirstCacheHandler() {
@@ -388,9 +396,14 @@ public class MakeBookMaterialTrystAdapter extends BaseAdapter {
 				try {
 					int code = jsonObject.getInt("code");
 					if (code == 0) {
-						// deleteNum is an int, so this is remove(int) and removes by index. For
-						// example, a value of 2 drops the third row.
-						trystList.remove(deleteNum);
+						// The row is found by the bcId sent with this request, so a later
+						// deletion cannot change which row is removed.
+						for (int i = 0; i < trystList.size(); i++) {
+							if (deletedId != null && deletedId.equals(trystList.get(i).getBc_id())) {
+								trystList.remove(i);
+								break;
+							}
+						}
 						MakeBookMaterialTrystAdapter.this.notifyDataSetChanged();
 						ToastUtils.show(context, "删除成功");
 					}
