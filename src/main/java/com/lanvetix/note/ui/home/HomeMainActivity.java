@@ -179,6 +179,18 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 		return mp;
 	}
 
+	private void releaseMp3Player() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		mp3_menu.setBackgroundResource(R.drawable.home_mp3_play);
+		mp3_head_img.clearAnimation();
+		mp3_int = 1;
+		mp3_play_time.setBase(SystemClock.elapsedRealtime());
+		mp3_play_time.stop();
+	}
+
 	/**
 	 * 音频时长逻辑
 	 * 
@@ -229,9 +241,13 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 		sentence_recorder_rl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (lastMaterials.isEmpty()) {
+					return;
+				}
 
 				if (mediaPlayer != null) {
 					mediaPlayer.stop();
+					mediaPlayer.release();
 					mediaPlayer = null;
 					mp3_menu.setBackgroundResource(R.drawable.home_mp3_play);
 					mp3_head_img.clearAnimation();
@@ -279,6 +295,9 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onClick(View arg0) {
+				if (lastMaterials.size() < 2) {
+					return;
+				}
 				// 暂停语句音频
 				MediaManager.pause();
 				id_recorder_anim.setBackgroundResource(R.drawable.adj);
@@ -315,15 +334,20 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 							mediaPlayer.prepare();
 						}
 						mediaPlayer.start();
-						Double temp = Double.parseDouble(mp3_time_str
-								.split(":")[1]) * 1000;
+						double seconds = 0;
+						for (String part : mp3_time_str.split(":")) {
+							seconds = seconds * 60 + Double.parseDouble(part);
+						}
+						Double temp = seconds * 1000;
 						mp3_play_time.setBase(SystemClock.elapsedRealtime()
 								- Math.round(temp));
 						mp3_play_time.start();
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
+						releaseMp3Player();
 					} catch (IOException e) {
 						e.printStackTrace();
+						releaseMp3Player();
 					}
 
 				} else if (mediaPlayer != null) {
@@ -388,8 +412,8 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 		btn_next.setCompoundDrawables(drawable_v, null, drawable_next, null);
 		Drawable drawable_pre = getResources()
 				.getDrawable(R.drawable.home_member);
-		drawable_pre.setBounds(0, 0, drawable_next.getMinimumWidth(),
-				drawable_next.getMinimumHeight());
+		drawable_pre.setBounds(0, 0, drawable_pre.getMinimumWidth(),
+				drawable_pre.getMinimumHeight());
 		btn_pre.setCompoundDrawables(drawable_pre, null, drawable_v, null);
 	}
 
@@ -583,6 +607,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 		params.put("fkind", title_feed + "");
 		params.put("page", page);
 		params.put("perPage", prePage);
+		final int reqPage = page;
 		HttpCacheUtil.getDatafromUrl(url, params,
 				new FirstCacheHandler() {
 					@Override
@@ -593,15 +618,25 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 							if (code == 0) {
 								List<FeedModel> tempList = JsonObj2List(jsonObject);
 								setData(tempList);
+								onLoad();
+							} else if (page == reqPage && reqPage > 1) {
+								page--;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						home_main_body_lv.stopRefresh();
+						home_main_body_lv.stopLoadMore();
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
+						if (page == reqPage && reqPage > 1) {
+							page--;
+						}
+						home_main_body_lv.stopRefresh();
+						home_main_body_lv.stopLoadMore();
 						ToastUtils.show(getApplicationContext(), "网络不给力");
 					}
 				});
@@ -737,6 +772,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 		MediaManager.pause();
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 			mp3_menu.setBackgroundResource(R.drawable.home_mp3_play);
 			mp3_head_img.clearAnimation();
@@ -879,6 +915,9 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 			break;
 
 		case R.id.home_mp3_ll:
+			if (lastMaterials.size() < 2) {
+				break;
+			}
 			Intent intent = new Intent(HomeMainActivity.this,
 					HomeMusicActivity.class);
 			Bundle bundle = new Bundle();
@@ -888,6 +927,9 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 			break;
 
 		case R.id.home_main_article_ll:
+			if (lastMaterials.size() < 3) {
+				break;
+			}
 			Intent it = new Intent(HomeMainActivity.this,
 					HomeWebViewActivity.class);
 			it.putExtra("url", lastMaterials.get(2).getEm_url());
@@ -1071,7 +1113,6 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 			public void run() {
 				page = 1;
 				getDataFromUrl();
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -1083,7 +1124,6 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 			public void run() {
 				page++;
 				getDataFromUrl();
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -1092,6 +1132,12 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putBoolean(FIRST_SIGN, first);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	public static void getOneCase(int order) {

@@ -22,6 +22,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 import server.HomeApi;
@@ -96,7 +97,7 @@ public class HomeMainTest extends HomeTestSupport {
 		a.findViewById(R.id.home_mp3_ll).performClick();
 		HomeMusicActivity music = openStarted(a, HomeMusicActivity.class);
 		music.findViewById(R.id.home_music_play).performClick();
-		assertTrue(music.isPlaying());
+		waitFor(() -> music.isPlaying());
 	}
 
 	@Test
@@ -120,6 +121,23 @@ public class HomeMainTest extends HomeTestSupport {
 			assertEquals("升级", ((TextView) latestPopup().getContentView().findViewById(R.id.common_button_update)).getText().toString());
 		} finally {
 			Backend.get().table("version").remove(v);
+		}
+	}
+
+	@Test
+	public void dailyMaterialTapsWithoutMaterialDoNothing() throws Exception {
+		logIn(newUser("无素材"));
+		Map<String, Backend.Api> routes = ReflectionHelpers.getField(Backend.get(), "routes");
+		Backend.Api real = routes.put("/api/everyday_material/getLastMaterial", r -> Backend.fail(1, "失败"));
+		try {
+			HomeMainActivity a = start(HomeMainActivity.class, new Intent());
+			a.findViewById(R.id.sentence_recorder_rl).performClick();
+			a.findViewById(R.id.mp3_play_menu).performClick();
+			a.findViewById(R.id.home_main_article_ll).performClick();
+			assertNull(a.mediaPlayer);
+			assertNull(shadowOf(a).getNextStartedActivity());
+		} finally {
+			routes.put("/api/everyday_material/getLastMaterial", real);
 		}
 	}
 }
