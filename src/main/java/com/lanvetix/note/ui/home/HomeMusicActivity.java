@@ -23,6 +23,7 @@ public class HomeMusicActivity extends BaseActivity {
 	private LastMaterial song;
 	private MediaPlayer player;
 	private ImageView home_music_play;
+	private boolean preparing;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,13 +56,42 @@ public class HomeMusicActivity extends BaseActivity {
 			if (player == null) {
 				player = new MediaPlayer();
 				player.setDataSource("http://image.notebook.example/" + song.getEm_audio_path_qn());
-				player.prepare();
+				player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						preparing = false;
+						mp.start();
+						home_music_play.setBackgroundResource(R.drawable.home_mp3_pause);
+					}
+				});
+				player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+					@Override
+					public boolean onError(MediaPlayer mp, int what, int extra) {
+						mp.release();
+						if (player == mp) {
+							player = null;
+						}
+						preparing = false;
+						home_music_play.setBackgroundResource(R.drawable.home_mp3_play);
+						return true;
+					}
+				});
+				preparing = true;
+				player.prepareAsync();
+				return;
+			}
+			if (preparing) {
+				return;
 			}
 			player.start();
 			home_music_play.setBackgroundResource(R.drawable.home_mp3_pause);
 		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
+			if (player != null) {
+				player.release();
+			}
 			player = null;
+			preparing = false;
 		}
 	}
 
@@ -75,6 +105,7 @@ public class HomeMusicActivity extends BaseActivity {
 		if (player != null) {
 			player.release();
 			player = null;
+			preparing = false;
 			home_music_play.setBackgroundResource(R.drawable.home_mp3_play);
 		}
 	}
