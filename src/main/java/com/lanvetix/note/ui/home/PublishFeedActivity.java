@@ -171,7 +171,7 @@ public class PublishFeedActivity extends BaseActivity implements
 	
 	private ListView publish_content_lv;
 	
-	private static ImageView publish_emoticon;
+	private ImageView publish_emoticon;
 	
 	Gson gson = new GsonBuilder().create();
 	Type collectionType = new TypeToken<Publish>() {
@@ -425,6 +425,7 @@ public class PublishFeedActivity extends BaseActivity implements
 		
 		 String path = FileUtils.bitmap2FilePath(bitmap);
 		 System.out.println("path:"+path);
+		 photoList.clear();
 		 photoList.add(path);
 		 viewList.get(0).setImgUrl(path);
 	}
@@ -743,12 +744,6 @@ public class PublishFeedActivity extends BaseActivity implements
 					}
 					
 					params.put("f_image_path_qn", qn);
-					for (String s : photoList) {
-						File file = new File(s);
-						if (file.exists()) {
-							file.delete();
-						}
-					}
 					feedAdd(params);
 				}
 				
@@ -778,13 +773,21 @@ public class PublishFeedActivity extends BaseActivity implements
 					if (code == 0) {
 						String json = response.getJSONObject("data").getString("feedInfo");
 						
+						for (String s : photoList) {
+							File file = new File(s);
+							if (file.exists()) {
+								file.delete();
+							}
+						}
 						MineMainActivity.BE_UPFEED = true;
 						Intent intent = getIntent();
 						intent.putExtra("feedInfo", json);
 						setResult(110, intent);
+						setCloseProgress();
 						closeActivity();
 					} else {
 						btn_next.setEnabled(true);
+						setCloseProgress();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1274,6 +1277,14 @@ public class PublishFeedActivity extends BaseActivity implements
 			mLocationManagerProxy.destory();
 		}
 		mLocationManagerProxy = null;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (expContainer == findViewById(R.id.exp_container)) {
+			expContainer = null;
+		}
 	}
 	
 	@Override
