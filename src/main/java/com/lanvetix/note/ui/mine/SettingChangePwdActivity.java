@@ -136,6 +136,8 @@ public class SettingChangePwdActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(SettingChangePwdActivity.this, "密码修改失败", 0).show();
+                        btn_next.setClickable(true);
                     }
                 }
             });
