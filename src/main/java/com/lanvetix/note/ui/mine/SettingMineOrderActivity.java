@@ -195,6 +195,8 @@ public class SettingMineOrderActivity extends BaseActivity implements XListView.
 		if (tempList.isEmpty()) {
 			if (page == 1) {
 				order_noresult.setVisibility(View.VISIBLE);
+				mOrList.clear();
+				mAdapter.notifyDataSetChanged();
 			}
 			setting_mine_order_list.hideFooterLine();
 			setting_mine_order_list.setPullLoadEnable(false);
