@@ -29,6 +29,7 @@ public class SettingMyContactsAdapter extends BaseAdapter {
 	SettingMyContactsActivity mcontext;
 	private java.util.List<UserModel> userList;
 	private String keywords;
+	private View headerView;
 
 	public SettingMyContactsAdapter(SettingMyContactsActivity context,
 									List<UserModel> userList) {
@@ -45,6 +46,7 @@ public class SettingMyContactsAdapter extends BaseAdapter {
 
 	public void setKeywords(String keywords) {
 		this.keywords = keywords;
+		this.headerView = null;
 	}
 
 
@@ -76,7 +78,10 @@ public class SettingMyContactsAdapter extends BaseAdapter {
 
 		if (position == 0) {
 
-			v = thumbsView();
+			if (headerView == null) {
+				headerView = thumbsView();
+			}
+			v = headerView;
 		} else {
 			v = LayoutInflater.from(mcontext).inflate(
 					R.layout.setting_mycontacts_list_item, null);
@@ -150,8 +155,8 @@ public class SettingMyContactsAdapter extends BaseAdapter {
 				R.layout.group_search_title, null);
 
 		final EditText searchText = (EditText) v.findViewById(R.id.searchText);
-		// The header is rebuilt on every getView, so its text always comes from the adapter's
-		// keywords field.
+		// The header is rebuilt whenever the keywords change, so its text always comes from the
+		// adapter's keywords field.
 		searchText.setText(getKeywords());
 		searchText.setHint("搜索联系人");
 
