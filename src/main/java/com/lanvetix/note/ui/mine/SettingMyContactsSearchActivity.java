@@ -115,8 +115,9 @@ public class SettingMyContactsSearchActivity extends BaseActivity {
         searchText.requestFocus();
 
         // The delay gives the window time to be shown and focused before asking for the keyboard.
-        // The task runs on the Timer's own thread.
-        new Timer().schedule(new TimerTask() {
+        // The task runs on the Timer's own thread, which it ends.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
@@ -124,6 +125,7 @@ public class SettingMyContactsSearchActivity extends BaseActivity {
                         .getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(searchText, 0);
+                timer.cancel();
             }
 
         }, 300);
@@ -277,7 +279,7 @@ public class SettingMyContactsSearchActivity extends BaseActivity {
                         ImageLoadUtil.loadCirImage(url, search_head_img, R.drawable.head_default, 0);
 
                         // Any gender other than "1" gets the girl icon.
-                        if (user.getU_gender().equals("1")) {
+                        if ("1".equals(user.getU_gender())) {
                             search_head_qm.setImageResource(R.drawable.icon_boy);
                         } else {
                             search_head_qm.setImageResource(R.drawable.icon_girl);
