@@ -502,7 +502,7 @@ public class SettingUserEditActivity extends BaseActivity implements
 									} else if ("2".equals(user.getU_gender())) {
 										user.setU_gender("女");
 									} else {
-										user.setU_gender("女");
+										user.setU_gender("");
 									}
 									rtvGender.setText(user.getU_gender());
 
@@ -635,7 +635,7 @@ public class SettingUserEditActivity extends BaseActivity implements
 				.findViewById(R.id.common_single_canel);
 
 		common_single_camera.setText(R.string.label_edit_status_take_photo);
-		common_single_camera.setTextColor(R.color.black);
+		common_single_camera.setTextColor(getResources().getColor(R.color.black));
 		common_single_camera.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -975,6 +975,9 @@ public class SettingUserEditActivity extends BaseActivity implements
 
 	// 国内外城市列表
 	public void initWheel() {
+		if (cList == null || fList == null) {
+			return;
+		}
 		setState();
 		setCity(0); // 城市用
 	}
@@ -1050,6 +1053,7 @@ public class SettingUserEditActivity extends BaseActivity implements
 	private void initNumber() {
 		inOut = initInOut();
 		setState();
+		countryIndex = 0;
 		if (inOut.equals("1")) {
 			for (int i = 0; i < cList.size(); i++) {
 				if (cList
@@ -1071,7 +1075,6 @@ public class SettingUserEditActivity extends BaseActivity implements
 				}
 			}
 		}
-		countryIndex = 0;
 
 		this.guider_service_state_wv.setCurrentItem(countryIndex);
 		setCity(countryIndex);
@@ -1083,7 +1086,12 @@ public class SettingUserEditActivity extends BaseActivity implements
 				"country_name");
 		for (LocalMode lm : cList) {
 			if (lm.getAr_name().equals(countryName)) {
-				break;
+				return "1";
+			}
+		}
+		for (LocalMode lm : fList) {
+			if (lm.getAr_name().equals(countryName)) {
+				return "2";
 			}
 		}
 		return "1";
@@ -1323,6 +1331,12 @@ public class SettingUserEditActivity extends BaseActivity implements
 				day = days.get(newValue);
 				break;
 			}
+			int maxDay = month == 2 ? (((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) ? 29 : 28)
+					: ((month == 4 || month == 6 || month == 9 || month == 11) ? 30 : 31);
+			if (day > maxDay) {
+				day = maxDay;
+				guider_age_day.setCurrentItem(days.indexOf(day));
+			}
 			String str_year = year + "";
 			String str_month = month + "";
 			String str_day = day + "";
@@ -1416,7 +1430,9 @@ public class SettingUserEditActivity extends BaseActivity implements
 		}
 		private void setCloseProgress() {
 			// Dismisses only the dialog most recently created by setProgress.
-			ProgressDialog.dismiss();
+			if (ProgressDialog != null) {
+				ProgressDialog.dismiss();
+			}
 		}
 	
 	

@@ -93,4 +93,16 @@ public class SettingUserEditTest extends MineTestSupport {
 		waitFor(() -> "新名字".equals(text(again, R.id.btnNickName)));
 		assertEquals(DateUtils.getAge("1990-03-07", "岁"), text(again, R.id.btnAge));
 	}
+
+	@Test
+	public void unsetGenderIsSavedUnset() throws Exception {
+		Map<String, Object> u = newUser("无性别");
+		Backend.get().find("user", "u_id", u.get("u_id")).put("u_gender", "");
+		logIn(u);
+		final SettingUserEditActivity a = open(R.id.mine_edit, SettingUserEditActivity.class);
+		waitFor(() -> "无性别".equals(text(a, R.id.btnNickName)));
+		a.findViewById(R.id.btn_next).performClick();
+		waitFor(() -> a.isFinishing());
+		assertEquals("", Backend.get().find("user", "u_id", u.get("u_id")).get("u_gender"));
+	}
 }
