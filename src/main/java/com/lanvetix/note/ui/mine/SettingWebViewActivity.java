@@ -61,9 +61,11 @@ public class SettingWebViewActivity extends Activity implements
 		btn_next.setOnClickListener(this);
 		contentWebView.setWebViewClient(new WebViewClient() {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				// A new dialog is created on every page start. The field keeps only the latest
-				// one, which is the one the finish and error callbacks dismiss.
-				progressDlg = ProgressDialog.show(SettingWebViewActivity.this, "", "加载中...");
+				// A dialog is shown on page start unless one is already showing. The finish and
+				// error callbacks dismiss it.
+				if (progressDlg == null || !progressDlg.isShowing()) {
+					progressDlg = ProgressDialog.show(SettingWebViewActivity.this, "", "加载中...");
+				}
 				super.onPageStarted(view, url, favicon);
 			}
 
