@@ -154,6 +154,8 @@ public class SettingMineOrderAdapter extends BaseAdapter {
 	public void initVisibleView (final int position,final ItemViewHolder itemViewHolder) {
 		final int posiTion = position;
 
+		itemViewHolder.order_item_style.setText("");
+		itemViewHolder.order_item_cover.setBackgroundResource(0);
 		if ("classbook".equals(orderList.get(position).getO_type())) {
 			switch (orderList.get(position).getBook_theme()) {
 			case 1:
@@ -246,8 +248,9 @@ public class SettingMineOrderAdapter extends BaseAdapter {
 
 	private void DeleteOrder(final int position) {
 
+		final MineOrderModel order = orderList.get(position);
 		RequestParams params = new RequestParams();
-		params.put("oIds", orderList.get(position).getO_id());
+		params.put("oIds", order.getO_id());
 		HttpCacheUtil.getDatafromUrl("http://api.app.example/api/orders/delete",params ,new FirstCacheHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -256,7 +259,7 @@ public class SettingMineOrderAdapter extends BaseAdapter {
 					int code = response.getInt("code");
 					System.out.println("code:"+code);
 					if (code == 0) {
-						orderList.remove(position);
+						orderList.remove(order);
 						notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
