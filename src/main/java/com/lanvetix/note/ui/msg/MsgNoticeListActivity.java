@@ -227,13 +227,13 @@ public class MsgNoticeListActivity extends BaseActivity implements View.OnClickL
 								int code = jsonObject.getInt("code");
 								if (code == 0) {
 									nm.setN_isread("1");
+									AppSingleton.unreadNoticeCount--;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 							mAdapter.notifyDataSetChanged();
 							mXListView.invalidate();
-							AppSingleton.unreadNoticeCount--;
 						}
 
 					});
@@ -259,6 +259,7 @@ public class MsgNoticeListActivity extends BaseActivity implements View.OnClickL
 								int code = jsonObject.getInt("code");
 								if (code == 0) {
 									nm.setP_isread("1");
+									AppSingleton.unreadNoticeCount--;
 									curPage = 1;
 									getMsg();
 								}
@@ -267,7 +268,6 @@ public class MsgNoticeListActivity extends BaseActivity implements View.OnClickL
 							}
 							mAdapter.notifyDataSetChanged();
 							mXListView.invalidate();
-							AppSingleton.unreadNoticeCount--;
 						}
 
 					});
@@ -404,6 +404,7 @@ public class MsgNoticeListActivity extends BaseActivity implements View.OnClickL
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.show(MsgNoticeListActivity.this, "加载失败");
 						}
 
 						mPBarLL.setVisibility(View.GONE);
@@ -667,13 +668,14 @@ public class MsgNoticeListActivity extends BaseActivity implements View.OnClickL
 		et1.setFocusable(true);
 		et1.setFocusableInTouchMode(true);
 		et1.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				final InputMethodManager inputManager = (InputMethodManager) et1
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(et1, 0);
+				timer.cancel();
 
 			}
 		}, 98);
@@ -1197,5 +1199,20 @@ public class MsgNoticeListActivity extends BaseActivity implements View.OnClickL
 				ViewGroup.LayoutParams.FILL_PARENT);
 		popDel.setFocusable(true);
 		popDel.setOutsideTouchable(true);
+		popDel.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				if (!clickItem) {
+					if (EXTRA_VALUE_PAPER.equals(type)) {
+						paperList.get(mPostion).setSelect_status(1);
+					} else {
+						dataList.get(mPostion).setSelect_status(1);
+					}
+					clickItem = true;
+					mAdapter.notifyDataSetChanged();
+				}
+			}
+		});
 	}
 }

@@ -140,4 +140,29 @@ public class MsgNoticeListTest extends TestSupport {
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 	}
+
+	/** Back on the delete popup of a long-pressed row unselects it, so a later delete spares it. */
+	@Test
+	public void backOnDeletePopupUnselectsRow() throws Exception {
+		Map<String, Object> me = newUser("返回");
+		logIn(me);
+		notice(newUser("d"), me, "11", "1");
+		notice(newUser("e"), me, "11", "2");
+		final MsgNoticeListActivity a = open(null);
+		waitFor(() -> rows(a).getCount() == 2);
+		String kept = name(a, 0);
+		ListView lv = list(a);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, lv.getHeaderViewsCount(), 0);
+		latestPopup().dismiss();
+		a.findViewById(R.id.btn_next).performClick();
+		tapRow(a, 1);
+		a.findViewById(R.id.msg_item_del).performClick();
+		confirmDelete();
+		waitFor(() -> rows(a).getCount() == 1);
+		assertEquals(kept, name(a, 0));
+	}
+
+	static String name(MsgNoticeListActivity a, int row) {
+		return ((TextView) rows(a).getView(row, null, list(a)).findViewById(R.id.item_to_username)).getText().toString();
+	}
 }
