@@ -4,10 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -43,6 +41,7 @@ import com.yj.sharedpreferences.SharedPreferenesManager;
 import com.yj.util.FontUtils;
 import com.yj.util.HttpCacheUtil;
 import com.yj.util.ImageLoadUtil;
+import com.yj.util.ImageUtil;
 import com.yj.util.StringUtil;
 
 import java.io.IOException;
@@ -283,13 +282,13 @@ public class MsgPaperActivity extends BaseActivity{
      * 去往写纸条（1 代表普通，2 代表加密）
      */
     private void toScrip(int scripType) {
-        // With no login id the user is sent to LoginActivity. Otherwise pModel must already be
-        // filled in by getDataFromUrl, because the target id comes from it.
+        // With no login id the user is sent to LoginActivity. Otherwise nothing happens until
+        // pModel has been filled in by getDataFromUrl, because the target id comes from it.
         String myId = SharedPreferenesManager.getCurrentLogin().getU_id();
         if (StringUtil.isEmpty(myId)) {
             Intent intent = new Intent(this, LoginActivity.class);
             intentTo(intent);
-        } else {
+        } else if (pModel != null) {
             Intent intent = new Intent(this, ScripMainActivity.class);
             intent.putExtra("uId", myId);
             intent.putExtra("targetID", pModel.getSend_uid());
@@ -462,24 +461,31 @@ public class MsgPaperActivity extends BaseActivity{
             @Override
             protected Bitmap doInBackground(Void... params) {
                 Bitmap bitmap = null;
-
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(avatarUrl);
-                    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                    conn = (HttpURLConnection)url.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream inputStream = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }catch (IOException e){
-
+                    e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return bitmap;
             }
             @Override
             protected void onPostExecute(Bitmap result) {
-                savephoto(result);
+                if (result != null) {
+                    savephoto(result);
+                }
             }
         };
         AsyncTaskUtils.exe(task_down, new Void[0]);
@@ -487,11 +493,10 @@ public class MsgPaperActivity extends BaseActivity{
 
     String basHeadPortUrl;
     private void savephoto(Bitmap bitmap){
-        // insertImage stores the bitmap in the shared media store. The returned content string is
-        // appended to the DCIM path for the scan.
+        // insertImage stores the bitmap in the shared media store. The file behind the returned
+        // content URI is then scanned.
         String url = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap,"","");
-        MediaScannerConnection.scanFile(this, new String[]{
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()+"/"+url}, null,null);
+        ImageUtil.scanInsertedImage(this, url);
         Toast.makeText(this, "下载完成", Toast.LENGTH_SHORT).show();
         guider_single_save_dig.setVisibility(View.GONE);
 

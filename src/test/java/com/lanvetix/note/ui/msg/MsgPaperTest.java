@@ -1,6 +1,7 @@
 package com.lanvetix.note.ui.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -116,5 +117,15 @@ public class MsgPaperTest extends TestSupport {
 		assertEquals(ScripMainActivity.class.getName(), scrip.getComponent().getClassName());
 		assertEquals(other.get("u_id"), scrip.getStringExtra("targetID"));
 		assertEquals(1, scrip.getIntExtra("scripType", 0));
+	}
+
+	/** Reply picked before the note has loaded (here: it no longer exists) does nothing. */
+	@Test
+	public void replyBeforeNoteLoadsDoesNotCrash() throws Exception {
+		logIn(newUser("早"));
+		MsgPaperActivity a = Robolectric.buildActivity(MsgPaperActivity.class, new Intent().putExtra("pId", "999999")).setup().get();
+		a.findViewById(R.id.btn_next).performClick();
+		latestPopup().getContentView().findViewById(R.id.menu_normal).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }
