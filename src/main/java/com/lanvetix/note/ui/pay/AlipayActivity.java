@@ -501,7 +501,7 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 						JSONObject json_data = jsonObject.getJSONObject("data");
 						commodity_price.setText(decimalFormat.format(Float.parseFloat(json_data.getString("priceSingle"))));
 						System.out.println("commodity_price:"+commodity_price.getText().toString());
-						mb_assess_priceFinal.setText(Float.parseFloat(commodity_price.getText().toString())*mOrderModel.getBookCount()+Float.parseFloat(mb_assess_priceAll.getText().toString())+"");
+						mb_assess_priceFinal.setText(decimalFormat.format(Float.parseFloat(commodity_price.getText().toString())*mOrderModel.getBookCount()+Float.parseFloat(mb_assess_priceAll.getText().toString())));
 						mOrderModel.setPriceSingle(json_data.getString("priceSingle"));
 					}	
 				}catch(JSONException e){
