@@ -8,10 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -36,6 +34,7 @@ import com.yj.chat.AsyncTaskUtils;
 import com.yj.image.browse.provider.ImagesBrowse;
 import com.yj.image.browse.util.ImageCache;
 import com.yj.image.browse.widget.HackyViewPager;
+import com.yj.util.ImageUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -251,11 +250,8 @@ public class ImageLargeActivity extends FragmentActivity implements
 	private void savephoto(Bitmap bm) {
 		String url = MediaStore.Images.Media.insertImage(getContentResolver(),
 				bm, "", "");
-		MediaScannerConnection.scanFile(
-				ImageLargeActivity.this,
-				new String[] { Environment.getExternalStoragePublicDirectory(
-						Environment.DIRECTORY_DCIM).getPath()
-						+ "/" + url }, null, null);
+		// The file behind the returned content URI is scanned.
+		ImageUtil.scanInsertedImage(this, url);
 		Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
 		setCloseProgress();
 	}
@@ -267,24 +263,42 @@ public class ImageLargeActivity extends FragmentActivity implements
 			protected Bitmap doInBackground(Void... params) {
 				URL myFileUrl;
 				Bitmap bitmap = null;
+				HttpURLConnection conn = null;
+				InputStream is = null;
 				try {
 
 					myFileUrl = new URL(avatarUrl);
-					HttpURLConnection conn = (HttpURLConnection) myFileUrl
+					conn = (HttpURLConnection) myFileUrl
 							.openConnection();
 					conn.setDoInput(true);
 					conn.connect();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					bitmap = BitmapFactory.decodeStream(is);
 				} catch (MalformedURLException ex) {
 					ex.printStackTrace();
 				} catch (IOException e) {
+					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				return bitmap;
 			}
 
 			@Override
 			protected void onPostExecute(Bitmap result) {
+				if (result == null) {
+					Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
+					setCloseProgress();
+					return;
+				}
 				savephoto(result);
 			}
 		};
