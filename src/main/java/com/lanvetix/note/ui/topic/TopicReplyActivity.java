@@ -191,7 +191,7 @@ public class TopicReplyActivity extends BaseActivity implements ExpressCallBack 
 				} else {
 					countphotos.setVisibility(View.GONE);
 				}
-				mAdapter.notifyDataSetChanged();
+				seTdata();
 			}
 		});
 		// 添加表情的frangment
@@ -329,7 +329,9 @@ public class TopicReplyActivity extends BaseActivity implements ExpressCallBack 
 				&& null != data) {
 			Uri selectedImage = data.getData();
 			String picturePath = getImageFile(selectedImage);
-			updateprofile_image(picturePath);
+			if (picturePath != null) {
+				updateprofile_image(picturePath);
+			}
 		}
 	}
 
@@ -404,6 +406,9 @@ public class TopicReplyActivity extends BaseActivity implements ExpressCallBack 
 		params.put("uid", uId + "");
 		params.put("tid", tId + "");
 		params.put("tc_message", UtilFuncs.convertExpressionToLabel(tc_message));
+		for (int i = 0; i < 10; i++) {
+			params.remove("t_thumb_path_qn[" + i + "]");
+		}
 
 		// 存在图片需要上传的类型需要提供对应的格式
 		if (this.photolist.size() > 0) {			
@@ -430,6 +435,7 @@ public class TopicReplyActivity extends BaseActivity implements ExpressCallBack 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					btn_next.setClickable(true);
 				}
 				setCloseProgress();
 			}
