@@ -260,6 +260,7 @@ public class TopicShowActivity extends BaseActivity implements  XListView.IXList
 	}
 
     public void getByCodeAndService(){
+    	final int requestPage = currentPage;
     	RequestParams params = BaseRequestParams.getRequestParams();
     	params.put("tid", tId + "");
     	params.put("uid", uId + "");
@@ -281,9 +282,9 @@ public class TopicShowActivity extends BaseActivity implements  XListView.IXList
 					JSONObject jsonObject) {
 				try {
 					int code = jsonObject.getInt("code");
-					// A non-zero code leaves the list untouched, and a malformed body is only
-					// logged.
-					if(code == 0){
+					// A non-zero code, or a response for a page that is no longer the current one,
+					// leaves the list untouched, and a malformed body is only logged.
+					if(code == 0 && requestPage == currentPage){
 						TopicCommentModel newtmp = null,tmp = null;
 						JSONObject json_data = jsonObject.getJSONObject("data");
 						String newStr = json_data.toString();
@@ -343,6 +344,7 @@ public class TopicShowActivity extends BaseActivity implements  XListView.IXList
 		// Rebuilds views and listeners and reloads with the new user id when the login state
 		// changed while away.
 		if(loginstatus != islogin()){
+			currentPage = 1;
 			init();
 			loginstatus = islogin();
 		}
@@ -443,7 +445,7 @@ public class TopicShowActivity extends BaseActivity implements  XListView.IXList
 			public void onClick(View v) {
 				if(StringUtil.isEmpty(SharedPreferenesManager.getCurrentLogin().getU_id())){
 					PraiseAndCommonUtil.toLogin(TopicShowActivity.this);
-				}else{
+				}else if(topicInfo != null){
 					Intent TopicReport = new Intent();
 					TopicReport.setClass(TopicShowActivity.this, ReportActivity.class);
 					TopicReport.putExtra(EXTRA_T_ID, "3");
