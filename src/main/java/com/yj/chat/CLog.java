@@ -69,6 +69,7 @@ public class CLog {
 					sb.append("LineNumber" + tmp.getLineNumber() + "\n");
 				}
 			}
+			Log.e(COUPLE_WORLD + logTag, sb.toString());
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		} finally {
