@@ -132,6 +132,7 @@ public class ChatMessage implements Parcelable{
 		from = source.readString();
 		to = source.readString();
 		resource = source.readString();
+		body = source.readString();
 		time = source.readLong();
 		// valueOf throws if the stored name is not an enum constant, so renaming a constant breaks
 		// existing parcels.
@@ -167,6 +168,7 @@ public class ChatMessage implements Parcelable{
 		dest.writeString(from);
 		dest.writeString(to);
 		dest.writeString(resource);
+		dest.writeString(body);
 		dest.writeLong(time);
 		dest.writeString(messageType.toString());
 		dest.writeString(fromUserName);
@@ -191,6 +193,8 @@ public class ChatMessage implements Parcelable{
 		
 		if(attachment != null){
 			dest.writeParcelable(attachment, 0);
+		}else{
+			dest.writeParcelable(null, 0);
 		}
 	}
 	
@@ -600,7 +604,7 @@ public class ChatMessage implements Parcelable{
 							this.fileName = temp;
 						}
 						temp = extHeader.getValue(EXT_FILESIZE);
-						if(!TextUtils.isEmpty(EXT_FILESIZE)){
+						if(!TextUtils.isEmpty(temp)){
 							this.fileSize = temp;
 						}
 						// falls through: file messages also read the notice fields
@@ -614,11 +618,11 @@ public class ChatMessage implements Parcelable{
 							this.link_url = temp;
 						}
 						temp= extHeader.getValue(EXT_TITLE);
-						if(!TextUtils.isEmpty(EXT_TITLE)){
+						if(!TextUtils.isEmpty(temp)){
 							this.title = temp;
 						}
 						temp= extHeader.getValue(EXT_IMAGE_KEY);
-						if(!TextUtils.isEmpty(EXT_IMAGE_KEY)){
+						if(!TextUtils.isEmpty(temp)){
 							this.image_key = temp;
 						}
 						break;
