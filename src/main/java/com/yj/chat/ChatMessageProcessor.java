@@ -205,14 +205,23 @@ public class ChatMessageProcessor {
 	}
 
 	private void initNotifyPlayer() {
+		AssetFileDescriptor afd = null;
 		try {
-			AssetFileDescriptor afd = GlobalData.sContext.getAssets()
+			afd = GlobalData.sContext.getAssets()
 					.openFd("ms_get.mp3");
 			notifyPlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
 			notifyPlayer.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (afd != null) {
+				try {
+					afd.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
