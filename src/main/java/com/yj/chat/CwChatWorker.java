@@ -54,6 +54,17 @@ public class CwChatWorker implements PreferenceUtils.PrefObserver {
             stopAudio(mLastVoiceCallBack);
         }
         PreferenceUtils.removePrefObserver(this);
+        if (mRecordHandler != null) {
+            mRecordHandler.getLooper().quit();
+        }
+        // The shared player sends its events to the looper of the worker that made it, which may
+        // be the one quit here, so the next playback makes a new player.
+        synchronized (CwChatWorker.class) {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
+        }
     }
 
     /**
@@ -130,13 +141,24 @@ public class CwChatWorker implements PreferenceUtils.PrefObserver {
             mMediaPlayer.setAudioStreamType(mMode);
             File file = new File(filePath);
             if (file.exists()) {
+                FileInputStream fis = null;
                 try {
-                    FileInputStream fis = new FileInputStream(file);
+                    fis = new FileInputStream(file);
                     mMediaPlayer.reset();
                     mMediaPlayer.setDataSource(fis.getFD());
                     mMediaPlayer.prepare();
                 } catch (Exception ex) {
                     CLog.e(ex);
+                    callBack.onPostExecute(false);
+                    return false;
+                } finally {
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (Exception closeEx) {
+                            CLog.e(closeEx);
+                        }
+                    }
                 }
             } else {
                 return false;
@@ -147,7 +169,9 @@ public class CwChatWorker implements PreferenceUtils.PrefObserver {
             // reports false instead.
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 public void onCompletion(MediaPlayer mp) {
-                    mp.reset();
+                    synchronized (CwChatWorker.class) {
+                        mp.reset();
+                    }
                     callBack.onPostExecute(true);
                 }
             });
@@ -256,10 +280,12 @@ public class CwChatWorker implements PreferenceUtils.PrefObserver {
         CLog.d(isLog, LOGTAG, "stopAudio()");
 
         try {
-            if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                mMediaPlayer.reset();
-                if (callBack != null) {
-                    callBack.onPostExecute(false);
+            synchronized (CwChatWorker.class) {
+                if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                    mMediaPlayer.reset();
+                    if (callBack != null) {
+                        callBack.onPostExecute(false);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -303,7 +329,9 @@ public class CwChatWorker implements PreferenceUtils.PrefObserver {
                         callBack.onPostExecute(filePath);
                         break;
                     case PLAY_AUDIO:
-                        playAudio(msg);
+                        synchronized (CwChatWorker.class) {
+                            playAudio(msg);
+                        }
                         break;
                     default:
                         break;
