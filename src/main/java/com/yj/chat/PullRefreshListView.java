@@ -310,7 +310,7 @@ public class PullRefreshListView extends ListView implements
 						mIsBack = true;
 						changeHeaderViewByState();
 					}
-				} else if (tempY - mStartY <= 0) {
+				} else if (mState != REFRESHING && tempY - mStartY <= 0) {
 					mState = DONE;
 					changeHeaderViewByState();
 				}
