@@ -3,6 +3,7 @@ package com.yj.chat;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 
 public class ResourceImage extends SmartImage {
 	int mResId = 0;
@@ -32,6 +33,7 @@ public class ResourceImage extends SmartImage {
 		imageBm = tmpBm;
 		try {	
 			imageBm = Bitmap.createBitmap(tmpBm.getWidth(), tmpBm.getHeight(), Bitmap.Config.ARGB_8888);
+			new Canvas(imageBm).drawBitmap(tmpBm, 0, 0, null);
 			tmpBm.recycle();
 		} catch(OutOfMemoryError e){
 		}
