@@ -42,8 +42,10 @@ public class ResourceManager {
 	public Drawable getDrawableByResId(int resId){
 		Drawable drawable = null;
 		try {
-			if(mBitmaps.containsKey(resId) && mBitmaps.get(resId).get() != null && !mBitmaps.get(resId).get().isRecycled()){
-				drawable = new BitmapDrawable(mBitmaps.get(resId).get());
+			WeakReference<Bitmap> ref = mBitmaps.get(resId);
+			Bitmap cached = (ref != null) ? ref.get() : null;
+			if(cached != null && !cached.isRecycled()){
+				drawable = new BitmapDrawable(cached);
 			} else {
 				Bitmap bitMap = UtilFuncs.compressImageFromResId(resId, resourcesholder, 1);
 				mBitmaps.put(resId, new WeakReference<Bitmap>(bitMap));
@@ -61,8 +63,10 @@ public class ResourceManager {
 		try {
 			// Asset entries use the name's hashCode as key, in the same map as resource ids.
 			int resId = fileName.hashCode();
-			if(mBitmaps.containsKey(resId) && mBitmaps.get(resId).get() != null && !mBitmaps.get(resId).get().isRecycled()){
-				drawable = new BitmapDrawable(mBitmaps.get(resId).get());
+			WeakReference<Bitmap> ref = mBitmaps.get(resId);
+			Bitmap cached = (ref != null) ? ref.get() : null;
+			if(cached != null && !cached.isRecycled()){
+				drawable = new BitmapDrawable(cached);
 			} else {
 				Bitmap bitMap = UtilFuncs.compression(resourcesholder.getAssets().open(fileName), 1);
 				mBitmaps.put(resId, new WeakReference<Bitmap>(bitMap));
@@ -79,8 +83,10 @@ public class ResourceManager {
 		Bitmap bitMap = null;
 		try {
 			int resId = fileName.hashCode();
-			if(mBitmaps.containsKey(resId) && mBitmaps.get(resId).get() != null && !mBitmaps.get(resId).get().isRecycled()){
-				bitMap = mBitmaps.get(resId).get();
+			WeakReference<Bitmap> ref = mBitmaps.get(resId);
+			Bitmap cached = (ref != null) ? ref.get() : null;
+			if(cached != null && !cached.isRecycled()){
+				bitMap = cached;
 			} else {
 				bitMap = UtilFuncs.compression(resourcesholder.getAssets().open(fileName), 1);
 				mBitmaps.put(resId, new WeakReference<Bitmap>(bitMap));
@@ -99,8 +105,10 @@ public class ResourceManager {
 			// resId*100 keeps this entry apart from getBitmapByResId's entry for the same id, e.g.
 			// 5 is stored under 500.
 			int keyId = resId*100;
-			if(mBitmaps.containsKey(keyId) && mBitmaps.get(keyId).get() != null && !mBitmaps.get(keyId).get().isRecycled()){
-				bitMap = mBitmaps.get(keyId).get();
+			WeakReference<Bitmap> ref = mBitmaps.get(keyId);
+			Bitmap cached = (ref != null) ? ref.get() : null;
+			if(cached != null && !cached.isRecycled()){
+				bitMap = cached;
 			} else {
 				bitMap = UtilFuncs.fanzhuanResId(resourcesholder, resId);
 				mBitmaps.put(keyId, new WeakReference<Bitmap>(bitMap));
@@ -121,8 +129,10 @@ public class ResourceManager {
                 int keyId = bitmapFile.getAbsoluteFile().hashCode();
                 Bitmap bitmap = null;
                 
-                if(mBitmaps.containsKey(keyId) && (mBitmaps.get(keyId).get() != null) && !mBitmaps.get(keyId).get().isRecycled()){
-                	bitmap = mBitmaps.get(keyId).get();
+                WeakReference<Bitmap> ref = mBitmaps.get(keyId);
+                Bitmap cached = (ref != null) ? ref.get() : null;
+                if(cached != null && !cached.isRecycled()){
+                	bitmap = cached;
                 } else {
                 	bitmap = UtilFuncs.compression(bitmapFile, sampleSize);
                 	mBitmaps.put(keyId, new WeakReference<Bitmap>(bitmap));
@@ -144,8 +154,10 @@ public class ResourceManager {
         		int keyId = bitmapFilePath.hashCode();
         		Bitmap bitmap = null;
         		
-        		if(mBitmaps.containsKey(keyId) && (mBitmaps.get(keyId).get() != null) && !mBitmaps.get(keyId).get().isRecycled()){
-        			bitmap = mBitmaps.get(keyId).get();
+        		WeakReference<Bitmap> ref = mBitmaps.get(keyId);
+        		Bitmap cached = (ref != null) ? ref.get() : null;
+        		if(cached != null && !cached.isRecycled()){
+        			bitmap = cached;
                 } else {
             		File bitmapFile = new File(bitmapFilePath);
                 	if (bitmapFile.exists()) {
@@ -168,8 +180,10 @@ public class ResourceManager {
 	public Bitmap getBitmapByResId(int resId){
 		Bitmap bitMap = null;
 		try {
-			if(mBitmaps.containsKey(resId) && mBitmaps.get(resId).get() != null && !mBitmaps.get(resId).get().isRecycled()){
-				bitMap = mBitmaps.get(resId).get();
+			WeakReference<Bitmap> ref = mBitmaps.get(resId);
+			Bitmap cached = (ref != null) ? ref.get() : null;
+			if(cached != null && !cached.isRecycled()){
+				bitMap = cached;
 			} else {
 				bitMap = UtilFuncs.compressImageFromResId(resId, resourcesholder, 1);
 				mBitmaps.put(resId, new WeakReference<Bitmap>(bitMap));
@@ -189,8 +203,9 @@ public class ResourceManager {
 		try {
 			if(mBitmaps != null && mBitmaps.size()>0){
 				for (WeakReference<Bitmap> val : mBitmaps.values()) {
-					if (val.get() != null && !val.get().isRecycled()) {
-						val.get().recycle();
+					Bitmap cached = val.get();
+					if (cached != null && !cached.isRecycled()) {
+						cached.recycle();
 					}
 				}
 				System.gc();
