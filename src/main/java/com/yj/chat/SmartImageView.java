@@ -55,8 +55,10 @@ public class SmartImageView extends ImageView {
 		imgsrc = bm;
 		// Sizes the view to the bitmap's pixel dimensions, so it grows or shrinks with each image
 		// set.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bm.getWidth(), bm.getHeight());
-		this.setLayoutParams(params);
+		if (bm != null) {
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bm.getWidth(), bm.getHeight());
+			this.setLayoutParams(params);
+		}
 	}
 
 	/*
