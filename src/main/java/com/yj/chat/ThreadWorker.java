@@ -33,7 +33,11 @@ public class ThreadWorker implements Runnable {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Listeners run on the worker thread, in the order they were added.
-            for (HandlerMessageListener listener : mListeners) {
+            List<HandlerMessageListener> listeners;
+            synchronized (mListeners) {
+                listeners = new ArrayList<HandlerMessageListener>(mListeners);
+            }
+            for (HandlerMessageListener listener : listeners) {
                 listener.handleMessage(msg);
             }
         }
@@ -80,8 +84,10 @@ public class ThreadWorker implements Runnable {
      */
     public void addMessageListener(HandlerMessageListener handlerMessageListener) {
         // Prevents duplicate registration, so each listener receives a message once.
-        if (!mListeners.contains(handlerMessageListener)) {
-            mListeners.add(handlerMessageListener);
+        synchronized (mListeners) {
+            if (!mListeners.contains(handlerMessageListener)) {
+                mListeners.add(handlerMessageListener);
+            }
         }
     }
 
@@ -90,8 +96,10 @@ public class ThreadWorker implements Runnable {
      * @param handlerMessageListener
      */
     public void removeMessageListener(HandlerMessageListener handlerMessageListener) {
-        if (mListeners.contains(handlerMessageListener)) {
-            mListeners.remove(handlerMessageListener);
+        synchronized (mListeners) {
+            if (mListeners.contains(handlerMessageListener)) {
+                mListeners.remove(handlerMessageListener);
+            }
         }
     }
 
