@@ -81,7 +81,7 @@ public class UtilFuncs{
 			// does not start with an ASCII letter or the pattern fails.
 			if(len>=3 && len <=32)
 			{
-		        Pattern p = Pattern.compile("^[a-zA-Z][a-zA-Z0-9 -_\\.]{2,32}$");  
+		        Pattern p = Pattern.compile("^[a-zA-Z][a-zA-Z0-9 \\-_\\.]{2,32}$");  
 		        Matcher m = p.matcher(nickName);  
 		        if(!m.matches())
 		        	result = -2;
@@ -116,7 +116,7 @@ public class UtilFuncs{
         // An empty address returns false without running the pattern.
         if(!"".equals(email)){
             Pattern p = Pattern
-                    .compile("^([a-z0-9A-Z]+[_-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+                    .compile("^[a-z0-9A-Z]([_`\\{|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
             Matcher m = p.matcher(email);
             result = m.matches();
         }
@@ -168,12 +168,21 @@ public class UtilFuncs{
                 // RGB_565 uses half the memory of ARGB_8888 but drops alpha. The method returns
                 // null if decoding fails or memory runs out.
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
+                FileInputStream fis = null;
                 try {
-                    bitmap=BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+                    fis = new FileInputStream(file);
+                    bitmap=BitmapFactory.decodeStream(fis, null, options);
                 } catch (OutOfMemoryError err) {
                         err.printStackTrace();
                 } catch (Exception e){
                         CLog.e(e,LOGTAG,"compression");
+                } finally {
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         return bitmap;
@@ -330,7 +339,7 @@ public class UtilFuncs{
    
 	public static Drawable zoomDrawable(Drawable drawable, int w, int h) {
 		Bitmap oldbmp = drawableToBitmap(drawable); // drawable 转换成 bitmap 
-		Drawable zDrawable = new BitmapDrawable(oldbmp);   
+		Drawable zDrawable = new BitmapDrawable(resizeImage(oldbmp, w, h));   
 		return zDrawable;
 	}
     
@@ -447,9 +456,10 @@ public class UtilFuncs{
     
     
     public static void extZipFileList(String zipFileName, String extPlace) {
+		ZipInputStream in = null;
 		try {
 	        //create a input stream
-	        ZipInputStream in = new ZipInputStream(new FileInputStream(zipFileName));
+	        in = new ZipInputStream(new FileInputStream(zipFileName));
 	        ZipEntry entry;
 	    	
 	        while ((entry = in.getNextEntry())!=null) {
@@ -468,12 +478,15 @@ public class UtilFuncs{
 	                file.mkdirs();
 	            }else {
                     FileOutputStream os = new FileOutputStream(target);
+                    try {
                     byte[] buf = new byte[1024];
                     int len;
                     while ((len = in.read(buf)) > 0) {
                         os.write(buf, 0, len);
                     }
-                    os.close();
+                    } finally {
+                        os.close();
+                    }
                     in.closeEntry();
 	            }
 	        }	 	        
@@ -481,6 +494,13 @@ public class UtilFuncs{
 			CLog.e(e, "[util]", "unZipFile");
 		} catch (Exception e) {
 			CLog.e(e, "[util]", "unZipFile");
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -530,6 +550,8 @@ public class UtilFuncs{
 						String expressionCode = sourceText.substring(start, end + 1);
 						
 						String html = expressionCodeToHtm(expressionCode);
+						if (html.equals(expressionCode))
+							html = escapeHtml(expressionCode);
 						sb.append(html);
 						sourceText = sourceText.substring(end + 1);
 					}
@@ -540,7 +562,7 @@ public class UtilFuncs{
 							start = end;
 						}
 						
-						String nhtml = escapeHtml(sourceText.substring(0, start));
+						String nhtml = escapeHtml(sourceText.substring(0, start + 1));
 						sb.append(nhtml);
 						
 						if (sourceText.length() - start + 1 > 0)

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.lanvetix.note.R;
 import com.yj.chat.ui.ChatActivity;
@@ -39,5 +41,17 @@ public class ChatSendTextTest extends ChatTestSupport {
 			assertEquals("我", header(m, "from_username"));
 		}
 		waitFor(() -> rows(chat).getCount() == 2);
+	}
+
+	/** Mend: a text with empty brackets shows in the chat with both brackets. */
+	@Test
+	public void emptyBracketsShowWhole() throws Exception {
+		final ChatActivity chat = openChat().get();
+		((EditText) chat.findViewById(R.id.chat_input_et)).setText("好[]");
+		chat.findViewById(R.id.chat_send_btn).performClick();
+		assertEquals("好[]", peerReceives().getBody());
+		waitFor(() -> rows(chat).getCount() == 1);
+		ViewGroup bubble = (ViewGroup) rows(chat).getView(0, null, null).findViewById(R.id.talk_box_content);
+		assertEquals("好[]", ((TextView) bubble.getChildAt(0)).getText().toString());
 	}
 }
