@@ -22,10 +22,12 @@ public class VoicePlayCallBack implements ICallBack {
     }
 
     public void onStart() {
+        mIsPlaying = true;
         mStartEvent.run();
     }
 
     public void onStop() {
+        mIsPlaying = false;
         mStopEvent.run();
     }
 
