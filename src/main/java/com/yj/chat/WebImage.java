@@ -47,7 +47,7 @@ public class WebImage extends SmartImage {
 			bitmap = webImageCache.get(url, context, isThumb);
 			if (bitmap == null) {
 				bitmap = getBitmapFromUrl(context, url, isThumb);
-				if (bitmap != null) {
+				if (bitmap != null && !isThumb) {
 					webImageCache.put(url, bitmap, context);
 				}
 			}
@@ -71,7 +71,8 @@ public class WebImage extends SmartImage {
 	private static Bitmap getBitmapFromUrl(Context context, String url,
 			boolean isThumb) {
 		Bitmap bitmap = null;
-		if (TextUtils.isEmpty(url) || !url.startsWith("http://")) {
+		if (TextUtils.isEmpty(url)
+				|| (!url.startsWith("http://") && !url.startsWith("https://"))) {
 			return null;
 		}
 		String diskCachePath = WebImageCache.getDiskCachePath();
