@@ -29,7 +29,7 @@ public class WebImageCache implements BitmapMemCacheInterface {
 		diskCachePath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/coupleWorld/" + DISK_CACHE_PATH;
 		File dirFile = new File(diskCachePath);
-		dirFile.mkdir();
+		dirFile.mkdirs();
 		diskCacheEnabled = dirFile.exists();
 		memoryCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 		// single thread executor, the only job of the thread is to write cache
@@ -213,8 +213,8 @@ public class WebImageCache implements BitmapMemCacheInterface {
 				} else {
 					bitmap = getBitmapFromDisk(url);
 				}
-				if (bitmap != null) {
-					// store back to memory when we load it from disk
+				if (bitmap != null && !isThum) {
+					// store a full-size image back to memory when we load it from disk
 					cacheBitmapToMemory(url, bitmap);
 				}
 			}
@@ -232,7 +232,7 @@ public class WebImageCache implements BitmapMemCacheInterface {
 		// from memory cache
 		memoryCache.remove(getCacheKey(url));
 		// from disk cache
-		File f = new File(diskCachePath, url);
+		File f = new File(getFilePathV2(url.split("#")[0]));
 		if (f.exists() && f.isFile()) {
 			f.delete();
 		}
@@ -261,6 +261,15 @@ public class WebImageCache implements BitmapMemCacheInterface {
 		for (File f : cachedFiles) {
 			if (f.exists() && f.isFile()) {
 				f.delete();
+			} else if (f.isDirectory()) {
+				File[] subFiles = f.listFiles();
+				if (subFiles != null) {
+					for (File sub : subFiles) {
+						if (sub.isFile()) {
+							sub.delete();
+						}
+					}
+				}
 			}
 		}
 	}
