@@ -191,8 +191,9 @@ public class XmppConnecter {
 		if (mXMPPConnection != null && isConnectedToServer()) {
 			mXMPPConnection.sendPacket(msg);
 			FileLog.e("[sendMessage sendPacket] succ");
+			return true;
 		}
-		return true;
+		return false;
 	}
 
 }
