@@ -11,7 +11,7 @@ import com.yj.chat.ChatMessage;
 import com.yj.chat.GlobalData;
 
 /**
- * Singleton access to attachment_db. Every public method except delete() holds
+ * Singleton access to attachment_db. Every public method holds
  * ChatDataBaseHelper.sDbLock, opens the database, and closes the helper before returning. A
  * failure is logged and reported as false or null, not thrown.
  */
@@ -446,14 +446,17 @@ public class AttachmentDbAdapter{
      * Clears the whole table. Returns true only if at least one row was removed.
      */
     public Boolean delete (){
-    	if(openDb()){
-    		if(mSqlDb.delete(ATTACHMENT_TABLE_NAME, null, null)>0){
-    			return true;
-    		}else{
-    			return false;
+    	synchronized (ChatDataBaseHelper.sDbLock) {
+    		boolean bret = false;
+    		if(openDb()){
+    			if(mSqlDb.delete(ATTACHMENT_TABLE_NAME, null, null)>0){
+    				bret = true;
+    			}else{
+    				bret = false;
+    			}
     		}
-    	}else {
-    		return false;
+    		closeDb();
+    		return bret;
     	}
     }
     
