@@ -165,7 +165,7 @@ public class ChatMessageDbAdapter {
 		// senders updates separately. The result is the affected row count, and 0 means no row
 		// matched.
 		String whereClause = COLUMNS.FROM_USER_UID + " =? AND " + COLUMNS.MSG_ID+ " =? ";
-		String[] whereArgs = { msg.getFromUid(), msg.getMsgId() };
+		String[] whereArgs = { JIDUtils.getAccountName(msg.getFromUid()), msg.getMsgId() };
 		return mSqlDb.update(TABLE_NAME, values, whereClause, whereArgs);
 	}
 
@@ -291,10 +291,13 @@ public class ChatMessageDbAdapter {
 	 * Removes every row for every user. Returns true only if at least one row was deleted.
 	 */
 	public Boolean delete() {
-		if (openDb()) {
-			return mSqlDb.delete(TABLE_NAME, null, null) > 0 ? true : false;
-		} else {
-			return false;
+		synchronized (ChatDataBaseHelper.sDbLock) {
+			boolean bret = false;
+			if (openDb()) {
+				bret = mSqlDb.delete(TABLE_NAME, null, null) > 0 ? true : false;
+			}
+			closeDb();
+			return bret;
 		}
 	}
 
@@ -455,7 +458,6 @@ public class ChatMessageDbAdapter {
 			} finally {
 				if (c != null) {
 					c.close();
-					return count;
 				}
 			}
 			closeDb();
