@@ -299,7 +299,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
 		// initData calls finish() when the UID is empty. Otherwise it creates the adapter and
 		// cache that initView and loadMsg use. initClickListener must precede initView, which
 		// attaches mClickListener. initHandler must precede registerMsgListener.
-		if(mChatToUID != null) {
+		if(!StringUtil.isEmpty(mChatToUID)) {
 			initClickListener();
 			initView();
 			initHandler();
@@ -308,7 +308,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
 		}
 		
 		// A message passed in the launch intent is sent once on creation.
-		if(!StringUtil.isEmpty(mChatToMsg)) {
+		if(savedInstanceState == null && !StringUtil.isEmpty(mChatToMsg)) {
 			sendTextMsg(mChatToMsg);
 		}
 	}
@@ -1085,6 +1085,8 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
 		if(isTuya) {
 			sendTextMsg("涂鸦:");
 		}
+		final int photoWidth = photo != null ? photo.getWidth() : 0;
+		final int photoHeight = photo != null ? photo.getHeight() : 0;
 		ChatApplication.executeDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -1098,10 +1100,10 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
 				att.setMsgId(msg.getMsgId());
 				msg.setIsUpload(false);
 				
-				msg.setWidth(photo.getWidth());
-				msg.setHeight(photo.getHeight());
-				att.setWidth(photo.getWidth());
-				att.setHeight(photo.getHeight());
+				msg.setWidth(photoWidth);
+				msg.setHeight(photoHeight);
+				att.setWidth(photoWidth);
+				att.setHeight(photoHeight);
 				
 				msg.setAttachment(att);
 				msg.setDraw(isTuya ? 1 : 0);
@@ -1207,17 +1209,20 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
 			}  
 			break;
 		// Camera result. If the camera returned extras, its thumbnail is saved to MediaStore only
-		// when the DCIM scan finds no file. When the scan does find one, imgUri stays null and the
-		// attached image state is cleared. Without data or extras, the path stored in imagePath is used.
+		// when the DCIM scan finds no file. When the scan does find one, that file is attached.
+		// Without data or extras, the path stored in imagePath is used.
 		case 1011:
 			if (resultCode == RESULT_OK) {
 				Uri imgUri=null;
 				if(data != null && data.getExtras() != null){
 				 	Bitmap b = (Bitmap)data.getExtras().get("data");
-					if (getImageFilePath_CameraBug().equals("")) { 
+					String cameraPath = getImageFilePath_CameraBug();
+					if (cameraPath.equals("")) { 
 						imgUri=saveCameraImage(b); 
+						updateAttachedImage(imgUri);
+					} else {
+						updateAttachedImage(cameraPath);
 					}
-					updateAttachedImage(imgUri);
 				}else{
 					updateAttachedImage(imagePath);
 				}
@@ -1249,12 +1254,13 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
 			ContentResolver cr=getContentResolver();
 			Cursor cursor = cr.query(attachedImageUri, null, null, null, null);
 			if(cursor !=null) {
-				// Throws if the provider has no DATA column. Orientation is read only when its
-				// column index is above 0.
-				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				// The path is read only when the provider has a DATA column. Orientation is read
+				// only when its column index is above 0.
+				int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 				int rotateIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
 				if (cursor.moveToFirst()) {
-					path = cursor.getString(columnIndex);
+					if (columnIndex >= 0)
+						path = cursor.getString(columnIndex);
 					if (rotateIndex > 0)
 						rotate = cursor.getInt(rotateIndex); 
 				} 
