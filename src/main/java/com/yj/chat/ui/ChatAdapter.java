@@ -163,6 +163,8 @@ public class ChatAdapter extends BaseAdapter
 		}
 
 		holder.avatarView.setClickable(true);
+		holder.loading.clearAnimation();
+		holder.loading.setVisibility(View.GONE);
 		if (isReceive) { // 接收
 			holder.avatarView.setVisibility(View.VISIBLE);
             holder.avatarView.setOnClickListener(new OnClickListener() {
@@ -246,8 +248,9 @@ public class ChatAdapter extends BaseAdapter
 			holder.statusArea.requestLayout();
 			holder.readStatusTv.setVisibility(View.INVISIBLE);
 		}
-		// The status area of this row is hidden when the next message has getDraw() == 1. Rows are
-		// only ever hidden here, never made visible again.
+		// The status area of this row is hidden when the next message has getDraw() == 1. Otherwise
+		// it is shown.
+		holder.statusArea.setVisibility(View.VISIBLE);
 		if(position+1<mMsgList.size()){
 			if(mMsgList.get(position+1).getDraw() == 1){
 				holder.statusArea.setVisibility(View.GONE);
@@ -281,6 +284,7 @@ public class ChatAdapter extends BaseAdapter
 		// Recycled rows still hold the previous message's content views, so they are cleared
 		// before the type-specific view is added.
 		holder.container.removeAllViews();
+		holder.container.setOnClickListener(null);
 		switch (message.getMessageType()) {
 		case text:
 			String body = message.getBody();
