@@ -37,8 +37,8 @@ public class ExpressFragment extends Fragment {
 	private ExpressCallBack expressCallBack;
 	
 	/**
-	 * Each call builds a new fragment and replaces the static reference. The callback can only be
-	 * set here.
+	 * Each call builds a new fragment and replaces the static reference. A fragment that the system
+	 * recreates takes its activity as the callback.
 	 */
 	public static Fragment getInstance(ExpressCallBack expressCallBack){
 		expressFragment = new ExpressFragment();
@@ -48,6 +48,13 @@ public class ExpressFragment extends Fragment {
 	
 	private void setCallBack(ExpressCallBack expressCallBack){
 		this.expressCallBack = expressCallBack;
+	}
+	
+	private ExpressCallBack resolveCallBack(){
+		if (expressCallBack == null && getActivity() instanceof ExpressCallBack) {
+			expressCallBack = (ExpressCallBack) getActivity();
+		}
+		return expressCallBack;
 	}
 	
 	private ViewPager viewPager;
@@ -125,13 +132,14 @@ public class ExpressFragment extends Fragment {
 					// The page number is taken from the tag's last character, which only works
 					// while page numbers are single digits.
 					int gridIndex = Integer.parseInt(gView1.getTag().toString() .substring(gView1.getTag().toString().length()-1));
+					ExpressCallBack callBack = resolveCallBack();
 					if (position % 24 == 23) {
-						expressCallBack.onExpressClick(true, "");
+						callBack.onExpressClick(true, "");
 					} else {
 						// Placeholder cells send nothing. For example, page 2, position 5 maps to
 						// array index 53.
 						if ( ((gridIndex)*24 + position) < expressionImageNames.length ) {
-							expressCallBack.onExpressClick(false, expressionImageNames[ ((gridIndex)*24 + position) ]);
+							callBack.onExpressClick(false, expressionImageNames[ ((gridIndex)*24 + position) ]);
 						}
 					}
 				}
