@@ -114,7 +114,7 @@ public class CommonAndroid {
 	}
 	
 	/**
-	 * Doubles the 2nd, 4th, ... digit counted from the left and sums everything; the number is
+	 * Doubles the 2nd, 4th, ... digit counted from the right and sums everything; the number is
 	 * valid when the total is a multiple of 10. An empty string sums to 0 and returns true.
 	 * Non-digit characters are not rejected; they add their offset from '0'.
 	 */
@@ -122,7 +122,7 @@ public class CommonAndroid {
 	    int iOddSum = 0;
 	    int iEvenSum = 0;
 	    int iNum = 0;
-	    Boolean bIsOdd = true;
+	    Boolean bIsOdd = CCNum.length() % 2 == 1;
 	    for (int i = 0; i <= CCNum.length()-1; i++)
 	    {
 	        iNum = CCNum.charAt(i) - '0';
