@@ -76,7 +76,7 @@ public class QiniuFileUpload {
 
                     // Entry i is uploaded from files[i] or bytes[i], so entries must come back in
                     // input order and no more of them than inputs. A nonzero code or a JSON error
-                    // calls neither onSuccess nor onFailure.
+                    // calls onFailure.
                     if(code == 0){
                         JSONArray json_data = jsonObject.getJSONArray("data");
                         int length = json_data.length();
@@ -87,10 +87,13 @@ public class QiniuFileUpload {
                             order.add(fileName);
                             upload(token, fileName, i);
                         }
+                    } else {
+                        uploadHandler.onFailure();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    uploadHandler.onFailure();
                 }
             }
 
