@@ -22,6 +22,7 @@ public class HomeWatcher {
 	private final IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 	private OnHomePressedListener listener;
 	private BroadcastReceiver receiver;
+	private BroadcastReceiver registeredReceiver;
 
 	public HomeWatcher(Context context) {
 		this.context = context;
@@ -46,7 +47,7 @@ public class HomeWatcher {
 	}
 
 	public void startWatch() {
-		if (receiver == null) {
+		if (receiver == null || registeredReceiver != null) {
 			return;
 		}
 		if (Build.VERSION.SDK_INT >= 33) {
@@ -54,6 +55,14 @@ public class HomeWatcher {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, filter);
+		}
+		registeredReceiver = receiver;
+	}
+
+	public void stopWatch() {
+		if (registeredReceiver != null) {
+			context.unregisterReceiver(registeredReceiver);
+			registeredReceiver = null;
 		}
 	}
 }
