@@ -160,7 +160,11 @@ public class SplashActivity extends BaseActivity {
 
 			public void onClick(View arg0) {
 
+				pop.dismiss();
 				myhandler.sendEmptyMessageDelayed(C_OK, 3000);
+				if (PraiseAndCommonUtil.isRegister()) {
+					checkAccId();
+				}
 
 			}
 		});
@@ -213,6 +217,10 @@ public class SplashActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		myhandler.removeCallbacksAndMessages(null);
+		if (pop != null && pop.isShowing()) {
+			pop.dismiss();
+		}
 		super.onDestroy();
 	}
 
