@@ -202,14 +202,9 @@ public class SharedPreferenesManager {
 	 */
 	public static void initDayConfig() {
 		String date = DateUtils.formartDate(new Date());
-		if (everydayConfig != null) {
-			everydayConfig = everydayConfig;
-		} else {
-
-			everydayConfig = ChatApplication.mContext.getSharedPreferences(date
-							+ "_" + getCurrentLogin().getU_id() + "_day_config",
-					android.content.Context.MODE_PRIVATE);
-		}
+		everydayConfig = ChatApplication.mContext.getSharedPreferences(date
+						+ "_" + getCurrentLogin().getU_id() + "_day_config",
+				android.content.Context.MODE_PRIVATE);
 
 		if (!StringUtil.isEmpty(dayName)) {
 			if (!dayName.equals(date)) {
