@@ -53,7 +53,7 @@ public class ActivityUtil
         // result. A null list yields null.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
         
-        if (runningTaskInfos != null)
+        if (runningTaskInfos != null && !runningTaskInfos.isEmpty())
         {
             ComponentName f = runningTaskInfos.get(0).topActivity;
             topActivityClassName=f.getClassName();
