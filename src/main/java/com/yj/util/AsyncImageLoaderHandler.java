@@ -11,6 +11,7 @@ import com.yj.common.FLFile;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.afinal.simplecache.ACache;
 
@@ -138,13 +139,22 @@ public class AsyncImageLoaderHandler {
 		// writes the same file.
 		File file = ACache.get().file(fileName);
 		String filePath = null;
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			// Always written as JPEG at quality 100, whatever the source format was.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			filePath = file.getAbsolutePath();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return filePath;
 	}
