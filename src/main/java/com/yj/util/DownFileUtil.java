@@ -124,8 +124,10 @@ public class DownFileUtil {
                     handler.sendMessage(msg);
                 } finally {
                     try {
-                        fos.flush();
-                        fos.close();
+                        if (fos != null) {
+                            fos.flush();
+                            fos.close();
+                        }
                         is.close();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -178,8 +180,10 @@ public class DownFileUtil {
 			return null;
 		} finally{
 			try {
-                fos.flush();
-                fos.close();
+                if (fos != null) {
+                    fos.flush();
+                    fos.close();
+                }
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
