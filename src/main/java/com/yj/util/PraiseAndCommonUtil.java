@@ -117,6 +117,7 @@ public class PraiseAndCommonUtil {
             toLogin(context);
         } else {
             String url ;
+            final String oldCount = tv.getText().toString();
             //点赞
             if (!iv.isEnabled()) {
                 url = CommonCommentFactory.getUrlMatcher(context).addPraiseUrl();
@@ -144,14 +145,21 @@ public class PraiseAndCommonUtil {
                             JSONObject data = response.getJSONObject("data");
                             String praise_count = data.getString("praise_count"); //点赞数
                             String is_praised = data.getString("is_praised"); //是否被点赞
-                            // Only the model takes the server's praise_count. The TextView keeps
-                            // the locally adjusted number.
+                            // The model and the TextView both take the server's praise_count.
                             pm.setPraise_count(praise_count);
                             pm.setIs_praised(is_praised);
+                            tv.setText(praise_count);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        tv.setText(oldCount);
                     }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    tv.setText(oldCount);
                 }
             });
         }
