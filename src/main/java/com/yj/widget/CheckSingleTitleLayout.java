@@ -65,7 +65,7 @@ public class CheckSingleTitleLayout extends LinearLayout implements View.OnClick
 	 */
 	public void setCurrierCheckItem(String text){
 		if(tvMap.get(text) != null){
-			if(!lastText.equals("")){
+			if(!lastText.equals("") && tvMap.get(lastText) != null){
 				tvMap.get(lastText).setTextColor(getContext().getResources().getColor(R.color.common_comment_details));
 			}
 			lastText = text;
@@ -99,6 +99,8 @@ public class CheckSingleTitleLayout extends LinearLayout implements View.OnClick
 
 	public void setSingleTitleList(ArrayList<String> list) {
 		this.list = list;
+		removeAllViews();
+		line = 0;
 		toShow();
 	}
 
@@ -158,7 +160,7 @@ public class CheckSingleTitleLayout extends LinearLayout implements View.OnClick
 		ImageView iv = new ImageView(getContext());
 		// The left padding pushes the image to the right. For example, width 1080 with the row
 		// ending at 900 and margin 10 gives 1080 - 900 - 60 - 10 = 110 px.
-		int curMargin = getDefaultWidth() - getThisLineLast() - 60 - defaultMargin;
+		int curMargin = Math.max(0, getDefaultWidth() - getThisLineLast() - 60 - defaultMargin);
 		LayoutParams p = new LayoutParams(d.getMinimumWidth() + curMargin, LayoutParams.MATCH_PARENT);
 		iv.setLayoutParams(p);
 		iv.setPadding(curMargin, 0, 0, 0);
