@@ -267,6 +267,7 @@ public class ClickToMoveLayout extends RelativeLayout{
 									selectList.remove(stm);
 									resultList.add(stm);
 									requestLay();
+									tLister.onTitleChange(showState);
 								}
 							});
 							v.startAnimation(ta);
@@ -304,7 +305,7 @@ public class ClickToMoveLayout extends RelativeLayout{
 							TranslateAnimation ta = new TranslateAnimation(0,
 									getBaseLeft(selectList.size()) - getBaseLeft(num),
 									0,
-									getBaseTop(resultList.size()) - getBaseBottomTop(num));
+									getBaseTop(selectList.size()) - getBaseBottomTop(num));
 							ta.setDuration(defaultAnimTime);
 							ta.setAnimationListener(new Animation.AnimationListener() {
 								@Override
