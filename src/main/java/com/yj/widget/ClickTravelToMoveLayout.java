@@ -243,6 +243,7 @@ public class ClickTravelToMoveLayout extends RelativeLayout {
 									selectList.remove(stm);
 									resultList.add(stm);
 									requestLay();
+									tLister.onTitleChange(showState);
 								}
 							});
 							v.startAnimation(ta);
