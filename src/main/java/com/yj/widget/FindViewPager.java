@@ -67,6 +67,7 @@ public class FindViewPager extends ViewGroup {
 
 	private void beginLoadMap() {
 		scrollNum = 0;
+		checkHorizontalMove();
 		getOneBitmap(0);
 		if ((scrollNum + 1) < adapter.getCount()) {
 			getOneBitmap(1);
@@ -432,6 +433,7 @@ public class FindViewPager extends ViewGroup {
 			int l = getCurrBaseLeft();
 			int needMoveX = l - this.getScrollX();
 			myscroller.startScroll(getScrollX(), 0, needMoveX, 0);
+			invalidate();
 			int nextScrollNum = scrollNum + 1;
 			// After moving from page 3 to 4, the "next" slot (5 % 3 = 2) still holds page 2. That
 			// page must be destroyed before getOneBitmap(5) overwrites the slot.
@@ -458,6 +460,7 @@ public class FindViewPager extends ViewGroup {
 			int l = getCurrBaseLeft();
 			int needMoveX = l - this.getScrollX();
 			myscroller.startScroll(getScrollX(), 0, needMoveX, 0);
+			invalidate();
 			int preScrollNum = scrollNum - 1;
 			// Mirror of moveToNext. After moving from page 5 to 4, the "previous" slot (6 % 3 = 0)
 			// still holds page 6. That page is destroyed before page 3 is loaded into the slot.
