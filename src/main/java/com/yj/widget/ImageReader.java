@@ -19,13 +19,16 @@ import android.widget.Scroller;
 import com.lanvetix.note.R;
 import com.lanvetix.note.ui.common.interfaces.LoadComplete;
 import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.yj.util.ImageLoadUtil;
 import com.yj.util.ImageUtil;
 import com.yj.util.WindowUtil;
 import com.yj.widget.interfaces.OnPageChangeLister;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.afinal.simplecache.ACache;
 
@@ -61,7 +64,7 @@ public class ImageReader extends ViewGroup {
 
 	// 标识当前图片是否为首次加载
 	boolean isFirstCurrent = true;
-	DecimalFormat df = new DecimalFormat("#.00");
+	DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 	private boolean isLocal; // 标识是否为本地资源图片
 	ACache mCache; // 本地缓存
 	// 当前的图片加载状态集合，用于在重新滑动到某一页面后，判断应该如何显示图片
@@ -174,8 +177,8 @@ public class ImageReader extends ViewGroup {
 				wa = Double.valueOf(df.format(wa));
 				ha = Double.valueOf(df.format(ha));
 				double ratio = Math.max(wa, ha);
-				int tempWidth = (int) (bitmapheight / ratio);
-				int tempHeight = (int) (bitmapwidth / ratio);
+				int tempWidth = (int) (bitmapwidth / ratio);
+				int tempHeight = (int) (bitmapheight / ratio);
 				bitmap = ImageUtil.resizeImage(bitmap, tempWidth, tempHeight);
 			}
 			sa.setImageBitmap(bitmap);
@@ -291,13 +294,22 @@ public class ImageReader extends ViewGroup {
 				isRemovePhoto = true;
 				moveToNext();
 				imageUrls.remove(i);
+				removeLoadState(i);
 				scrollNum = 0;
+				// The load moveToNext started for old index 2 would set a state past the shortened list.
+				Picasso.with(getContext()).cancelRequest(getPreImage());
+				myscroller.abortAnimation();
+				getOneBitmap(scrollNum, getCurrImage());
+				scrollTo(getCurrBaseLeft(), 0);
 				if (pageChangeLister != null)
 					pageChangeLister.onPageChange(0);
 			} else {
 				moveToPre();
 				imageUrls.remove(i);
+				removeLoadState(i);
 			}
+			if (scrollNum + 1 < imageUrls.size())
+				getOneBitmap(scrollNum + 1, getNextImage());
 			if (scrollNum > 0)
 				layoutLeft();
 			if (scrollNum < imageUrls.size() - 1)
@@ -305,6 +317,15 @@ public class ImageReader extends ViewGroup {
 
 			checkHorizontalMove();
 		}
+	}
+
+	// 移除对应位置的加载状态，使其与图片集合保持一致
+	private void removeLoadState(int index) {
+		LoadState[] states = new LoadState[completeList.length - 1];
+		for (int j = 0, k = 0; j < completeList.length; j++)
+			if (j != index)
+				states[k++] = completeList[j];
+		completeList = states;
 	}
 
 	// 初始化ImageReaderView
@@ -567,7 +588,7 @@ public class ImageReader extends ViewGroup {
 				scale = holder.scale = holder.scale >= topScale ? topScale
 						: (holder.scale + add - lastAdd);
 				scale = holder.scale = holder.scale <= bottomScale ? bottomScale
-						: (holder.scale + add - lastAdd);
+						: scale;
 				lastAdd = add;
 				layoutScale(midX, midY);
 			}
