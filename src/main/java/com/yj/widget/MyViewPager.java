@@ -56,6 +56,7 @@ public class MyViewPager extends ViewGroup {
 
 	private void beginLoadMap() {
 		scrollNum = 0;
+		checkHorizontalMove();
 		getOneBitmap(scrollNum);                                              // 添加当前View
 		if (scrollNum + 1 < adapter.getCount())                                // 添加下一个View
 			getOneBitmap(scrollNum + 1);
@@ -410,6 +411,7 @@ public class MyViewPager extends ViewGroup {
 			// ScrollChange has already advanced scrollNum, so the new current page (laid out
 			// earlier as "next") is the scroll target.
 			myscroller.startScroll(this.getScrollX(), 0, distance, 0);
+			invalidate();
 			int switchSlot = scrollNum + 1;
 			// After advancing to n, slot (n+1)%3 still holds page n-2, because (n-2) and (n+1)
 			// share a remainder. That page is destroyed before the same slot is refilled with page
@@ -439,6 +441,7 @@ public class MyViewPager extends ViewGroup {
 			distance = l - this.getScrollX();
 
 			myscroller.startScroll(this.getScrollX(), 0, distance, 0);
+			invalidate();
 			int switchSlot = scrollNum - 1;
 			// Mirror of moveToNext: after stepping back to n, slot (n+2)%3 still holds page n+2.
 			// It is released before being refilled with page n-1.
