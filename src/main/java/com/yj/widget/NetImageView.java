@@ -88,6 +88,7 @@ private Context mContext;
 								Float.valueOf(str_img_width)));
 			}
 		}
+		a_img_width.recycle();
 		// The context must be a BaseActivity, or this cast throws.
 		mImageFetcher = Utils.getImageFetcher((BaseActivity) mContext);
 	}
@@ -129,13 +130,13 @@ private Context mContext;
 
 	private Boolean isCircle = false;
 	public void setImageUrlWithCircle(String url, int defaultResouseID,int tragetSize) {
-		// Once set, isCircle stays true for this view, and the download callback reads this field.
+		// Once set, isCircle stays true for this view.
 		this.isCircle = true;
 		loadImage(url, defaultResouseID, true,0.0f,tragetSize);
 	}
 	
 	public void setImageUrlWithCorner(String url, int defaultResouseID,Float sweepAngle,int tragetSize) {
-		// Stored in the field so the download callback applies the same corner angle.
+		// Stored in the field; the download callback receives the angle with its request.
 		this.sweepAngle  = sweepAngle;
 		loadImage(url, defaultResouseID, false,sweepAngle,tragetSize);
 	}
@@ -153,8 +154,9 @@ private Context mContext;
 		Bitmap bitmap = null;
 
 		// "".equals(null) is false, so a null url reaches the second check instead of throwing. A
-		// missing url shows the default resource, shaped like a loaded image, and sets no tag.
+		// missing url shows the default resource, shaped like a loaded image, and clears the tag.
 		if ("".equals(url) || url == null) {
+			img.setTag(null);
 			if (isCircle) {
 			   bitmap = BitmapFactory.decodeResource(getResources(), defaultResouseID);
 			   Bitmap bitmapC = ImageUtil.getCircleBitmapWithSize(bitmap, tragetSize);
@@ -197,7 +199,7 @@ private Context mContext;
                 && mImageFetcher.mImageCache.getBitmapFromDiskCache(url) == null) {
 			 // If the executor refuses the task, the error is swallowed and the placeholder stays.
 			 try {
-			        AsyncTaskUtils.exe(new NetImageDownLoad(),
+			        AsyncTaskUtils.exe(new NetImageDownLoad(isCircle, sweepAngle, tragetSize),
                                 new String[]{url});
 			    } catch (RejectedExecutionException e) {
 			    } catch (Exception e) {
@@ -243,6 +245,16 @@ private Context mContext;
 	 * arrives.
 	 */
 	private class NetImageDownLoad extends AsyncTask<String, Void, Bitmap> {
+
+		private final Boolean isCircle;
+		private final Float sweepAngle;
+		private final int tragetSize;
+
+		NetImageDownLoad(Boolean isCircle, Float sweepAngle, int tragetSize) {
+			this.isCircle = isCircle;
+			this.sweepAngle = sweepAngle;
+			this.tragetSize = tragetSize;
+		}
 
 		@Override
 		protected void onPreExecute() {
@@ -296,9 +308,9 @@ private Context mContext;
 						img.setLayoutParams(para);
 					}
 					 if (isCircle) {
-					        // A downloaded circle image always uses size 120, not the size passed
-					        // to setImageUrlWithCircle.
-					        Bitmap bitmapC = ImageUtil.getCircleBitmapWithSize(result, 120);
+					        // A downloaded circle image uses the size passed to
+					        // setImageUrlWithCircle.
+					        Bitmap bitmapC = ImageUtil.getCircleBitmapWithSize(result, tragetSize);
 					        BitmapDrawable bd = new BitmapDrawable(mContext.getResources(), bitmapC); 
 						    img.setImageDrawable(bd);
 					 }else if (sweepAngle > 0.0f) {
