@@ -20,9 +20,9 @@ public class SingTitle extends TextView {
 	public SingTitle(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		//按字号设置四边的内边距
-		this.textSize = Integer.parseInt(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "textSize").replace(".0sp", ""));
+		this.textSize = (int) (getTextSize() + 0.5f);
 		// Side padding is half the text size in px. 14sp at scaledDensity 3 gives 42, so 21.
-		this.textSize = sp2px(getContext(), textSize)/2;
+		this.textSize = textSize/2;
 		setPadding(textSize, basePaddingHight, textSize, basePaddingHight);
 		setGravity(Gravity.CENTER);
 	}
