@@ -68,6 +68,8 @@ public class SingleTitleLayout extends LinearLayout implements View.OnClickListe
 
 	public void setSingleTitleList(ArrayList<String> list) {
 		this.list = list;
+		removeAllViews();
+		line = 0;
 		toShow();
 	}
 
@@ -109,6 +111,10 @@ public class SingleTitleLayout extends LinearLayout implements View.OnClickListe
 				// over this create
 				isLayoutFinish = true;
 			}
+		}
+		if (!isLayoutFinish) {
+			setEnabled(true);
+			isLayoutFinish = true;
 		}
 	}
 
