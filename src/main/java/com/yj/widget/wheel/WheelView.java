@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import com.yj.widget.wheel.adapter.AbstractWheelTextAdapter;
@@ -170,14 +171,17 @@ public class WheelView extends LinearLayout {
 			getParent().requestDisallowInterceptTouchEvent(true);
 			return true;
 		case MotionEvent.ACTION_MOVE:
+			dragged += event.getY() - lastY;
+			lastY = event.getY();
 			if (!scrolling) {
+				if (Math.abs(dragged) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+					return true;
+				}
 				scrolling = true;
 				for (OnWheelScrollListener l : scrollingListeners) {
 					l.onScrollingStarted(this);
 				}
 			}
-			dragged += event.getY() - lastY;
-			lastY = event.getY();
 			int h = itemHeight();
 			while (Math.abs(dragged) >= h) {
 				int step = dragged > 0 ? -1 : 1;
