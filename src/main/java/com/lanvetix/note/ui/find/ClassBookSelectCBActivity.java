@@ -205,6 +205,7 @@ public class ClassBookSelectCBActivity extends BaseActivity implements XListView
 		params.put("uId", uId);
 		params.put("page", page);
 		params.put("perPage", prePage);
+		final int reqPage = page;
 
 		HttpCacheUtil.getDatafromUrl(url, params, new FirstCacheHandler() {
 			@Override
@@ -214,10 +215,12 @@ public class ClassBookSelectCBActivity extends BaseActivity implements XListView
 					System.out.println("code:"+code);
 					if (code == 0) {
 						JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("list");
-						// Gson maps data.list to ClassbookModel objects. A nonzero code is
-						// ignored, and a missing key is only printed.
+						// Gson maps data.list to ClassbookModel objects. A nonzero code steps a
+						// load-more page back, and a missing key is only printed.
 						List<ClassbookModel> tempList = (List<ClassbookModel>) gson.fromJson(jsonArray.toString(), collectionType);
 						setData(tempList);
+					} else if (page == reqPage && reqPage > 1) {
+						page--;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -227,6 +230,9 @@ public class ClassBookSelectCBActivity extends BaseActivity implements XListView
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				if (page == reqPage && reqPage > 1) {
+					page--;
+				}
 				ToastUtils.show(getApplicationContext(), "网络不给力");
 			}
 		});
@@ -285,6 +291,12 @@ public class ClassBookSelectCBActivity extends BaseActivity implements XListView
 				onLoad();
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
