@@ -62,7 +62,7 @@ public class UMShareUtils {
      */
     public static void share(Activity context, String shareTitle,
                              String wxShareContent, String wxContentUrl, String imgUrl, int resID) {
-        mContext = context;
+        mContext = context.getApplicationContext();
 
         // 分享标题  QQ QQ空间 微博
         mController.setShareContent(wxShareContent);
