@@ -18,8 +18,13 @@ public class MediaManager {
 		mPlayer.setOnCompletionListener(onCompletion);
 		try {
 			mPlayer.setDataSource(url);
-			mPlayer.prepare();
-			mPlayer.start();
+			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mPlayer.prepareAsync();
 		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
 			release();

@@ -87,7 +87,7 @@ public class HomeMainTest extends HomeTestSupport {
 		waitFor(() -> "今日一句".equals(text(a, R.id.home_main_sentence_tv)));
 		assertEquals("/01:30", text(a, R.id.mp3_play_all_time_tv));
 		a.findViewById(R.id.sentence_recorder_rl).performClick();
-		assertTrue(MediaManager.isPlaying());
+		waitFor(() -> MediaManager.isPlaying());
 		a.findViewById(R.id.mp3_play_menu).performClick();
 		assertTrue(a.mediaPlayer.isPlaying());
 		assertFalse(MediaManager.isPlaying());
