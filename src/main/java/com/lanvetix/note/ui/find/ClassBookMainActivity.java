@@ -156,7 +156,7 @@ implements XListView.IXListViewListener {
 	
 	/**
 	 * Sends page and perPage. Only code 0 fills the list; other codes and parse errors leave it
-	 * unchanged.
+	 * unchanged. A failed or nonzero load-more steps page back, so the next one asks for it again.
 	 */
 	public void getDataFromUrl() {
 		
@@ -166,6 +166,7 @@ implements XListView.IXListViewListener {
 		params.put("page", page);
 		params.put("perPage", prePage);
 		System.out.println(params.toString());
+		final int reqPage = page;
 				
 		HttpCacheUtil.getDatafromUrl(url, params, new FirstCacheHandler() {
 			@Override
@@ -180,6 +181,8 @@ implements XListView.IXListViewListener {
 								}.getType());
 						 
 						 setData(tempList);
+					} else if (page == reqPage && reqPage > 1) {
+						page--;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -189,6 +192,9 @@ implements XListView.IXListViewListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
+				if (page == reqPage && reqPage > 1) {
+					page--;
+				}
 				ToastUtils.show(getApplicationContext(), "网络不给力");
 			}
 		});
@@ -263,6 +269,12 @@ implements XListView.IXListViewListener {
 				onLoad();
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	
