@@ -871,11 +871,11 @@ public class ImageReader extends ViewGroup {
 		float scale;
 	}
 
-	private void addTag(ScaleImage rl1) {
+	private void addTag(ScaleImage image) {
 		ViewHolder holder = new ViewHolder();
 		holder.scale = 1;
 		holder.matrix = new Matrix();
-		rl1.setImageMatrix(holder.matrix);
-		rl1.setTag(holder);
+		image.setImageMatrix(holder.matrix);
+		image.setTag(holder);
 	}
 }

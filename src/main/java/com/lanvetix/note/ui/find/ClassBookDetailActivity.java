@@ -440,8 +440,8 @@ public class ClassBookDetailActivity extends BaseActivity{
 	 * toast and closes the save bar.
 	 */
 	private void savephoto(Bitmap bitmap) {
-		String b =  MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", "");
-		ImageUtil.scanInsertedImage(this, b);
+		String imageUrl =  MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", "");
+		ImageUtil.scanInsertedImage(this, imageUrl);
 		Toast.makeText(ClassBookDetailActivity.this, "下载完成", Toast.LENGTH_SHORT).show();
 		guider_single_save_dig.setVisibility(View.GONE);
 	}

@@ -250,7 +250,7 @@ public class SettingMyContactsActivity extends BaseActivity implements XListView
 	private String getDataFromCache() {
 		String result = mCache.getAsString(FLFile.changeUrlToName(urlKey + "/" + type));
 		if (!StringUtil.isEmpty(result)) {
-			List<UserModel> tempList = (List<UserModel>)gson.fromJson(result, collectionType);
+			List<UserModel> tempList = gson.fromJson(result, collectionType);
 			setData(tempList);
 		}
 		return result;
@@ -369,14 +369,14 @@ public class SettingMyContactsActivity extends BaseActivity implements XListView
 	 * the last three are their text color resource ids. The selected tab gets the cheek drawable
 	 * and the muti_title_super_bg text color.
 	 */
-	public void setBackground( int left_style,int cenet_style,int rigth_style,int size_1,int size2,int size4) {
+	public void setBackground( int left_style,int cenet_style,int rigth_style,int left_color,int middle_color,int right_color) {
 		left_title_super_style.setBackgroundResource(left_style);
 		middle_title_super_style.setBackgroundResource(cenet_style);
 		right_title_super_style.setBackgroundResource(rigth_style);
 
-		left_title_super.setTextColor(getResources().getColor(size_1));
-		middle_title_super.setTextColor(getResources().getColor(size2));
-		right_title_super.setTextColor(getResources().getColor(size4));
+		left_title_super.setTextColor(getResources().getColor(left_color));
+		middle_title_super.setTextColor(getResources().getColor(middle_color));
+		right_title_super.setTextColor(getResources().getColor(right_color));
 	}
 
 	@Override

@@ -46,8 +46,8 @@ public class SettingNotificationActivity extends BaseActivity {
 	private boolean isvibration;
 	private boolean iswurao;
 
-	private TextView tqqlogin;
-	private TextView tweibologin;
+	private TextView startTimeValue;
+	private TextView endTimeValue;
 	private String inputVal;
 	private String checked;
 	private Boolean
@@ -90,11 +90,11 @@ public class SettingNotificationActivity extends BaseActivity {
 		wuraoset = (View) findViewById(R.id.wuraoset);
 
 		starttime= (View) findViewById(R.id.starttime);
-		TextView   tq = (TextView) starttime.findViewById(R.id.left_txt_1);
-		tq.setText("开始时间");
-		tqqlogin = (TextView) starttime.findViewById(R.id.left_txt_2);
-		tqqlogin.setTextColor(getResources().getColor(R.color.con_last_msg));
-		tqqlogin.setVisibility(View.VISIBLE);
+		TextView   startTimeLabel = (TextView) starttime.findViewById(R.id.left_txt_1);
+		startTimeLabel.setText("开始时间");
+		startTimeValue = (TextView) starttime.findViewById(R.id.left_txt_2);
+		startTimeValue.setTextColor(getResources().getColor(R.color.con_last_msg));
+		startTimeValue.setVisibility(View.VISIBLE);
 		starttime.setClickable(true);
 		starttime.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -105,7 +105,7 @@ public class SettingNotificationActivity extends BaseActivity {
 						.setItems(items, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 
-								tqqlogin.setText(items[which]);
+								startTimeValue.setText(items[which]);
 
 							}
 						})
@@ -116,11 +116,11 @@ public class SettingNotificationActivity extends BaseActivity {
 
 
 		endtime= (View) findViewById(R.id.endtime);
-		TextView   tq1 = (TextView) endtime.findViewById(R.id.left_txt_1);
-		tq1.setText("结束时间");
-		tweibologin = (TextView) endtime.findViewById(R.id.left_txt_2);
-		tweibologin.setTextColor(getResources().getColor(R.color.con_last_msg));
-		tweibologin.setVisibility(View.VISIBLE);
+		TextView   endTimeLabel = (TextView) endtime.findViewById(R.id.left_txt_1);
+		endTimeLabel.setText("结束时间");
+		endTimeValue = (TextView) endtime.findViewById(R.id.left_txt_2);
+		endTimeValue.setTextColor(getResources().getColor(R.color.con_last_msg));
+		endTimeValue.setVisibility(View.VISIBLE);
 		endtime.setClickable(true);
 		endtime.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -131,7 +131,7 @@ public class SettingNotificationActivity extends BaseActivity {
 						.setItems(items, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 
-								tweibologin.setText(items[which]);
+								endTimeValue.setText(items[which]);
 
 							}
 						})
@@ -461,10 +461,8 @@ public class SettingNotificationActivity extends BaseActivity {
         }
 		NoticeSetSP.saveSetting(mContext, isvoice, isvibration, iswurao);
 	}
-	private  int timesCompare(String time1){
-            int  T1    = Integer.parseInt(time1.split(":")[0]) ;
-
-        return T1;
+	private  int hourOf(String time){
+        return Integer.parseInt(time.split(":")[0]);
 	}
 
 }

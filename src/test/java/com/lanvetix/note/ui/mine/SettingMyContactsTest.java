@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 /** Contacts, the user search and the helper page. */
 public class SettingMyContactsTest extends MineTestSupport {
 
-	private static String text(Activity v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

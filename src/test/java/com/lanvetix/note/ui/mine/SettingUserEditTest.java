@@ -27,8 +27,8 @@ import server.Backend;
 /** Editing my profile. */
 public class SettingUserEditTest extends MineTestSupport {
 
-	private static String text(Activity v, int row) {
-		return ((TextView) v.findViewById(row).findViewById(R.id.right_txt_1)).getText().toString();
+	private static String text(Activity a, int row) {
+		return ((TextView) a.findViewById(row).findViewById(R.id.right_txt_1)).getText().toString();
 	}
 
 	private static int avatars() {

@@ -95,10 +95,10 @@ public class TrystMainGridViewAdapter extends BaseAdapter{
 	private List<HashMap<String, Integer>> flist;   
 	private List<Integer> gvStatus = new ArrayList<Integer>();// 选中状态，1为默认，2为选中
 	/**
-	 * Holds the page number passed to the constructor (1 or 2), not a view; getView uses it to
+	 * Holds the page number passed to the constructor (1 or 2); getView uses it to
 	 * offset positions into gvStatus.
 	 */
-	int convertView;
+	int page;
 	
 	/**
 	 * count selects the page; any value other than 1 or 2 leaves flist empty, so the grid shows
@@ -117,72 +117,72 @@ public class TrystMainGridViewAdapter extends BaseAdapter{
 			Integer status = 1;
 			gvStatus.add(status);
 			
-			if(i == 1){
+			if(i == TYPE_BODYBUILDING){
 				map.put(NAME_BODYBUILDING, ICON_BODYBUILDING);
 			}
-			else if(i == 2){
+			else if(i == TYPE_CARDS){
 				map.put(NAME_CARDS, ICON_CARDS);
 			}
-			else if(i == 3){
+			else if(i == TYPE_COFFEE){
 				map.put(NAME_COFFEE, ICON_COFFEE);
 			}
-			else if(i == 4){
+			else if(i == TYPE_CATERING){
 				map.put(NAME_CATERING, ICON_CATERING);
 			}
-			else if(i == 5){
+			else if(i == TYPE_DAZE){
 				map.put(NAME_DAZE, ICON_DAZE);
 			}
-			else if(i == 7){
+			else if(i == TYPE_DRINK){
 				map.put(NAME_DRINK, ICON_DRINK);
 			}
-			else if(i == 8){
+			else if(i == TYPE_GAME){
 				map.put(NAME_GAME, ICON_GAME);
 			}
-			else if(i == 9){
+			else if(i == TYPE_HANDWOR){
 				map.put(NAME_HANDWOR, ICON_HANDWOR);
 			}
-			else if(i == 10){
+			else if(i == TYPE_HANGOUT){
 				map.put(NAME_HANGOUT, ICON_HANGOUT);
 			}
-			else if(i == 11){
+			else if(i == TYPE_KTV){
 				map.put(NAME_KTV, ICON_KTV);
 			}
-			else if(i == 12){ 
+			else if(i == TYPE_MOVEMENT){ 
 				map.put(NAME_MOVEMENT, ICON_MOVEMENT);
 			}
-			else if(i == 13){ 
+			else if(i == TYPE_MOVIES){ 
 				map.put(NAME_MOVIES, ICON_MOVIES);
 			}
-			else if(i == 14){ 
+			else if(i == TYPE_READ){ 
 				map.put(NAME_READ, ICON_READ);
 			}
-			else if(i == 15){ 
+			else if(i == TYPE_SHOPPING){ 
 				map.put(NAME_SHOPPING, ICON_SHOPPING);
 			}
-			else if(i == 16){ 
+			else if(i == TYPE_STUDY){ 
 				map.put(NAME_STUDY, ICON_STUDY);
 			}
-			else if(i == 17){ 
+			else if(i == TYPE_THEATRE){ 
 				map.put(NAME_THEATRE, ICON_THEATRE);
 			}
-			else if(i == 18){ 
+			else if(i == TYPE_TOUR){ 
 				map.put(NAME_TOUR, ICON_TOUR);
 			}
-			else if(i == 19){ 
+			else if(i == TYPE_WELFARE){ 
 				map.put(NAME_WELFARE, ICON_WELFARE);
 			}
-			else if(i == 20){ 
+			else if(i == TYPE_OOXX){ 
 				map.put(NAME_OOXX, ICON_OOXX);
 			}
-			else if(i == 21){ 
+			else if(i == TYPE_OTHER){ 
 				map.put(NAME_OTHER, ICON_OTHER);
 			}
-			else if(i == 6){
+			else if(i == TYPE_DRAW){
 				map.put(NAME_DRAW, ICON_DRAW);
 			}
 			
 			// Assigned on every pass with the same value; only the final value matters.
-			this.convertView = count;
+			this.page = count;
 			
 			// 1：前12项，2：第13项之后
 			if(count == 1){
@@ -216,12 +216,12 @@ public class TrystMainGridViewAdapter extends BaseAdapter{
 		return position;
 	}
 	
-	public int getConvertView() {
-		return convertView;
+	public int getPage() {
+		return page;
 	}
 
-	public void setConvertView(int convertView) {
-		this.convertView = convertView;
+	public void setPage(int page) {
+		this.page = page;
 	}
 
 	public List<Integer> getGvStatus() {
@@ -251,16 +251,16 @@ public class TrystMainGridViewAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// 开始给控件填数据
-		HashMap<String, Integer> it = flist.get(position); 
-		Iterator<String> set = it.keySet().iterator();
+		HashMap<String, Integer> item = flist.get(position); 
+		Iterator<String> keys = item.keySet().iterator();
 		// Each map holds exactly one key, so a single next() yields the item's name.
-		String key = set.next();
+		String key = keys.next();
 		
-		Integer value = it.get(key);
+		Integer value = item.get(key);
 		holder.tv.setText(key); 
 		
 		// 第二组的位置在gvStatus中从第13项开始
-		if(this.convertView == 2){
+		if(this.page == 2){
 			// Example: page 2 position 0 is entry 13, whose status sits at gvStatus index 12.
 			position = position + 12;
 		}
