@@ -103,8 +103,7 @@ public class UpdateService extends Service {
 	private Bitmap getBitmapFromDrawable(int id) {
 		Drawable drawable = getResources().getDrawable(id);
 		BitmapDrawable bd = (BitmapDrawable) drawable;
-		Bitmap b = bd.getBitmap();
-		return b;
+		return bd.getBitmap();
 	}
 
 	private void notifyDownPlan(Long plan) {
@@ -203,21 +202,21 @@ public class UpdateService extends Service {
 			UpdateService us = usR.get();
 			if (us != null) {
 				switch (msg.what) {
-				case 0: // download failed
+				case DownFileUtil.DOWN_ERROR: // download failed
 					us.DownState = 0;
 					us.notifyDownError();
 					break;
-				case 1: // progress
+				case DownFileUtil.DOWN_PLAN: // progress
 					us.DownState = 1;
 					Long plan = msg.getData().getLong("plan");
 					us.notifyDownPlan(plan);
 					break;
-				case 2: // total size known
+				case DownFileUtil.FILE_SIZE_MSG: // total size known
 					us.DownState = 2;
 					Long size = msg.getData().getLong("size");
 					us.initDown(size);
 					break;
-				case 3: // download finished
+				case DownFileUtil.DOWN_SUCCESS_COMPLETION: // download finished
 					us.notifyDownSuccess();
 					us.DownState = 3;
 					break;

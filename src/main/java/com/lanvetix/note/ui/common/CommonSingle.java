@@ -47,6 +47,7 @@ import com.yj.listener.CameraClickListener;
 import com.yj.main.BaseActivity;
 import com.yj.main.MainActivity;
 import com.yj.sharedpreferences.SharedPreferenesManager;
+import com.yj.util.AsyncImageLoaderHandler;
 import com.yj.util.FileUtils;
 import com.yj.util.HttpCacheUtil;
 import com.yj.util.ImageUtil;
@@ -655,7 +656,7 @@ public class CommonSingle extends BaseActivity implements OnClickListener,
                     updateprofile_image(path);
                 }
                 break;
-            case 1011:
+            case CameraClickListener.REQUEST_TAKE_PICTURE:
                 if (CommonSingleAdapter.cameraClickListener.imageUri != null) {
                     setProgress();
                     Bitmap bitmap = decodeUriAsBitmap(CommonSingleAdapter.cameraClickListener.imageUri);
@@ -837,12 +838,12 @@ public class CommonSingle extends BaseActivity implements OnClickListener,
             if (activityRef.get() != null) {
                 switch (msg.what) {
                     // 网络问题图片下载失败
-                    case 20001:
+                    case AsyncImageLoaderHandler.DEFEAT:
                         Toast.makeText(activityRef.get(), "下载因网络原因失败",
                                 Toast.LENGTH_LONG).show();
                         break;
                     // 下载成功
-                    case 20004:
+                    case AsyncImageLoaderHandler.PATH:
                         Toast.makeText(activityRef.get(), "下载完成",
                                 Toast.LENGTH_LONG).show();
                         break;

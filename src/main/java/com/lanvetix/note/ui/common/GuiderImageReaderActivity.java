@@ -454,10 +454,10 @@ public class GuiderImageReaderActivity extends BaseActivity implements OnClickLi
 			GuiderImageReaderActivity gira = giraR.get();
 			if (gira != null)
 				switch (msg.what) {
-				case 20004:// 下载成功
+				case AsyncImageLoaderHandler.PATH:// 下载成功
 					Toast.makeText(gira, "下载完成", Toast.LENGTH_LONG).show();
 					break;
-				case 20001:// 下载失败
+				case AsyncImageLoaderHandler.DEFEAT:// 下载失败
 					Toast.makeText(gira, "下载因网络原因失败", Toast.LENGTH_LONG).show();
 					break;
 				}

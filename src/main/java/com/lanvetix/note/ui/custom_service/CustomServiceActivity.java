@@ -111,7 +111,7 @@ public class CustomServiceActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				// The int[] is Serializable, so it can travel in the bundle together with from and
 				// currentId.
-				bundle.putInt("from", 2);
+				bundle.putInt("from", EXTRA_FROM_CUSTOM);
 				bundle.putString("currentId", "0");
 				int[] imageResourceIds = { R.drawable.play_01, R.drawable.play_02, R.drawable.play_03, R.drawable.play_04, R.drawable.play_05 };
 				bundle.putSerializable("imageResourceIds", imageResourceIds);

@@ -197,7 +197,7 @@ public class ClassBookDetailFillActivity extends BaseActivity implements
                     selGender = Arrays.binarySearch(genderStrings, cb_gender_tv
                             .getText().toString());
                     if (selGender < 0)
-                        selGender = (int) Math.abs(selGender);
+                        selGender = Math.abs(selGender);
                 }
                 Log.i("selGender", selGender + "");
                 new AlertDialog.Builder(ClassBookDetailFillActivity.this)
@@ -646,7 +646,7 @@ public class ClassBookDetailFillActivity extends BaseActivity implements
     private void getImages() {
         Intent intent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intentToResult(intent, 1);
+        intentToResult(intent, PHOTO_RESULT);
     }
 
     private Bitmap decodeUriAsBitmap(Uri uri) {
@@ -715,7 +715,7 @@ public class ClassBookDetailFillActivity extends BaseActivity implements
             }
             break;
         }
-        case 1011: {
+        case CameraClickListener.REQUEST_TAKE_PICTURE: {
             // For request 1011 the image comes from the URI cameraClickListener prepared, not from
             // the returned intent. Without that listener and URI the result is ignored.
             if (cameraClickListener != null && cameraClickListener.imageUri != null) {

@@ -734,7 +734,7 @@ public class ScripMainActivity extends BaseActivity implements
 		// 使用action调用图库
 		Intent intent = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		intentToResult(intent, 1);
+		intentToResult(intent, PHOTO_RESULT);
 	}
 
 	// 解码拍摄的图片并按拍摄角度旋转
@@ -756,7 +756,7 @@ public class ScripMainActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1:
+		case PHOTO_RESULT:
 			// 调用系统相册
 			if (resultCode == Activity.RESULT_OK) {
 
@@ -774,7 +774,7 @@ public class ScripMainActivity extends BaseActivity implements
 			}
 
 			break;
-		case 2:
+		case CAMERA_RESULT:
 			// 调用系统相机拍照
 			if (resultCode == Activity.RESULT_OK) {
 				setProgress();
@@ -798,7 +798,7 @@ public class ScripMainActivity extends BaseActivity implements
 				toPublishPhoto();
 			}
 			break;
-		case 1011:
+		case CameraClickListener.REQUEST_TAKE_PICTURE:
 			
 			if (cameraClickListener!=null&&cameraClickListener.imageUri!=null) {
 				setProgress();
