@@ -217,7 +217,7 @@ public class ClassBookSelectCBActivity extends BaseActivity implements XListView
 						JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("list");
 						// Gson maps data.list to ClassbookModel objects. A nonzero code steps a
 						// load-more page back, and a missing key is only printed.
-						List<ClassbookModel> tempList = (List<ClassbookModel>) gson.fromJson(jsonArray.toString(), collectionType);
+						List<ClassbookModel> tempList = gson.fromJson(jsonArray.toString(), collectionType);
 						setData(tempList);
 					} else if (page == reqPage && reqPage > 1) {
 						page--;

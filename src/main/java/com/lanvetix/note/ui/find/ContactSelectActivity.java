@@ -310,7 +310,7 @@ public class ContactSelectActivity extends BaseActivity implements XListView.IXL
 					int code = jsonObject.getInt("code");
 					if (code == 0) {
 						JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("list");
-						List<UserModel> tempList = (List<UserModel>) gson.fromJson(jsonArray.toString(), collectionType);
+						List<UserModel> tempList = gson.fromJson(jsonArray.toString(), collectionType);
 						setData(tempList);
 					} else if (page == reqPage && reqPage > 1) {
 						page--;

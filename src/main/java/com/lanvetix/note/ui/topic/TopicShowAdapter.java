@@ -243,7 +243,7 @@ public class TopicShowAdapter extends BaseAdapter {
 			holder.Itemdate.setText(getStrTime(topiccommentList.get(position - 1).getTc_created()));
 
 			// The avatar is requested as a square of this many pixels per side.
-			int img_wh = (int) mcontext.getResources().getDimensionPixelSize(
+			int img_wh = mcontext.getResources().getDimensionPixelSize(
 					R.dimen.travel_user_ico);
 
 			String image_url = topiccommentList.get(position - 1)

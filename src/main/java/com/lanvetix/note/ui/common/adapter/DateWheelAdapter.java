@@ -37,7 +37,6 @@ public class DateWheelAdapter extends AbstractWheelTextAdapter {
 
 	@Override
 	public View getItem(int index, View convertView, ViewGroup parent) {
-		View view = super.getItem(index, convertView, parent);
-		return view;
+		return super.getItem(index, convertView, parent);
 	}
 }
