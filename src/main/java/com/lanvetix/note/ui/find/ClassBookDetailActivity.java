@@ -3,7 +3,6 @@ package com.lanvetix.note.ui.find;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -31,12 +30,6 @@ import com.yj.util.ImageUtil;
 import com.yj.util.StringUtil;
 import com.yj.util.ToastUtils;
 import com.yj.util.UnitCaseChangeUtil;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -393,33 +386,7 @@ public class ClassBookDetailActivity extends BaseActivity{
 
 			@Override
 			protected Bitmap doInBackground(Void... params) {
-				Bitmap bitmap = null;
-				HttpURLConnection conn = null;
-				InputStream inputStream = null;
-				try {
-					URL url = new URL(avatarUrl); 
-					conn=(HttpURLConnection) url.openConnection();  
-	                conn.setDoInput(true);  
-	                conn.connect();
-	                inputStream = conn.getInputStream();  
-	                bitmap = BitmapFactory.decodeStream(inputStream);
-				} catch (MalformedURLException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				} finally {
-					if (inputStream != null) {
-						try {
-							inputStream.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
-					if (conn != null) {
-						conn.disconnect();
-					}
-				}
-				return bitmap;
+				return ImageLoadUtil.getImage(avatarUrl);
 			}
 			
 			@Override

@@ -3,7 +3,6 @@ package com.lanvetix.note.ui.msg;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -44,11 +43,7 @@ import com.yj.util.ImageLoadUtil;
 import com.yj.util.ImageUtil;
 import com.yj.util.StringUtil;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Type;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -460,26 +455,7 @@ public class MsgPaperActivity extends BaseActivity{
         AsyncTask<Void,Void,Bitmap> task_down = new AsyncTask<Void,Void,Bitmap>(){
             @Override
             protected Bitmap doInBackground(Void... params) {
-                Bitmap bitmap = null;
-                HttpURLConnection conn = null;
-                try {
-                    URL url = new URL(avatarUrl);
-                    conn = (HttpURLConnection)url.openConnection();
-                    conn.setDoInput(true);
-                    conn.connect();
-                    InputStream inputStream = conn.getInputStream();
-                    bitmap = BitmapFactory.decodeStream(inputStream);
-                    inputStream.close();
-                } catch (MalformedURLException e) {
-                    e.printStackTrace();
-                }catch (IOException e){
-                    e.printStackTrace();
-                } finally {
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
-                }
-                return bitmap;
+                return ImageLoadUtil.getImage(avatarUrl);
             }
             @Override
             protected void onPostExecute(Bitmap result) {

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -34,13 +33,8 @@ import com.yj.chat.AsyncTaskUtils;
 import com.yj.image.browse.provider.ImagesBrowse;
 import com.yj.image.browse.util.ImageCache;
 import com.yj.image.browse.widget.HackyViewPager;
+import com.yj.util.ImageLoadUtil;
 import com.yj.util.ImageUtil;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
 
 /**
  * Full-screen pager over ImagesBrowse.getThreadPhotoes(), opening on the entry equal to the
@@ -261,35 +255,7 @@ public class ImageLargeActivity extends FragmentActivity implements
 		AsyncTask<Void, Void, Bitmap> task_down = new AsyncTask<Void, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(Void... params) {
-				URL myFileUrl;
-				Bitmap bitmap = null;
-				HttpURLConnection conn = null;
-				InputStream is = null;
-				try {
-
-					myFileUrl = new URL(avatarUrl);
-					conn = (HttpURLConnection) myFileUrl
-							.openConnection();
-					conn.setDoInput(true);
-					conn.connect();
-					is = conn.getInputStream();
-					bitmap = BitmapFactory.decodeStream(is);
-				} catch (MalformedURLException ex) {
-					ex.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				} finally {
-					if (is != null) {
-						try {
-							is.close();
-						} catch (IOException e) {
-						}
-					}
-					if (conn != null) {
-						conn.disconnect();
-					}
-				}
-				return bitmap;
+				return ImageLoadUtil.getImage(avatarUrl);
 			}
 
 			@Override

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,11 +61,7 @@ import com.yj.util.StringUtil;
 import com.yj.util.ToastUtils;
 import com.yj.util.UnitCaseChangeUtil;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Type;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -322,28 +317,7 @@ public class CommonCommentAdapter extends BaseAdapter {
         AsyncTask<Void, Void, Bitmap> task_down = new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... arg0) {
-                Bitmap bitmap = null;
-                try {
-                    URL url = new URL(avatarUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    try {
-                        conn.setDoInput(true);
-                        conn.connect();
-                        InputStream inputStream = conn.getInputStream();
-                        try {
-                            bitmap = BitmapFactory.decodeStream(inputStream);
-                        } finally {
-                            inputStream.close();
-                        }
-                    } finally {
-                        conn.disconnect();
-                    }
-                } catch (MalformedURLException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                return bitmap;
+                return ImageLoadUtil.getImage(avatarUrl);
             }
 
             @Override
