@@ -246,14 +246,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 				}
 
 				if (mediaPlayer != null) {
-					mediaPlayer.stop();
-					mediaPlayer.release();
-					mediaPlayer = null;
-					mp3_menu.setBackgroundResource(R.drawable.home_mp3_play);
-					mp3_head_img.clearAnimation();
-					mp3_int = 1;
-					mp3_play_time.setBase(SystemClock.elapsedRealtime());
-					mp3_play_time.stop();
+					releaseMp3Player();
 				}
 				id_recorder_anim.setBackgroundResource(R.drawable.play);
 				AnimationDrawable drawable = (AnimationDrawable) id_recorder_anim
@@ -771,14 +764,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 		id_recorder_anim.setBackgroundResource(R.drawable.adj);
 		MediaManager.pause();
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
-			mediaPlayer.release();
-			mediaPlayer = null;
-			mp3_menu.setBackgroundResource(R.drawable.home_mp3_play);
-			mp3_head_img.clearAnimation();
-			mp3_int = 1;
-			mp3_play_time.setBase(SystemClock.elapsedRealtime());
-			mp3_play_time.stop();
+			releaseMp3Player();
 		}
 	}
 
