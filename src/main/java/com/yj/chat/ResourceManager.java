@@ -35,6 +35,13 @@ public class ResourceManager {
 		resourcesholder = resources;
 	}
 	
+	/** The live bitmap cached under key, or null when there is none or it was collected or recycled. */
+	private Bitmap cachedBitmap(int key){
+		WeakReference<Bitmap> ref = mBitmaps.get(key);
+		Bitmap cached = (ref != null) ? ref.get() : null;
+		return (cached != null && !cached.isRecycled()) ? cached : null;
+	}
+
 	/**
 	 * Every call wraps the bitmap in a new BitmapDrawable, whose strong hold keeps the weak entry
 	 * alive while shown.
@@ -42,9 +49,8 @@ public class ResourceManager {
 	public Drawable getDrawableByResId(int resId){
 		Drawable drawable = null;
 		try {
-			WeakReference<Bitmap> ref = mBitmaps.get(resId);
-			Bitmap cached = (ref != null) ? ref.get() : null;
-			if(cached != null && !cached.isRecycled()){
+			Bitmap cached = cachedBitmap(resId);
+			if(cached != null){
 				drawable = new BitmapDrawable(cached);
 			} else {
 				Bitmap bitMap = UtilFuncs.compressImageFromResId(resId, resourcesholder, 1);
@@ -63,9 +69,8 @@ public class ResourceManager {
 		try {
 			// Asset entries use the name's hashCode as key, in the same map as resource ids.
 			int resId = fileName.hashCode();
-			WeakReference<Bitmap> ref = mBitmaps.get(resId);
-			Bitmap cached = (ref != null) ? ref.get() : null;
-			if(cached != null && !cached.isRecycled()){
+			Bitmap cached = cachedBitmap(resId);
+			if(cached != null){
 				drawable = new BitmapDrawable(cached);
 			} else {
 				Bitmap bitMap = UtilFuncs.compression(resourcesholder.getAssets().open(fileName), 1);
@@ -83,9 +88,8 @@ public class ResourceManager {
 		Bitmap bitMap = null;
 		try {
 			int resId = fileName.hashCode();
-			WeakReference<Bitmap> ref = mBitmaps.get(resId);
-			Bitmap cached = (ref != null) ? ref.get() : null;
-			if(cached != null && !cached.isRecycled()){
+			Bitmap cached = cachedBitmap(resId);
+			if(cached != null){
 				bitMap = cached;
 			} else {
 				bitMap = UtilFuncs.compression(resourcesholder.getAssets().open(fileName), 1);
@@ -105,9 +109,8 @@ public class ResourceManager {
 			// resId*100 keeps this entry apart from getBitmapByResId's entry for the same id, e.g.
 			// 5 is stored under 500.
 			int keyId = resId*100;
-			WeakReference<Bitmap> ref = mBitmaps.get(keyId);
-			Bitmap cached = (ref != null) ? ref.get() : null;
-			if(cached != null && !cached.isRecycled()){
+			Bitmap cached = cachedBitmap(keyId);
+			if(cached != null){
 				bitMap = cached;
 			} else {
 				bitMap = UtilFuncs.fanzhuanResId(resourcesholder, resId);
@@ -129,9 +132,8 @@ public class ResourceManager {
                 int keyId = bitmapFile.getAbsoluteFile().hashCode();
                 Bitmap bitmap = null;
                 
-                WeakReference<Bitmap> ref = mBitmaps.get(keyId);
-                Bitmap cached = (ref != null) ? ref.get() : null;
-                if(cached != null && !cached.isRecycled()){
+                Bitmap cached = cachedBitmap(keyId);
+                if(cached != null){
                 	bitmap = cached;
                 } else {
                 	bitmap = UtilFuncs.compression(bitmapFile, sampleSize);
@@ -154,9 +156,8 @@ public class ResourceManager {
         		int keyId = bitmapFilePath.hashCode();
         		Bitmap bitmap = null;
         		
-        		WeakReference<Bitmap> ref = mBitmaps.get(keyId);
-        		Bitmap cached = (ref != null) ? ref.get() : null;
-        		if(cached != null && !cached.isRecycled()){
+        		Bitmap cached = cachedBitmap(keyId);
+        		if(cached != null){
         			bitmap = cached;
                 } else {
             		File bitmapFile = new File(bitmapFilePath);
@@ -180,9 +181,8 @@ public class ResourceManager {
 	public Bitmap getBitmapByResId(int resId){
 		Bitmap bitMap = null;
 		try {
-			WeakReference<Bitmap> ref = mBitmaps.get(resId);
-			Bitmap cached = (ref != null) ? ref.get() : null;
-			if(cached != null && !cached.isRecycled()){
+			Bitmap cached = cachedBitmap(resId);
+			if(cached != null){
 				bitMap = cached;
 			} else {
 				bitMap = UtilFuncs.compressImageFromResId(resId, resourcesholder, 1);
