@@ -141,10 +141,7 @@ implements XListView.IXListViewListener,RefershComplete{
 		switch (v.getId()) {
 		case R.id.left_title_super_style:
 			page=1;
-			materialLists.clear();
-			feedAdapter.notifyDataSetChanged();
-			paperAdapter.notifyDataSetChanged();
-			trystAdapter.notifyDataSetChanged();
+			clearMaterials();
 			mb_material_body_ptrsw_feed.setVisibility(View.VISIBLE);
 			mb_material_body_ptrsw_tryst.setVisibility(View.GONE);
 			mb_material_body_ptrsw_paper.setVisibility(View.GONE);
@@ -160,10 +157,7 @@ implements XListView.IXListViewListener,RefershComplete{
 			break;
 		case R.id.middle_title_super_style:
 			page=1;
-			materialLists.clear();
-			feedAdapter.notifyDataSetChanged();
-			paperAdapter.notifyDataSetChanged();
-			trystAdapter.notifyDataSetChanged();
+			clearMaterials();
 			mb_material_body_ptrsw_feed.setVisibility(View.GONE);
 			mb_material_body_ptrsw_tryst.setVisibility(View.GONE);
 			mb_material_body_ptrsw_paper.setVisibility(View.VISIBLE);
@@ -179,10 +173,7 @@ implements XListView.IXListViewListener,RefershComplete{
 			break;
 		case R.id.right_title_super_style:
 			page=1;
-			materialLists.clear();
-			feedAdapter.notifyDataSetChanged();
-			paperAdapter.notifyDataSetChanged();
-			trystAdapter.notifyDataSetChanged();
+			clearMaterials();
 			mb_material_body_ptrsw_feed.setVisibility(View.GONE);
 			mb_material_body_ptrsw_tryst.setVisibility(View.VISIBLE);
 			mb_material_body_ptrsw_paper.setVisibility(View.GONE);
@@ -353,6 +344,13 @@ implements XListView.IXListViewListener,RefershComplete{
 	@Override
 	public void isComplete() {
 		onLoad();
+	}
+	/** The three adapters share materialLists, so emptying it notifies all three. */
+	private void clearMaterials() {
+		materialLists.clear();
+		feedAdapter.notifyDataSetChanged();
+		paperAdapter.notifyDataSetChanged();
+		trystAdapter.notifyDataSetChanged();
 	}
 	@Override
 	protected void onDestroy() {

@@ -278,10 +278,7 @@ public class MakeBookMaterialShowActivity extends BaseActivity  implements XList
 			// Each tab switch resets to page 1 and empties the shared list before fetching, so the
 			// new tab never shows the previous tab's items.
 			page = 1;
-			materialLists.clear();
-			feedAdapter.notifyDataSetChanged();
-			paperAdapter.notifyDataSetChanged();
-			trystAdapter.notifyDataSetChanged();
+			clearMaterials();
 			mb_material_body_ptrsw_feed.setVisibility(View.VISIBLE);
 			mb_material_body_ptrsw_tryst.setVisibility(View.GONE);
 			mb_material_body_ptrsw_paper.setVisibility(View.GONE);
@@ -297,10 +294,7 @@ public class MakeBookMaterialShowActivity extends BaseActivity  implements XList
 			
 		case R.id.middle_title_super_style:
 			page = 1;
-			materialLists.clear();
-			feedAdapter.notifyDataSetChanged();
-			paperAdapter.notifyDataSetChanged();
-			trystAdapter.notifyDataSetChanged();
+			clearMaterials();
 			mb_material_body_ptrsw_feed.setVisibility(View.GONE);
 			mb_material_body_ptrsw_tryst.setVisibility(View.GONE);
 		    mb_material_body_ptrsw_paper.setVisibility(View.VISIBLE);
@@ -314,10 +308,7 @@ public class MakeBookMaterialShowActivity extends BaseActivity  implements XList
 			
 		case R.id.right_title_super_style:
 			page = 1;
-			materialLists.clear();
-			feedAdapter.notifyDataSetChanged();
-			paperAdapter.notifyDataSetChanged();
-			trystAdapter.notifyDataSetChanged();
+			clearMaterials();
 			mb_material_body_ptrsw_feed.setVisibility(View.GONE);
 			mb_material_body_ptrsw_tryst.setVisibility(View.VISIBLE);
 		    mb_material_body_ptrsw_paper.setVisibility(View.GONE);
@@ -539,6 +530,14 @@ public class MakeBookMaterialShowActivity extends BaseActivity  implements XList
 				onLoad();
 			}
 		}, 2000);
+	}
+
+	/** The three adapters share materialLists, so emptying it notifies all three. */
+	private void clearMaterials() {
+		materialLists.clear();
+		feedAdapter.notifyDataSetChanged();
+		paperAdapter.notifyDataSetChanged();
+		trystAdapter.notifyDataSetChanged();
 	}
 
 	@Override
