@@ -66,6 +66,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -1331,8 +1333,7 @@ public class SettingUserEditActivity extends BaseActivity implements
 				day = days.get(newValue);
 				break;
 			}
-			int maxDay = month == 2 ? (((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) ? 29 : 28)
-					: ((month == 4 || month == 6 || month == 9 || month == 11) ? 30 : 31);
+			int maxDay = new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 			if (day > maxDay) {
 				day = maxDay;
 				guider_age_day.setCurrentItem(days.indexOf(day));
