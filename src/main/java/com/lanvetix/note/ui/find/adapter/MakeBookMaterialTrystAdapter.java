@@ -387,7 +387,7 @@ public class MakeBookMaterialTrystAdapter extends BaseAdapter {
 		String url = urlKeyDelete;
 		RequestParams params = new RequestParams();
 		params.put("bcId", bcId);
-		final String deletedId = bcId;
+		final MBMaterial deleteItem = trystList.get(deleteNum);
 		System.out.println(params.toString());
 
 		HttpCacheUtil.getDatafromUrl(url, params, new FirstCacheHandler() {
@@ -396,14 +396,9 @@ public class MakeBookMaterialTrystAdapter extends BaseAdapter {
 				try {
 					int code = jsonObject.getInt("code");
 					if (code == 0) {
-						// The row is found by the bcId sent with this request, so a later
+						// The row that was at deleteNum when the request was sent, so a later
 						// deletion cannot change which row is removed.
-						for (int i = 0; i < trystList.size(); i++) {
-							if (deletedId != null && deletedId.equals(trystList.get(i).getBc_id())) {
-								trystList.remove(i);
-								break;
-							}
-						}
+						trystList.remove(deleteItem);
 						MakeBookMaterialTrystAdapter.this.notifyDataSetChanged();
 						ToastUtils.show(context, "删除成功");
 					}
