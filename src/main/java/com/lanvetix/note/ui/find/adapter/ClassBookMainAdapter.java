@@ -228,7 +228,7 @@ public class ClassBookMainAdapter extends BaseAdapter {
 		String url = urlKeyIDelete;
 		RequestParams params = new RequestParams();
 		params.put("cbId", cbId);
-		final String delId = cbId;
+		final ClassbookModel delItem = userList.get(posiTion);
 		System.out.println("params:" + params.toString());
 		HttpCacheUtil.getDatafromUrl(url,params,new FirstCacheHandler(){
 			@Override
@@ -240,13 +240,8 @@ public class ClassBookMainAdapter extends BaseAdapter {
 					// without "code" only logs the exception.
 					if(code == 0){
 						ToastUtils.show(context.getApplicationContext(), "删除成功");
-						// Removes the row whose id was sent in this request, then redraws the list.
-						for (int i = 0; i < userList.size(); i++) {
-							if (delId != null && delId.equals(userList.get(i).getCb_id())) {
-								userList.remove(i);
-								break;
-							}
-						}
+						// Removes the row this request was sent for, then redraws the list.
+						userList.remove(delItem);
 						ClassBookMainAdapter.this.notifyDataSetChanged();
 					}
 				}catch(JSONException e){
