@@ -233,14 +233,15 @@ final class TopicApi {
 		return m;
 	}
 
-	/** A copy of the note with defaults and userInfo = the other side, as seen by user me. */
+	/** A copy of the note with defaults and userInfo = the other side, as seen by user me; the PIN stays on the server. */
 	private static Map<String, Object> paper(Backend b, Map<String, Object> p, String me) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		for (String[] d : new String[][] { { "p_type", "1" }, { "p_font", "0" }, { "p_isread", "2" }, { "p_isdecrypt", "2" },
-				{ "p_anonymous", "0" }, { "p_location_name", "" }, { "p_image_path_qn", "" }, { "p_message", "" }, { "p_hint", "" }, { "p_pwd", "" } }) {
+				{ "p_anonymous", "0" }, { "p_location_name", "" }, { "p_image_path_qn", "" }, { "p_message", "" }, { "p_hint", "" } }) {
 			m.put(d[0], d[1]);
 		}
 		m.putAll(p);
+		m.remove("p_pwd");
 		String other = String.valueOf(me.equals(p.get("send_uid")) ? p.get("receive_uid") : p.get("send_uid"));
 		Map<String, Object> u = withUser(b, new LinkedHashMap<String, Object>(), other);
 		u.put("u_id", other);

@@ -752,19 +752,7 @@ public class MsgNoticeListActivity extends BaseActivity implements View.OnClickL
 					}
 					text = text + pw.get(i).getText().toString();
 				}
-				if (text.equals(paperModel.getP_pwd())) {
-					getDataFromUral(paperModel.getP_id(), text);
-				} else {
-					et1.setText("");
-					et2.setText("");
-					et3.setText("");
-					et4.setText("");
-					for (int j = 0; j < pw.size(); j++) {
-						pw.get(j).setText("");
-					}
-					et1.requestFocus();
-					ToastUtils.show(MsgNoticeListActivity.this, "密码不正确");
-				}
+				getDataFromUral(paperModel.getP_id(), text);
 			}
 		});
 		pwCancel.setOnClickListener(new View.OnClickListener() {
@@ -796,7 +784,7 @@ public class MsgNoticeListActivity extends BaseActivity implements View.OnClickL
 		params.put("pId", pId);
 		params.put("pPwd", pPwd);
 
-		String url = "http://api.notes.example/api/paper/decryptPaper";
+		String url = "https://api.notes.example/api/paper/decryptPaper";
 		HttpCacheUtil.getDatafromUrl(url, params,
 				new FirstCacheHandler() {
 					@Override
@@ -814,6 +802,13 @@ public class MsgNoticeListActivity extends BaseActivity implements View.OnClickL
 								paperModel.setP_isdecrypt("1");
 								mAdapter.notifyDataSetChanged();
 								jumpToPaper(paperModel);
+								pop.dismiss();
+							} else {
+								for (int j = 0; j < pw.size(); j++) {
+									pw.get(j).setText("");
+								}
+								pw.get(0).requestFocus();
+								ToastUtils.show(MsgNoticeListActivity.this, "密码不正确");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -822,7 +817,6 @@ public class MsgNoticeListActivity extends BaseActivity implements View.OnClickL
 					}
 
 				});
-		pop.dismiss();
 	}
 
 	class IemClickLitener implements AdapterView.OnItemClickListener {

@@ -78,7 +78,8 @@ public class MsgPaperTest extends TestSupport {
 			((EditText) pop.findViewById(id)).setText("9");
 		}
 		pop.findViewById(R.id.pw_ok).performClick();
-		assertEquals("密码不正确", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", ((EditText) pop.findViewById(boxes[0])).getText().toString());
 		for (int i = 0; i < 4; i++) {
 			((EditText) pop.findViewById(boxes[i])).setText("" + (i + 1));
 		}
