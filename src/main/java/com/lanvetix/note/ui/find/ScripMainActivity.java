@@ -664,7 +664,7 @@ public class ScripMainActivity extends BaseActivity implements
 			}
 			
 			params.put("pFont", fontType);
-			String url = "http://api.scrip.example/api/paper/add";
+			String url = "https://api.scrip.example/api/paper/add";
 			HttpCacheUtil.getDatafromUrl(url, params, new FirstCacheHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
