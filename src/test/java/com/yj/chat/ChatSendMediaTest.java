@@ -1,5 +1,6 @@
 package com.yj.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.yj.chat.ui.ChatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.jivesoftware.smack.packet.Message;
@@ -45,6 +48,23 @@ public class ChatSendMediaTest extends ChatTestSupport {
 		assertEquals(chat.getPackageManager().getPackageInfo(chat.getPackageName(), 0).versionName, upload.get("app_version"));
 		assertTrue(Backend.get().files.get(m.getBody()).length > 0);
 		until(() -> rows(chat).getCount() == 1 && ((ChatMessage) rows(chat).getItem(0)).getIsUpload());
+	}
+
+	/** A picked photo taken on its side is sent, and the album's file stays as it was. */
+	@Test
+	public void sendingARotatedPhotoLeavesThePickedFile() throws Exception {
+		final ChatActivity chat = openChat().get();
+		File f = photo();
+		ExifInterface exif = new ExifInterface(f.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+		byte[] before = Files.readAllBytes(f.toPath());
+		chat.findViewById(R.id.photo_add_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		assertEquals("image", header(peerReceives(), "type"));
+		assertArrayEquals(before, Files.readAllBytes(f.toPath()));
 	}
 
 	/** A held-down recording is uploaded on release and sent with its duration, which the row shows. */

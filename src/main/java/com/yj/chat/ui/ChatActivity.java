@@ -1094,7 +1094,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
 				Attachment att = new Attachment();
 				att.setLocalFilePath(filePath);
 				att.setAttType(ChatMessage.MESSAGE_TYPE.image);
-				// Compresses the file in place before it is uploaded.
+				// Decodes the file once; the file itself is left as it is.
 				UtilFuncs.compression(new File(filePath), 1);
 				ChatMessage msg = ChatMessageBuilder.buildSendImgMsg(mChatToAccount,"", mChatToUName);
 				att.setMsgId(msg.getMsgId());
@@ -1288,8 +1288,8 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
 	}
 
 	/**
-	 * An empty path resets all attached-image state and frees the thumbnail. Otherwise the file on
-	 * disk is rewritten with the rotation applied before sendBmpMsg uploads that same path.
+	 * An empty path resets all attached-image state and frees the thumbnail. Otherwise a rotated
+	 * copy is written to the app's files, and sendBmpMsg uploads that copy; the picked file stays.
 	 */
 	private void updateAttachedImage(String path, int rotation) {
 		if (StringUtil.isEmpty(path)) {
@@ -1308,11 +1308,12 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
 			Bitmap bitmap = ImageUtil.scaleImageFile(imageFile, 200);
 			Bitmap rotated = ImageUtil.rotate(bitmap, rotateDegrees);
 			
-			ImageUtil.rotateImageFile(imageFile, imageFile, rotateDegrees);
+			File sendFile = rotateDegrees % 360 == 0 ? imageFile : new File(getFilesDir(), "rotated_" + imageFile.getName());
+			ImageUtil.rotateImageFile(imageFile, sendFile, rotateDegrees);
 			
 			Bitmap bitMapTosend=rotated;
 			if(!TextUtils.isEmpty(path)){
-				sendBmpMsg(path,false, bitMapTosend);
+				sendBmpMsg(sendFile.getPath(),false, bitMapTosend);
 			}
 			
 			if(popup!=null){
