@@ -176,14 +176,16 @@ public class MakeBookAdminActivity extends BaseActivity {
 
 	}
 
+	private int page = 1;
+
 	private void getDataFromUrl() {
 
-		// Requests only the first page of up to 10 books, with an empty title filter.
+		// Requests the books a page of up to 10 at a time, with an empty title filter.
 		String url = "http://api.notes.example/api/book/listBook";
 		RequestParams params = new RequestParams();
 		params.put("uId", uId);
 		params.put("title", "");
-		params.put("page", 1);
+		params.put("page", page);
 		params.put("perPage", 10);
 		System.out.println(params.toString());
 		HttpCacheUtil.getDatafromUrl(url, params, new FirstCacheHandler() {
@@ -196,6 +198,11 @@ public class MakeBookAdminActivity extends BaseActivity {
 					if (code == 0) {
 						List<MakeBook> tempList = JsonObj2List(jsonObject);
 						setData(tempList);
+						// A full page may have more behind it: the next page is asked for until one comes back short.
+						if (tempList.size() == 10) {
+							page++;
+							getDataFromUrl();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

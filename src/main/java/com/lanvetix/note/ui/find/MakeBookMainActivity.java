@@ -166,12 +166,14 @@ public class MakeBookMainActivity extends BaseActivity {
 	}
 	
 
+	private int page = 1;
+
 	private void getDataFromUrl(){
     	String url ="http://api.notes.example/api/book/listBook";
 		RequestParams params = new RequestParams();
 		params.put("uId", uId);
 		params.put("title", "");
-		params.put("page", 1);
+		params.put("page", page);
 		params.put("perPage", 10);
 		System.out.println(params.toString());
 		HttpCacheUtil.getDatafromUrl(url, params, new FirstCacheHandler() {
@@ -185,6 +187,11 @@ public class MakeBookMainActivity extends BaseActivity {
         			List<MakeBook> tempList = JsonObj2List(
         					jsonObject);
         			setData(tempList);
+        			// A full page may have more behind it: the next page is asked for until one comes back short.
+        			if (tempList.size() == 10) {
+        				page++;
+        				getDataFromUrl();
+        			}
         		}
 
         	} catch (JSONException e) {

@@ -160,6 +160,33 @@ public class MakeBookTest extends FindTestSupport {
 	}
 
 	@Test
+	public void editedBriefShowsWhenTheBookIsEditedAgain() throws Exception {
+		Map<String, Object> me = newUser("简");
+		logIn(me);
+		row("book", "b_id", "u_id", id(me), "b_title", "甲", "b_brief", "旧");
+		final MakeBookMainActivity a = books(me);
+		final GridView grid = (GridView) a.findViewById(R.id.makebook_main_feature_gv);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		cell(a, 1).findViewById(R.id.makebook_main_girdview_item_text).performClick();
+		((EditText) popup().getContentView().findViewById(R.id.cb_name)).setText("新");
+		fillBookPop("甲");
+		waitFor(() -> "修改成功".equals(toast()));
+		cell(a, 1).findViewById(R.id.makebook_main_girdview_item_text).performClick();
+		assertEquals("新", ((EditText) popup().getContentView().findViewById(R.id.cb_name)).getText().toString());
+	}
+
+	@Test
+	public void listsBooksBeyondTheFirstPage() throws Exception {
+		Map<String, Object> me = newUser("多");
+		logIn(me);
+		for (int i = 0; i < 11; i++) {
+			row("book", "b_id", "u_id", id(me), "b_title", "书" + i);
+		}
+		final GridView grid = (GridView) books(me).findViewById(R.id.makebook_main_feature_gv);
+		waitFor(() -> grid.getAdapter().getCount() == 12);
+	}
+
+	@Test
 	public void removeTwoFeedsBeforeTheFirstAnswer() throws Exception {
 		Map<String, Object> me = newUser("删");
 		logIn(me);

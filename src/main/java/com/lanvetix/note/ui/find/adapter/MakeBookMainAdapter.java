@@ -258,6 +258,7 @@ public class MakeBookMainAdapter extends BaseAdapter {
 						// The model is updated and the grid rebound, so the grid stays
 						// consistent without reloading.
 						book.setB_title(bTitle);
+						book.setB_brief(bBrief);
 						notifyDataSetChanged();
 						ToastUtils.show(context, "修改成功");
 					}
