@@ -199,13 +199,13 @@ public class SwitchButton extends View {
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			// if isClick , move the switch_button to other state
+			// a cancelled touch is no click: keep the switch_button in its state
 			if(Math.abs(event.getX() - baseX) < clickLong ){
 				if (position == OPEN) {
-					moveToL();
+					moveToR();
 					return false;
 				}
-				moveToR();
+				moveToL();
 				return false;
 			}
 			// otherwise snap to the side the switch_button was dragged past the middle to

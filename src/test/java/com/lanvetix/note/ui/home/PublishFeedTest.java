@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -71,6 +72,14 @@ public class PublishFeedTest extends HomeTestSupport {
 		final HomeMainActivity h = start(HomeMainActivity.class, new Intent());
 		waitFor(() -> HomeMainTest.adapter(h).getCount() > 0);
 		assertEquals(f.get("f_id"), HomeMainTest.adapter(h).getFeedList().get(0).getF_id());
+	}
+
+	@Test
+	public void cancelledTouchKeepsThePrivacySwitch() {
+		SwitchButton s = (SwitchButton) open(newUser("隐私")).findViewById(R.id.publish_switch_button);
+		s.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		s.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		assertEquals(SwitchButton.OPEN, s.position);
 	}
 
 	@Test
