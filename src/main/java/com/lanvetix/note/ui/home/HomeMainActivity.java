@@ -135,6 +135,8 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 	private int order = 1;
 	int title_feed = 1;
 	int mp3_int = 1;
+	/** The song is being prepared: it starts itself once ready, and a tap before that stops it. */
+	boolean mp3Preparing = false;
 	boolean first = true;
 
 	@Override
@@ -324,9 +326,18 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 							});
 					try {
 						if (createState) {
-							mediaPlayer.prepare();
+							mp3Preparing = true;
+							mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+								@Override
+								public void onPrepared(MediaPlayer mp) {
+									mp3Preparing = false;
+									mp.start();
+								}
+							});
+							mediaPlayer.prepareAsync();
+						} else {
+							mediaPlayer.start();
 						}
-						mediaPlayer.start();
 						double seconds = 0;
 						for (String part : mp3_time_str.split(":")) {
 							seconds = seconds * 60 + Double.parseDouble(part);
@@ -338,11 +349,10 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
 						releaseMp3Player();
-					} catch (IOException e) {
-						e.printStackTrace();
-						releaseMp3Player();
 					}
 
+				} else if (mp3Preparing) {
+					releaseMp3Player();
 				} else if (mediaPlayer != null) {
 					mediaPlayer.pause();
 					mp3_play_time.stop();

@@ -3,7 +3,6 @@ package com.lanvetix.note.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -89,7 +88,7 @@ public class HomeMainTest extends HomeTestSupport {
 		a.findViewById(R.id.sentence_recorder_rl).performClick();
 		waitFor(() -> MediaManager.isPlaying());
 		a.findViewById(R.id.mp3_play_menu).performClick();
-		assertTrue(a.mediaPlayer.isPlaying());
+		waitFor(() -> a.mediaPlayer.isPlaying());
 		assertFalse(MediaManager.isPlaying());
 		a.findViewById(R.id.home_main_article_ll).performClick();
 		HomeWebViewActivity web = openStarted(a, HomeWebViewActivity.class);
