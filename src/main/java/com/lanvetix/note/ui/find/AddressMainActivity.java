@@ -142,10 +142,10 @@ public class AddressMainActivity extends BaseActivity {
 						JSONArray jsonArray = response.getJSONObject("data").getJSONArray("address");
 						AddressModel tempList = new AddressModel();
 						tempList = gson.fromJson(jsonArray.getJSONObject(0).toString(), collectionType);
-						mb_consignee_name.setText(tempList.getCa_name().toString());
-						mb_consignee_phone.setText(tempList.getCa_name().toString());
-						mb_consignee_code.setText(tempList.getCa_name().toString());
-						mb_consignee_position_ed.setText(tempList.getCa_name().toString());
+						mb_consignee_name.setText(tempList.getCa_contact().toString());
+						mb_consignee_phone.setText(tempList.getCa_phone().toString());
+						mb_consignee_code.setText(tempList.getCa_post().toString());
+						mb_consignee_position_ed.setText(tempList.getCa_address().toString());
 					}
 				} catch (Exception e) {
 				}
