@@ -118,7 +118,7 @@ public class CheckSingleTitleLayout extends LinearLayout implements View.OnClick
 			if (list.size() > 0) {
 				tvMap.clear();				
 				// The layout stays disabled and isLayoutFinish false until an expand or collapse
-				// image is added.
+				// image is added, or until the list ends without one.
 				setEnabled(false);
 				isLayoutFinish = false;
 				stop = false;
@@ -144,6 +144,11 @@ public class CheckSingleTitleLayout extends LinearLayout implements View.OnClick
 							isLayoutFinish = true;
 						}
 					}
+				}
+				// A list that fits without an expand or collapse image ends here.
+				if (!isLayoutFinish) {
+					setEnabled(true);
+					isLayoutFinish = true;
 				}
 			}
 			// The map now holds new views, so the highlight is applied again to the new view for
