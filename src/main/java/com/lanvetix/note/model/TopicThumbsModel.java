@@ -1,10 +1,12 @@
 package com.lanvetix.note.model;
 
+import java.io.Serializable;
+
 /**
  * One element of TopicModel's thumbnail list. Width and height are strings, so parse them before
  * sizing views.
  */
-public class TopicThumbsModel {
+public class TopicThumbsModel implements Serializable {
 	private String thumb_path_qn;
 	private String thumb_w;
 	private String thumb_h;
