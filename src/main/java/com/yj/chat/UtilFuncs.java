@@ -720,13 +720,12 @@ public class UtilFuncs{
     public static boolean queryIntent(Context context, Intent intent) {
 
         final PackageManager packageManager = context.getPackageManager();
-        // the query result does not change the outcome; this always returns true
         final List<ResolveInfo> list = packageManager.queryIntentActivities(  
             intent, PackageManager.MATCH_DEFAULT_ONLY);  
         if (list.size() > 0) {  
         	return list.size() > 0;
         }
         
-        return true;
+        return false;
     }
 }
