@@ -138,6 +138,7 @@ public class MainActivity extends BaseActivity implements ThreadsDbAdapter.Threa
 		if (chatTo != null && AppSingleton.isFromNotify == 1) {
 			AppSingleton.isFromNotify = 0;
 			openChat(chatTo, intent.getStringExtra(ChatActivity.EXTRA_KEY_UNAME));
+			return;
 		}
 		showTab(intent.getIntExtra("to", 0));
 	}

@@ -74,5 +74,10 @@ public class MainActivityTest extends TestSupport {
 		AppSingleton.isFromNotify = 1;
 		Activity fromNotify = main(new Intent().putExtra("to", 3).putExtra("chat_to_user_id", "4243").putExtra("chat_to_user_name", "n"));
 		assertEquals("4243", next(fromNotify).getStringExtra(ChatActivity.EXTRA_KEY_UID));
+		// without a tab the chat stays on top
+		AppSingleton.isFromNotify = 1;
+		Activity noTab = main(new Intent().putExtra("chat_to_user_id", "4244"));
+		assertEquals("4244", next(noTab).getStringExtra(ChatActivity.EXTRA_KEY_UID));
+		assertEquals(null, next(noTab));
 	}
 }
