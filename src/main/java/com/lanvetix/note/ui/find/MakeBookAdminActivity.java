@@ -176,17 +176,18 @@ public class MakeBookAdminActivity extends BaseActivity {
 
 	}
 
+	private static final int PER_PAGE = 10;
 	private int page = 1;
 
 	private void getDataFromUrl() {
 
-		// Requests the books a page of up to 10 at a time, with an empty title filter.
+		// Requests the books a page of up to PER_PAGE at a time, with an empty title filter.
 		String url = "http://api.notes.example/api/book/listBook";
 		RequestParams params = new RequestParams();
 		params.put("uId", uId);
 		params.put("title", "");
 		params.put("page", page);
-		params.put("perPage", 10);
+		params.put("perPage", PER_PAGE);
 		System.out.println(params.toString());
 		HttpCacheUtil.getDatafromUrl(url, params, new FirstCacheHandler() {
 
@@ -199,7 +200,7 @@ public class MakeBookAdminActivity extends BaseActivity {
 						List<MakeBook> tempList = JsonObj2List(jsonObject);
 						setData(tempList);
 						// A full page may have more behind it: the next page is asked for until one comes back short.
-						if (tempList.size() == 10) {
+						if (tempList.size() == PER_PAGE) {
 							page++;
 							getDataFromUrl();
 						}

@@ -166,6 +166,7 @@ public class MakeBookMainActivity extends BaseActivity {
 	}
 	
 
+	private static final int PER_PAGE = 10;
 	private int page = 1;
 
 	private void getDataFromUrl(){
@@ -174,7 +175,7 @@ public class MakeBookMainActivity extends BaseActivity {
 		params.put("uId", uId);
 		params.put("title", "");
 		params.put("page", page);
-		params.put("perPage", 10);
+		params.put("perPage", PER_PAGE);
 		System.out.println(params.toString());
 		HttpCacheUtil.getDatafromUrl(url, params, new FirstCacheHandler() {
 			@Override
@@ -188,7 +189,7 @@ public class MakeBookMainActivity extends BaseActivity {
         					jsonObject);
         			setData(tempList);
         			// A full page may have more behind it: the next page is asked for until one comes back short.
-        			if (tempList.size() == 10) {
+        			if (tempList.size() == PER_PAGE) {
         				page++;
         				getDataFromUrl();
         			}
